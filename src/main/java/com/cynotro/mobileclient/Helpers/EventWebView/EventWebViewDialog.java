@@ -1,0 +1,301 @@
+package com.cynotro.mobileclient.Helpers.EventWebView;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cynotro.tapi.commons.login.ETLoginResponse;
+import com.google.gson.Gson;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.http.util.EncodingUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventWebViewDialog extends WebView
+{
+	EventWebViewCallback mListener = null;
+	private boolean mIsWebViewAvailable;
+    AtomicBoolean didShowView = new AtomicBoolean(false);
+    Handler showFallBackHandler = new Handler();
+
+	public EventWebViewDialog(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public EventWebViewDialog(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+	}
+
+	public EventWebViewCallback getmListener()
+	{
+		return mListener;
+	}
+
+	public void StartWorkPost(Context context, ETLoginResponse toekn_params, EventWebViewCallback Listener,String urlToGo)
+	{
+		CreateWebView(context,Listener,urlToGo);
+		String afterDecode = "";
+		if(toekn_params!=null)
+		{
+			Gson gson = new Gson();
+			String json = gson.toJson(toekn_params);
+			afterDecode = "loginData="+json;
+		}
+		if(afterDecode==null)
+			afterDecode="";
+
+		if(urlToGo!= null)
+			this.postUrl(urlToGo, EncodingUtils.getBytes( afterDecode, "utf-8" ));
+	}
+
+	public void LoadUrl(String iUrl)
+	{
+		if(iUrl!=null&&iUrl.length()>0)
+			loadUrl(iUrl);
+	}
+
+
+	public void StartWorkGet(Context context,EventWebViewCallback Listener)
+	{
+		String fakeUrl = "";
+		CreateWebView(context,Listener,fakeUrl);
+	}
+
+	public void StartWorkGet(Context context,EventWebViewCallback Listener,String urlToGo)
+	{
+		CreateWebView(context,Listener,urlToGo);
+		if(urlToGo!= null)
+			loadUrl(urlToGo);
+	}
+
+    public void StartWorkGet(Context context,EventWebViewCallback Listener,String urlToGo,String eventName,JSONObject eventProps)
+	{
+		CreateWebView(context,Listener,urlToGo);
+		if(urlToGo!= null)
+			loadUrl(urlToGo);
+		SendToJavaScript(eventName, eventProps);
+	}
+
+
+
+
+	public void CreateWebView(final Context context, EventWebViewCallback Listener, String urlToGo)
+	{
+		mListener = Listener;
+		getSettings().setJavaScriptEnabled(true);
+		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
+		requestFocus(View.FOCUS_DOWN);
+        
+		mIsWebViewAvailable = true;
+
+		setOnTouchListener(new OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				if (mIsWebViewAvailable == true)
+				{
+					switch (event.getAction())
+					{
+						case MotionEvent.ACTION_DOWN:
+						case MotionEvent.ACTION_UP:
+							if (v.hasFocus() == false)
+							{
+								v.requestFocus();
+							}
+							break;
+						default:
+							break;
+					}
+				}
+				return false;
+			}
+		});
+
+		WebChromeClient wbc = new WebChromeClient()
+		{
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				return super.onJsAlert(view, url, message, result);
+			}
+		};
+		setWebChromeClient(wbc);
+
+
+
+		setWebViewClient(new WebViewClient()
+		{
+
+
+			@Override
+			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+				super.onFormResubmission(view, dontResend, resend);
+				resend.sendToTarget();
+			}
+
+
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+			{
+				try {
+					if (mListener != null) {
+						mListener.OnWebViewLoaded(false);
+					}
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				super.onReceivedError(view, errorCode, description, failingUrl);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url)
+			{
+                if(!didShowView.get())
+                {
+                    PageFinishedLoading(context);
+                    didShowView.set(true);
+                }
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+                view.loadUrl(url);
+
+				return true;
+			}
+
+
+		});
+
+        // fallback in case the page never reports that it finished loading
+        showFallBackHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+               if(didShowView.get() == false)
+               {
+                   PageFinishedLoading(context);
+                   didShowView.set(true);
+               }
+            }
+        },4500);
+
+		getSettings().setUserAgentString(
+				"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/45.0.2454.93 Safari/537.36 EventWebView/0.1.0");
+		AddInterface();
+        didShowView.set(false);
+
+
+	}
+
+
+
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus)
+	{
+		try
+		{
+			super.onWindowFocusChanged(hasWindowFocus);
+		} catch (NullPointerException e)
+		{
+		}
+
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt)
+	{
+		try
+		{
+			super.onScrollChanged(l, t, oldl, oldt);
+		} catch (Exception e)
+		{
+		}
+	}
+
+	@Override
+	public boolean onCheckIsTextEditor()
+	{
+		return true;
+	}
+
+	public void PageFinishedLoading(Context context)
+	{
+
+			if(mListener!=null)
+			{
+				mListener.OnWebViewLoaded(true);
+			}
+	}
+
+	public void SendToJavaScript(String eventName,JSONObject jsonParams)
+	{
+		JSONObject json = new JSONObject();
+		try
+		{
+			if(eventName != null) {
+				json.put("eventName", eventName);
+			}
+			if(jsonParams != null)
+				json.put("eventProperties", jsonParams);
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		String sendUrl= "javascript:WebViewJavascriptBridge.onEvents("+json.toString()+")";
+		loadUrl(sendUrl);
+
+	}
+
+	public void AddInterface()
+	{
+		addJavascriptInterface(new JavaScriptInterface(getContext(),mListener), "WebViewJavascriptBridge");
+	}
+
+	public static class JavaScriptInterface
+	{
+		Context mContext;
+        EventWebViewCallback mListener;
+		/** Instantiate the interface and set the context */
+		JavaScriptInterface(Context c,EventWebViewCallback l)
+		{
+			mContext = c;
+            mListener = l;
+		}
+
+		@JavascriptInterface
+		public void send(String try1)
+		{
+			JSONObject obj = new JSONObject();
+			if(try1!=null)
+			{
+				try
+				{
+					obj = new JSONObject(try1);
+				}
+				catch (Exception e)
+				{
+				}
+			}
+            if(mListener!=null) {
+                mListener.OnEvent(obj);
+            }
+		}
+	
+	}
+
+}

@@ -1,0 +1,721 @@
+package com.cynotro.tapi.logs;
+
+import static com.cynotro.tapi.logs.ETLogActions.CONNECT_TO_PUSH;
+import static com.cynotro.tapi.logs.ETLogActions.EMPTY_INSTRUMENT_NAME;
+import static com.cynotro.tapi.logs.ETLogActions.FULL_LOGIN;
+import static com.cynotro.tapi.logs.ETLogActions.GET_CLIENT_PORTFOLIO;
+import static com.cynotro.tapi.logs.ETLogActions.GET_LOGIN_DATA;
+import static com.cynotro.tapi.logs.ETLogActions.LOGIN_REQUEST;
+import static com.cynotro.tapi.logs.ETLogActions.ZERO_RATE;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
+
+import com.cynotro.tapi.commons.error.ETErrorObject;
+import com.cynotro.tapi.commons.insreumnetMetaData.ETInstrumentMetaData;
+import com.cynotro.tapi.commons.login.LoginData.ETLoginResultContainer;
+import com.cynotro.tapi.commons.portfolio.ETPortfolioResponse;
+import com.cynotro.tapi.helpers.PushConnectorlight;
+import com.cynotro.tapi.logs.ETLogObject.Builder;
+import com.cynotro.tapi.managers.ETCommonManager;
+import com.cynotro.tapi.managers.ETError;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static helpers that fill an ETLogObject.Builder and send it. A builder passed in is mutated and
+ * sent; a null one is replaced by a fresh builder. The singleton queues raw JSON payloads into two
+ * separate bags.
+ */
+public class ETLogsSender {
+
+	private ExecutorService mExecutor;
+	/**
+	 * Created eagerly when the class loads, so getInstance never returns null.
+	 */
+	private static final ETLogsSender mInstance = new ETLogsSender();
+	private static JSONArray mLogsBag = new JSONArray();
+	private static JSONArray mLogsBagSplunk = new JSONArray();
+	public static String generalTapiError = "Error";
+	private ETLogsSender() {
+		// A single-thread executor runs the queued tasks one at a time in submission order. Only
+		// those tasks add to or replace the two static bags.
+		this.mExecutor = Executors.newSingleThreadExecutor();
+	}
+
+	public static ETLogsSender getInstance() {
+		return mInstance;
+	}
+
+	/**
+	 * Falls back to "UnKnown" for both parts when the response, aggregated result or summary is
+	 * null. With no data the error string is "[UnKnown][UnKnown]".
+	 */
+	public static void SendErrorLogForLoginData(Builder mLogLoginData, ETLoginResultContainer response, String guid) {
+		if (mLogLoginData == null) {mLogLoginData = new Builder();}
+		mLogLoginData.setGUID(guid);
+		String error = "UnKnown";
+		String error2 = "UnKnown";
+		if (response != null) {
+			if (response.getAggregatedResult() != null) {
+				if (response.getAggregatedResult().getResponseSummary() != null) {
+					error =	response.getAggregatedResult().getResponseSummary().getErrorInCall();
+				
+					error2 =	response.getAggregatedResult().getResponseSummary().getErrorMessage();
+				}
+				
+			}
+		}
+		
+		if (mLogLoginData == null) {mLogLoginData = new Builder();}
+		mLogLoginData.setErrorString("[" + error + "][" + error2 + "]");
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.ERR,"[Failure reason = " + error + " failed]"+ "[Error message= " + error2 + "]");
+		mLogLoginData.send();
+	}
+
+	public static void sendPortfolioRecieved(Builder mLogLoginData, ETPortfolioResponse response) {
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder();}
+		
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_CLIENT_PORTFOLIO, ETLogStatus.OK, GetPortfolioStringRequest(response));
+		mLogLoginData.send();
+	}
+	/**
+	 * Always sends exactly one OK entry. The details hold portfolio counts only when every level
+	 * down to the private portfolio content is non-null; otherwise they are null.
+	 */
+	public static void sendSuccessLogForLoginData(Builder mLogLoginData, ETLoginResultContainer response, String guid) {
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder(GET_LOGIN_DATA);}
+		mLogLoginData.setGUID(guid);
+
+		if (response != null) {
+			if (response.getAggregatedResult() != null) {
+				if (response.getAggregatedResult().getApiResponses() != null) {
+					if (response.getAggregatedResult().getApiResponses().getPrivatePortfolio() != null) {
+						if( response.getAggregatedResult().getApiResponses().getPrivatePortfolio().getContent() != null) {
+							mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, GetPortfolioStringRequest(response.getAggregatedResult().getApiResponses().getPrivatePortfolio().getContent()));
+							mLogLoginData.send();
+						} else {
+							mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+							mLogLoginData.send();
+						}
+					} else {
+						mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+						mLogLoginData.send();
+					}	
+				} else {
+					mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+					mLogLoginData.send();
+				}
+			} else {
+				mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+				mLogLoginData.send();
+			}
+			
+		} else {
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+			mLogLoginData.send();
+		}
+	}
+
+	/**
+	 * The response must not be null; a null client portfolio or null lists count as 0. Example
+	 * output: "[Positions = 2][Orders = 0][Mirrors =1][StockOrders = 0][Creadit (dollars) =
+	 * 150.5]".
+	 */
+	private static String GetPortfolioStringRequest(ETPortfolioResponse response)
+	{
+		int mirrors = 0;
+		int positions = 0;
+		int orders = 0;
+		int stockorders = 0;
+		double credit = 0 ;
+		if(response.getClientPortfolio() != null)
+		{
+			credit =  response.getClientPortfolio().getCredit();
+			
+			if( response.getClientPortfolio().getMirrors() != null)
+			{
+				mirrors = response.getClientPortfolio().getMirrors().size();
+
+			}
+			if( response.getClientPortfolio().getOrders() != null)
+			{
+				orders = response.getClientPortfolio().getOrders().size();
+
+			}
+			if( response.getClientPortfolio().getStockOrders() != null )
+			{
+				stockorders = response.getClientPortfolio().getStockOrders().size();
+			}
+			if( response.getClientPortfolio().getPositions() != null )
+			{
+				positions = response.getClientPortfolio().getPositions().size();
+			}
+		}
+
+		return "[Positions = " + positions  + "]"
+				+ "[Orders = " + orders  + "]"
+				+ "[Mirrors =" + mirrors+ "]"
+				+ "[StockOrders = " + stockorders  + "]"
+				+ "[Creadit (dollars) = " + credit  + "]";
+	}
+	/**
+	 * A null connector still logs OK, with "--" in place of the connection id.
+	 */
+	public static void SendConnectToPushSuccess(Builder mLogLoginData, PushConnectorlight mPushConnector) {
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder(CONNECT_TO_PUSH );}
+		if (mPushConnector != null) {
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.OK," " +
+					"[ConnectionID = " +  mPushConnector.GetConnectionId() + "]");
+			mLogLoginData.send();
+		} else {
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.OK," " +
+					"[ConnectionID = --" + "]");
+			mLogLoginData.send();
+		}
+	}
+
+	/**
+	 * Logs the given action with OK status; a null connector shows "--" as the connection id.
+	 */
+	public static void SendPushStatus(PushConnectorlight mPushConnector, ETLogActions status) {
+		if (mPushConnector != null) {
+		
+		(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.OK," " +
+					"[ConnectionID = " +  mPushConnector.GetConnectionId() + "]").send();
+		} else {
+			(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.OK," " +
+					"[ConnectionID = --" + "]").send();
+		}
+	}
+	
+
+	public static void SendConnectToPushError(Builder mLogLoginData, String statusDetails) {
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder(CONNECT_TO_PUSH);}
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.ERR,statusDetails);
+		mLogLoginData.send();	
+	}
+
+	/**
+	 * An empty or null username becomes "", so the details start with a comma. For example, a real
+	 * account on wifi gives "name, Real, Wifi" and an empty demo name gives ", Demo".
+	 */
+	public static void SendLoginButtonClick(Context ctx, String username, boolean isReal) {
+		String userNameDetails = username;
+		if (TextUtils.isEmpty(username)) {userNameDetails = "";}
+		if (isReal) {
+			userNameDetails += ", " +  "Real";
+		} else {
+			userNameDetails += ", " + "Demo";
+
+		}
+		try {
+			ConnectivityManager conMan = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+			// Network types 0 and 1 are read as mobile and wifi. Mobile is checked first, so when
+			// both are up the entry says "3G". Any failure here, including a null NetworkInfo, is
+			// swallowed and the login is still logged without a network tag.
+			NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState();
+			NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+			if (mobile != null && wifi != null) {
+			
+				if(mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
+					userNameDetails += ", " + "3G";
+				} else if(wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING){
+					userNameDetails += ", " + "Wifi";
+				}
+			}	
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		(new Builder(LOGIN_REQUEST, ETLogStatus.OK)).setStatusDetials(userNameDetails).setUserName(username).send();
+	}
+
+	/**
+	 * Sets the GUID, then delegates to the overload below.
+	 */
+	public static void SendError(Builder mLogLoginData, ETErrorObject error, ETLogActions action, Integer posID, String extra, String errorDetails, String guid) {
+		if (mLogLoginData == null) {mLogLoginData = new Builder(action);}
+		mLogLoginData.setGUID(guid);
+		SendError(mLogLoginData, error, action, posID, extra, errorDetails);
+	}
+	
+	/**
+	 * Status starts as ERR and becomes TIMEOUT only when the error code equals ET_ERROR_TIMEOUT. A
+	 * null error or null code logs "Unknown" for both reason and message. A null extra is shown as
+	 * "--".
+	 */
+	public static void SendError(Builder mLogLoginData, ETErrorObject error, ETLogActions action, Integer posID, String extra, String errorDetails) {
+		if (mLogLoginData == null) {mLogLoginData = new Builder(action);}
+		mLogLoginData.setmActionIdAndStatusId(action, ETLogStatus.ERR);
+		if (posID != null) { 
+			mLogLoginData.setPositionId(posID);
+		}
+		if (error != null && error.getErrorCode() != null) {
+			mLogLoginData.setmStatusDetails("[Failure reason = " +  error.getFieldName() + " failed]"+ "[Error message= " + error.getErrorCode() +"]"+ "[extra=" + (extra == null ? "--]" : extra));
+			if (error.getErrorCode().equals(ETError.ErrorEnum.ET_ERROR_TIMEOUT)) {
+				mLogLoginData.setmActionIdAndStatusId(action, ETLogStatus.TIMEOUT);
+			}
+		} else {
+			mLogLoginData.setmStatusDetails("[Failure reason = Unknown failed]"+ "[Error message= Unknown]" + "[extra=" + (extra == null ? "--]" : extra));
+		}
+
+		if (errorDetails != null) {
+			mLogLoginData.setErrorString(errorDetails);
+		}
+		
+		mLogLoginData.send();
+	}
+	
+	/**
+	 * Passes -1 rather than null as the position, so this overload always sets position id -1.
+	 */
+	public static void SendError(ETLogActions action, String error, Integer errorCode) {
+
+		SendError(action, error, -1, errorCode);
+	}
+	
+	/**
+	 * The error string is the message with the code appended. For example, "fail" and 5 give
+	 * "fail[Error code= 5]". It overwrites the message set at the earlier setErrorString. With a
+	 * null message it starts with "[Error message= Unknown]".
+	 */
+	public static void SendError(ETLogActions action, String error, Integer posID,  Integer errorCode) {
+
+		Builder mLogLoginData = new Builder(action);
+		if (posID != null) { 
+			mLogLoginData.setPositionId(posID);
+		}
+		mLogLoginData.setmActionIdAndStatusId(action, ETLogStatus.ERR);
+		String errorStr = "[Error message= Unknown]";
+		if (error != null) {
+			errorStr = error;
+			mLogLoginData.setErrorString(error);
+		}  
+		if (errorCode != null) {
+			errorStr += "[Error code= " +  errorCode  + "]";
+		} 
+		
+		// The status details always carry the code, printed as "null" when errorCode is null.
+		mLogLoginData.setStatusDetials("[Error code= " +  errorCode  + "]" + (error == null ? "" : error)).setErrorString(errorStr).send();
+	}
+
+	public static void SendPushError(PushConnectorlight mPushConnector, ETLogActions status) {
+		if (mPushConnector != null) {
+		
+		(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.OK," " +
+					"[ConnectionID = " +  mPushConnector.GetConnectionId() + "]").send();
+		} else {
+			(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.OK," " +
+					"[ConnectionID = --" + "]").send();
+		}
+		
+	}
+
+	public static void SendFullLoginSuccess(Builder mLogLoginData) {
+
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder(FULL_LOGIN);}
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.OK,"");
+		mLogLoginData.send();
+	}
+ 
+	/**
+	 * The status and action arguments are used only when a new builder is created; a builder
+	 * passed in keeps its own action and status.
+	 */
+	public static void SendLogWithPosition(Builder mLogLoginData, ETLogStatus status,ETLogActions obj,int posId, String guid) {
+
+		if (mLogLoginData == null) {mLogLoginData = (new Builder(obj,status)).setStartedTime();}
+		mLogLoginData.setGUID(guid);
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.send();
+	}
+	
+	public static void SendRegisterMirror(Builder mLogLoginData,ETLogActions obj,int posId, String parentUserName)
+	{
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Parent username = " + parentUserName + "]" + "[MirrorID = " + posId + "]").setStartedTime().send();
+		mLogLoginData.send();
+	}
+	
+	public static void SendrMirrorReachStopLoss(Builder mLogLoginData,ETLogActions obj,int posId, String closeRate)
+	{
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Close Rate = " + closeRate + "]" + "[MirrorID = " + posId + "]").setStartedTime().send();
+		mLogLoginData.send();
+	}
+	
+	
+	public static void SendOpenPositionRequest(Builder mLogLoginData,ETLogActions obj,ETLogStatus status,int posId, boolean IsSell, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate)
+	{
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
+				"[Buy/Sell= " + (IsSell == true ? "sell" : "buy") + "]" 
+						+ "[Amount = " + Amount + "]"
+						+ "[Current Price= " + ClientViewRate + "]"
+						+ "[Instrument= " + InstrumentID + "}]"
+						+ "[Leverage = " + Leverage + "]" 
+						+ "[Request SL rate = " + StopLossRate + "]"
+						+ "[Request TP rate = " + TakeProfitRate + "]").setStartedTime().send();
+	}
+
+	public static void SendOpenOrderRequest(Builder mLogLoginData,ETLogActions obj,ETLogStatus status,int posId, boolean IsSell, double Orderrate, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate)
+	{	if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
+				"[Order rate = " + Orderrate + "]" +
+						"[Buy/Sell= " + (IsSell == true ? "sell" : "buy") + "]" 
+						+ "[Amount = " + Amount + "]"
+						+ "[Current Price= " + ClientViewRate + "]"
+						+ "[Instrument= " + InstrumentID + "}]"
+						+ "[Leverage = " + Leverage + "]" 
+						+ "[Request SL rate = " + StopLossRate + "]"
+						+ "[Request TP rate = " + TakeProfitRate + "]").setStartedTime().send();
+	}
+
+	public static void SendOpenOrderDone(Builder mLogLoginData,ETLogActions obj, int orderId, boolean IsSell, double Orderrate, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate, boolean isatMarket)
+	{	
+
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(orderId);
+		String s = (IsSell) ? "sell" : "buy";
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,
+				"[Order rate = " + Orderrate + "]" +
+						"[Buy/Sell= " + s + "]" 
+						+ "[Amount = " + Amount + "]"
+						+ "[Current Price= " + ClientViewRate + "]"
+						+ "[Instrument= " + InstrumentID + "}]"
+						+ "[Leverage = " + Leverage + "]" 
+						+ "[Request SL rate = " + StopLossRate + "]"
+						+ "[Request TP rate = " + TakeProfitRate + "]"
+						+ "[Is At Market = " + isatMarket +"]" ).setStartedTime().send();
+	}
+
+	public static void SEndOrderExcuted(Builder mLogLoginData,ETLogActions obj, int orderId, double openRate)
+	{	if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(orderId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,
+				"[Open rate = " + openRate +"]" ).setStartedTime().send();
+	}
+	
+	public static void SEndOrderCancled(Builder mLogLoginData,ETLogActions obj, ETLogStatus status, int orderId)
+	{	if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(orderId);
+		mLogLoginData.setmActionIdAndStatusId(obj, status).setStartedTime().send();
+	}
+	
+	public static void SendClosePositionRequest(Builder mLogLoginData,ETLogActions obj,int posId, double ClientViewRate, String guid)
+	{
+		if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setGUID(guid);
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,
+				 "[Current Price= " + ClientViewRate + "]"
+							).setStartedTime().send();
+	}
+
+	
+	public static void SendClosePositionClosed(Builder mLogLoginData,ETLogActions obj,int posId, int closeReason, double Endrtate, double netProfit)
+	{
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
+		mLogLoginData.setPositionId(posId);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK, 
+				"[close reason = " + closeReason + "]"
+						+ "[End rate = " + Endrtate + "]"
+						+ "[Net profit = " + netProfit + "]").setStartedTime().send();
+	}
+	/**
+	 * Each of SL and TP is logged only when its requested value is non-null. Both null sends
+	 * nothing. Both set sends two entries through the same builder, and the second overwrites the
+	 * action with the TP edit.
+	 */
+	public static void SendEditAmountRequest(Builder mLogLoginData,ETLogStatus status,int posId, Double curr_stopLoss, Double stopLoss, Double curr_takeProfit, Double takeProfit, String guid)
+	{ 
+		if (stopLoss != null){
+			if (mLogLoginData == null) {mLogLoginData = (new Builder(ETLogActions.STOP_LOSS_EDIT_REQUREST)).setStartedTime();}
+			mLogLoginData.setGUID(guid);
+			mLogLoginData.setPositionId(posId);
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(ETLogActions.STOP_LOSS_EDIT_REQUREST, status,
+					 "[Current SL rate = " + curr_stopLoss + "]"
+							+ "[Request SL rate = " + stopLoss + "]").setStartedTime().send();
+		}
+
+		if (takeProfit != null){
+			if (mLogLoginData == null) {mLogLoginData = (new Builder(ETLogActions.TAKE_PROFI_EDIT_REQUEST)).setStartedTime();}
+			mLogLoginData.setGUID(guid);
+			mLogLoginData.setPositionId(posId);
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(ETLogActions.TAKE_PROFI_EDIT_REQUEST, status,
+					 "[Current TP rate = " + curr_takeProfit + "]"
+						+ "[Request TP rate = " + takeProfit + "]").setStartedTime().send();
+		}
+	}
+
+	public static void SendClearPositionDurable(Builder mLogLoginData,ETLogActions logAction,int posId, double closeRate, int instrumentID)
+	{
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(logAction)).setStartedTime();}
+			mLogLoginData.setPositionId(posId);
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK,
+					 "[Close rate = " + closeRate + "]"
+								+ "[Instrument  = " + instrumentID + "]").send();
+	}
+	
+	public static void SendEditMirrorEditRequest(Builder mLogLoginData,ETLogActions logAction,int mirroID, Double amount, Double curr_amount, Boolean ispause, 
+			Boolean curr_ispause,  Double stoplossprecentege, Double curr_stoplossprecentege, String guid)
+	{
+		if (mLogLoginData == null) {mLogLoginData = (new Builder(logAction)).setStartedTime();}
+		mLogLoginData.setGUID(guid);
+		mLogLoginData.setPositionId(mirroID);
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK, "[OldMirrorAmount = "+ curr_amount +"]" +"[NewMirrorAmount = "+  amount +"]"+ "[OldMirrorSLPercentage = "+ curr_stoplossprecentege + "]" 
+				+ "[NewMirrorSLPercentage = " +  stoplossprecentege + "]" + "[isPauseCopy = " + ispause + "]").send();
+	}
+
+	/**
+	 * Null amount delta, stop loss delta or pause flag are printed as "--" instead of "null".
+	 */
+	public static void SendEditMirrorEditDone(Builder mLogLoginData,ETLogActions logAction,int mirroID, Double amountDelata, Double stoplossprecentege, Boolean isPaused)
+	{
+		 if (mLogLoginData == null) {mLogLoginData = (new Builder(logAction)).setStartedTime();}
+			mLogLoginData.setPositionId(mirroID);
+			
+			String amountDeltaString = "--";
+			String stoplossString = "--";
+			String s = "--";
+			
+			if (amountDelata != null) {
+				amountDeltaString = String.valueOf(amountDelata);
+			}
+			if (stoplossprecentege != null) {
+				stoplossString = String.valueOf(stoplossprecentege);
+			}
+			if (isPaused != null) {
+				s = String.valueOf(isPaused);
+			}
+			
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK, "[Amount delta = "+ amountDeltaString +"]" +"[StopLoss percentage delta = "+  stoplossString +"]"+ "[is paused = "+  s + "]").send();
+	}
+	
+	/**
+	 * isTimeout selects TIMEOUT over ERR; both send empty details.
+	 */
+	public static void SendFullLoginError(Builder mLogLoginData, boolean isTimeout) {
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder(FULL_LOGIN);}
+		if (isTimeout == true) {
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.TIMEOUT,"");
+			mLogLoginData.send();
+		} else {
+			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.ERR,"");
+			mLogLoginData.send();	
+		}
+		
+	}
+
+	public static void SendEntryOrderRequest(Builder mLogLoginData,
+			 ETLogActions obj, ETLogStatus status,
+			Integer InstrumentID,
+			Boolean IsBuy,
+			Integer Leverage,
+			Double Amount,
+			Double StopLossPercentage,
+			Double TakeProfitPercentage) {
+
+		if (mLogLoginData == null) {mLogLoginData = new Builder(obj).setStartedTime();}
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
+				"[Buy/Sell= " + (IsBuy == true ? "sell" : "buy") + "]" 
+						+ "[Amount = " + Amount + "]"
+						+ "[Instrument= " + InstrumentID + "}]"
+						+ "[Leverage = " + Leverage + "]" 
+						+ "[Request SL precent = " + StopLossPercentage + "]"
+						+ "[Request TP precent = " + TakeProfitPercentage + "]").setStartedTime().send();
+
+	}
+
+	public static void SendExitEntryOrderRequest(Builder mLogLoginData,
+			ETLogActions obj, ETLogStatus status, Integer orderId) {
+		if (mLogLoginData == null) {mLogLoginData = new Builder(obj).setStartedTime();}
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status, "[orderId= " +  orderId  +"]" ).setStartedTime().send();
+	}
+
+	/**
+	 * A null metadata lookup is recorded as "[InstrumentMetadata=NULL]". A null symbol is left
+	 * out. Example: "[InstrumentId=7][InstrumentMetadata=SUCCESS][InstrumentSymbol=X]".
+	 */
+	public static void SendZeroRateInstrumentRequest(int instrumentId) {
+		Builder logData = new Builder(ZERO_RATE).setStartedTime();
+		StringBuilder sb = new StringBuilder();
+		sb.append("[InstrumentId=" + instrumentId + "]");
+		ETInstrumentMetaData metaData = ETCommonManager.INSTANCE.GetInstrumetDetails(instrumentId);
+		if (metaData != null) {
+			sb.append("[InstrumentMetadata=SUCCESS]");
+			if (metaData.getSymbol() != null) {
+				sb.append("[InstrumentSymbol=" + metaData.getSymbol() + "]");
+			}
+		} 
+		else {
+			sb.append("[InstrumentMetadata=NULL]");
+		}
+		logData.setmStatusDetails(sb.toString());
+		logData.send();
+	}
+	
+	/**
+	 * Same details format as the zero-rate entry, under the EMPTY_INSTRUMENT_NAME action.
+	 */
+	public static void SendEmptyInstrumentNameRequest(int instrumentId) {
+		Builder logData = new Builder(EMPTY_INSTRUMENT_NAME).setStartedTime();
+		StringBuilder sb = new StringBuilder();
+		sb.append("[InstrumentId=" + instrumentId + "]");
+		ETInstrumentMetaData metaData = ETCommonManager.INSTANCE.GetInstrumetDetails(instrumentId);
+		if (metaData != null) {
+			sb.append("[InstrumentMetadata=SUCCESS]");
+			if (metaData.getSymbol() != null) {
+				sb.append("[InstrumentSymbol=" + metaData.getSymbol() + "]");
+			}
+		} 
+		else {
+			sb.append("[InstrumentMetadata=NULL]");
+		}
+		logData.setmStatusDetails(sb.toString());
+		logData.send();
+	}
+	
+	/**
+	 * Only a JSONObject or JSONArray is queued; any other type is ignored and false is returned.
+	 * True means queued on the background thread, not delivered.
+	 */
+	public <T> boolean sendLog(T t) {
+		boolean wasExcuted = false;
+		if ((t instanceof JSONArray) || (t instanceof JSONObject)) {
+			mExecutor.execute(new sendLogsAsync<T>(t));
+			wasExcuted = true;
+		}
+		return wasExcuted;
+	}
+
+	public <T> boolean sendLogSplunk(T t) {
+		boolean wasExcuted = false;
+		if ((t instanceof JSONArray) || (t instanceof JSONObject)) {
+			mExecutor.execute(new sendLogsSplunkAsync<T>(t));
+			wasExcuted = true;
+		}
+		return wasExcuted;
+	}
+	
+	/**
+	 * Queues an upload of whatever is already in each bag. Each runnable re-adds its own bag to
+	 * itself first, so a non-empty bag gets its entries duplicated before sending.
+	 */
+	public boolean clearBelly() {
+
+		 mExecutor.execute(new sendLogsAsync<JSONArray>(mLogsBag));
+		 mExecutor.execute(new sendLogsSplunkAsync<JSONArray>(mLogsBagSplunk));
+		 
+		// Reads mLogsBag on the caller's thread at call time. The two tasks queued above may not
+		// have run yet, so this reflects the bag before this flush.
+		return (mLogsBag.length() == 0);
+
+	}
+	
+	class sendLogsAsync<T> implements Runnable {
+		private T t;
+
+		public sendLogsAsync(T t) { 
+			this.t = t;
+		}
+		@Override
+		public void run() {
+			// Runs on the single executor thread. Items pile up in the static bag and the bag is
+			// replaced only when SendBagToLog reports success, so a failed upload is retried
+			// together with the next batch.
+			addItemsToLogBag(t);
+			ETLoggingWS reqLog = new ETLoggingWS();
+			if (reqLog.SendBagToLog(mLogsBag,false) == true) {
+				mLogsBag = new JSONArray();	// reset logs bag
+			}
+		}
+
+		/**
+		 * A JSONArray is flattened, so an array of 3 objects adds 3 bag entries rather than one
+		 * nested array. An element whose get throws is skipped and the rest are still added.
+		 */
+		private void addItemsToLogBag(T t) {
+			try {
+				if (t instanceof JSONObject) {
+					mLogsBag.put(t);
+				} else if (t instanceof JSONArray) {
+					for (int i = 0; i < ((JSONArray) t).length(); i++) {
+						try {
+							mLogsBag.put(((JSONArray)t).get(i));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			} catch (OutOfMemoryError oe) {
+				mLogsBag = new JSONArray();
+			}
+		}
+	}
+
+
+	
+	
+	class sendLogsSplunkAsync<T> implements Runnable {
+		private T t;
+
+		public sendLogsSplunkAsync(T t) {
+			this.t = t;
+		}
+		@Override
+		public void run() {
+			// Same flow as sendLogsAsync but for the second bag, with the Splunk flag set to true.
+			// A failed send keeps its entries for the next attempt.
+			addItemsToLogBag(t);
+			ETLoggingWS reqLog = new ETLoggingWS();
+			if (reqLog.SendBagToLog(mLogsBagSplunk,true) == true) {
+				mLogsBagSplunk = new JSONArray();	// reset logs bag
+			}
+		}
+
+		/**
+		 * Mirrors the flattening and out-of-memory handling of sendLogsAsync, against
+		 * mLogsBagSplunk.
+		 */
+		private void addItemsToLogBag(T t) {
+			try {
+				if (t instanceof JSONObject) {
+					mLogsBagSplunk.put(t);
+				} else if (t instanceof JSONArray) {
+					for (int i = 0; i < ((JSONArray) t).length(); i++) {
+						try {
+							mLogsBagSplunk.put(((JSONArray)t).get(i));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			} catch (OutOfMemoryError oe) {
+				mLogsBagSplunk = new JSONArray();
+			}
+		}
+	}
+
+
+
+	
+}
