@@ -467,7 +467,7 @@ public class SpinnerContorl	extends LinearLayout
 	    		int pips = ft.getSignedTPPips(pipDiff);
 	    		// Take profit amount = pip value × lots × signed pips, with two decimals. Example:
 	    		// 0.1 × 10 × 25 = 25.00.
-	    		float amount = m_OnePipValue * ft.m_nLotCount * pips;
+	    		float amount = (float) (m_OnePipValue * ft.m_nLotCount * pips);
 	    		textp.setText(sPrefix + Utils.FormatDoubleEx(amount, 2));
 	    		
 	    		if (mSpinnerControlListener != null)

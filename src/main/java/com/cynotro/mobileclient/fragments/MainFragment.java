@@ -1,0 +1,120 @@
+package com.cynotro.mobileclient.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cynotro.mobileclient.Activities.MainFragmentActivity;
+import com.cynotro.mobileclient.Adapters.ForexItemsAdapter;
+import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
+import com.cynotro.mobileclient.Helpers.DynamicInstrumentsList;
+import com.cynotro.mobileclient.Helpers.PushHandler;
+import com.cynotro.mobileclient.Helpers.Utils;
+import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
+import com.cynotro.mobileclient.R;
+import com.cynotro.mobileclient.Singletons.ClientParameters;
+import com.cynotro.mobileclient.appmessage.AppMsgHelper;
+import com.cynotro.tapi.commons.rates.ETRatesGroupResponse;
+import com.cynotro.tapi.managers.ETCommonManager;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The main screen's pages in a MyViewFlipper switched by ViewSwitcherHelper, the credit box, and
+ * the PushHandler that feeds them.
+ */
+public class MainFragment extends Fragment
+	{
+		private ViewSwitcherHelper	mViewSwitcher;
+		private ForexItemsAdapter	mRatesAdapter;
+		private PushHandler			mPushHandler;
+		private TextView			mInformationBox;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+			{
+				View v = inflater.inflate(R.layout.main_fragment, container, false);
+				MainFragmentActivity activity = (MainFragmentActivity) getActivity();
+				loadSessionData();
+				mInformationBox = (TextView) v.findViewById(R.id.main_information_box);
+				mRatesAdapter = new ForexItemsAdapter(activity);
+				((ListView) v.findViewById(R.id.main_rates_list)).setAdapter(mRatesAdapter);
+
+				mViewSwitcher = new ViewSwitcherHelper(activity);
+				mViewSwitcher.SetViewFlipper((MyViewFlipper) v.findViewById(R.id.main_flipper));
+				mViewSwitcher.Add(new ViewSwitcherHelper.SingleViewContainer(ViewSwitcherHelper.RATES_VIEW, mRatesAdapter, null));
+				mViewSwitcher.addEventListener(activity);
+
+				// Slot 0 rates, 1 trades, 2 orders, as PushHandler reads them.
+				mPushHandler = new PushHandler(activity, new Handler(), new WeakReference<MainFragmentActivity>(activity), new Object[] { mRatesAdapter, null,
+						null, null, null }, AppMsgHelper.getInstance(), this, activity);
+				ETCommonManager.INSTANCE.InitPushReturnCallbacks(mPushHandler);
+				// The portfolio comes back through PushPortfolioRecieved and fills the credit box.
+				ETCommonManager.INSTANCE.CallPortfolioSync();
+				mRatesAdapter.OnIsGettingFocus();
+				activity.setCurrentTitle(SlidingMenuFragment.mSwitcherViewsMap.get(ViewSwitcherHelper.RATES_VIEW));
+				return v;
+			}
+
+		/**
+		 * Hands the instruments and rates of the log in to the app's own lists.
+		 */
+		private void loadSessionData()
+			{
+				ClientParameters params = ClientParameters.getInstance();
+				DynamicInstrumentsList.init(ETCommonManager.INSTANCE.getmInstrumentsMetaData());
+				if (params.m_ProviderPairList.m_ProviderPairsList.isEmpty() && ETCommonManager.INSTANCE.getmInstruments() != null)
+					{
+						params.m_ProviderPairList.ParseTAPI(ETCommonManager.INSTANCE.getmInstruments().getInstruments());
+					}
+				ETRatesGroupResponse rates = ETCommonManager.INSTANCE.getmRates();
+				if (rates != null)
+					{
+						params.m_ForexArray.ParseTAPI(rates.getRates());
+					}
+			}
+
+		public ListAdapter getCurrentListAdapter()
+			{
+				return mRatesAdapter;
+			}
+
+		/**
+		 * Credit, profit and equity of the account; runs on the UI thread.
+		 */
+		public void setInformationBoxText()
+			{
+				if (mInformationBox == null || !isAdded())
+					return;
+				ClientParameters params = ClientParameters.getInstance();
+				double credit = params.m_nCredit / 100.0;
+				double invested = params.m_ForexTradeObjList.GetInvested() + params.m_ForexOrderObjList.SumOrdersInvestedAmount();
+				double profit = params.m_ForexTradeObjList.GetPandL();
+				mInformationBox.setText(getString(R.string.main_information_box, Utils.FormatDoubleWithZero(credit, 2), Utils.FormatDoubleWithZero(profit, 2),
+						Utils.FormatDoubleWithZero(credit + invested + profit, 2)));
+			}
+
+		public boolean getIsShowingDialog()
+			{
+				return ((MainFragmentActivity) getActivity()).getIsShowingDialog();
+			}
+
+		public void moveTo(int viewId)
+			{
+				mViewSwitcher.moveTo(viewId, false);
+			}
+
+		/**
+		 * Shows a page and the item with the given id on it (1 trades, 2 orders).
+		 */
+		public void SelectScreen(int screen, int itemId)
+			{
+				moveTo(screen);
+			}
+	}

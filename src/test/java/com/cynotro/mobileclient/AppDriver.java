@@ -1,0 +1,122 @@
+package com.cynotro.mobileclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cynotro.mobileclient.Activities.TraderLauncher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Follows the activities the app starts as Android would, and idles the main looper in real time
+ * so network and push callbacks arrive.
+ */
+public class AppDriver
+{
+    private ActivityController<? extends Activity> controller;
+
+    public Activity launch()
+    {
+        return start(new Intent(RuntimeEnvironment.getApplication(), TraderLauncher.class));
+    }
+
+    public Activity start(Intent intent)
+    {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            controller = Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        follow();
+        return current();
+    }
+
+    public Activity current()
+    {
+        return controller == null ? null : controller.get();
+    }
+
+    /** Starts each activity the current one started, stopping the one it leaves. */
+    public void follow()
+    {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            ActivityController<? extends Activity> previous = controller;
+            if (previous.get().isFinishing()) {
+                previous.pause().stop().destroy();
+            } else {
+                previous.pause().stop();
+            }
+            start(next);
+        }
+    }
+
+    /** Idles the main looper for up to ms milliseconds, until the condition holds. */
+    public boolean waitFor(BooleanSupplier condition, long ms)
+    {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            // The clock moves with real time, so delayed posts of the push threads come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public void idleFor(long ms)
+    {
+        waitFor(() -> false, ms);
+    }
+
+    public boolean waitForActivity(Class<? extends Activity> cls, long ms)
+    {
+        return waitFor(() -> cls.isInstance(current()), ms);
+    }
+
+    /** The texts of the visible text views of the current screen, in layout order. */
+    public List<String> texts()
+    {
+        List<String> out = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out)
+    {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
