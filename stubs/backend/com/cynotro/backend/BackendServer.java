@@ -587,7 +587,7 @@ public final class BackendServer {
 
     /** Runs the stand-in alone: java ... com.cynotro.backend.BackendServer [port]. */
     public static void main(String[] args) throws Exception {
-        BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        BackendServer s = new BackendServer().start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 0));
         System.out.println("Backend stand-in at " + s.baseUrl());
         System.out.println(s.appSettingsJson());
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cynotro.mobileclient.Activities.MainFragmentActivity;
 import com.cynotro.mobileclient.Activities.TraderLauncher;
 
 import org.robolectric.Robolectric;
@@ -95,6 +97,17 @@ public class AppDriver
     public boolean waitForActivity(Class<? extends Activity> cls, long ms)
     {
         return waitFor(() -> cls.isInstance(current()), ms);
+    }
+
+    /** Types the user name and password into Login and presses its button, as a user would. */
+    public boolean logIn(String user, String password)
+    {
+        Activity login = current();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return waitFor(() -> current() instanceof MainFragmentActivity
+                || login.findViewById(R.id.login_error).getVisibility() == View.VISIBLE, 30000) && current() instanceof MainFragmentActivity;
     }
 
     /** The texts of the visible text views of the current screen, in layout order. */

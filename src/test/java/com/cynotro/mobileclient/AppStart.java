@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cynotro.mobileclient.Activities.Login;
 
@@ -35,11 +34,7 @@ public class AppStart
         app.idleFor(1000);
         String user = System.getProperty("user", "");
         if (!user.isEmpty() && app.current() instanceof Login) {
-            Activity login = app.current();
-            ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
-            ((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
-            login.findViewById(R.id.login_button).performClick();
-            app.waitFor(() -> !(app.current() instanceof Login) || login.findViewById(R.id.login_error).getVisibility() == View.VISIBLE, 30000);
+            app.logIn(user, System.getProperty("password", ""));
         }
         long seconds = Long.getLong("seconds", 6);
         for (long i = 0; i < seconds; i += 3) {

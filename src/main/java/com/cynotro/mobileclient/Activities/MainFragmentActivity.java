@@ -44,8 +44,8 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 				if (savedInstanceState == null)
 					{
 						mMainFragment = new MainFragment();
-						getSupportFragmentManager().beginTransaction().replace(R.id.main_content_frame, mMainFragment)
-								.replace(R.id.main_menu_frame, new SlidingMenuFragment()).commit();
+						getSupportFragmentManager().beginTransaction().replace(R.id.main_menu_frame, new SlidingMenuFragment())
+								.replace(R.id.main_content_frame, mMainFragment).commit();
 					}
 				else
 					{

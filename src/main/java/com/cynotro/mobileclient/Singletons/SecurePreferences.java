@@ -19,14 +19,11 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SecurePreferences {
 
-	private static SecurePreferences	mInstance;
 	private final SharedPreferences		mPrefs;
 	private final SecretKeySpec			mKey;
 
-	public static synchronized SecurePreferences getInstance(Context context) {
-		if (mInstance == null)
-			mInstance = new SecurePreferences(context.getApplicationContext());
-		return mInstance;
+	public static SecurePreferences getInstance(Context context) {
+		return new SecurePreferences(context.getApplicationContext());
 	}
 
 	private SecurePreferences(Context context) {
