@@ -71,6 +71,7 @@ final class BackendData {
 
     static final class Account {
         String userName, password, firstName, lastName, dateOfBirth, stsFailure, twoFactorCode;
+        String email;
         int gcid, realCid, demoCid;
         double realCredit, demoCredit;
         transient Book real, demo;
@@ -114,6 +115,7 @@ final class BackendData {
         final Map<Integer, Order> entryOrders = new LinkedHashMap<>();
         final Map<Integer, Order> exitOrders = new LinkedHashMap<>();
         final Map<Integer, Mirror> mirrors = new LinkedHashMap<>();
+        final List<SoapServices.Closed> closed = new ArrayList<>();
 
         Book(int cid, boolean real, double credit) {
             this.cid = cid;

@@ -2,8 +2,9 @@
  * Stand-in for the app's trading servers (test scope). One small HTTP server on 127.0.0.1 answers
  * what the app's trading library sends: configuration, STS login, login data, portfolio and
  * trading (Trading), rates, instrument metadata, users, watchlists, category tree, logs, pings and
- * the push stream (PushHub). Every answer is computed from the request and the in-memory state
- * (accounts, instruments and watchlist from backend-data.json, positions, moving prices).
+ * the push stream (PushHub), SOAP services (SoapServices). Every answer is computed from the
+ * request and the in-memory state (accounts, instruments and watchlist from backend-data.json,
+ * positions, moving prices).
  */
 package com.cynotro.backend;
 
@@ -54,6 +55,7 @@ public final class BackendServer {
     final BackendData data;
     final PushHub push;
     final Trading trading;
+    final SoapServices soap;
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final Map<String, Reply> done = new LinkedHashMap<>(64, 0.75f, false) {
@@ -69,6 +71,7 @@ public final class BackendServer {
         data = BackendData.load();
         push = new PushHub(this);
         trading = new Trading(this);
+        soap = new SoapServices(this);
         on("GET", CONFIG, q -> Reply.json(appSettingsJson()));
         on("POST", STS + "login", this::stsLogin);
         on("GET", "/ping/[a-z-]+|" + STS + "status/ping\\.json", q -> Reply.text("OK " + q.path));
@@ -85,7 +88,8 @@ public final class BackendServer {
         on("GET", "/web/([a-z-]+)", this::webPage);
         push.routes();
         trading.routes();
-        // Later issues add the SOAP services and the sign-up endpoints here.
+        soap.routes();
+        // Later issues add the sign-up endpoints here.
     }
 
     /** Adds a route: method and path are regular expressions; path groups reach the handler. */
@@ -155,6 +159,7 @@ public final class BackendServer {
         s.put("ET_RESET_PASS_MSG", b + "/web/reset-password");
         s.put("URL_KYC_PAGE", b + "/web/kyc?modal=%s&culture=%s&oauth_token=%s");
         s.put("FUND_ACCOUNT_NEW_CYNOTRO", b + "/web/deposit?locale=%s&appsFlyerAppId=%s&appsFlyerUserId=%s");
+        s.putAll(soap.appSettings(b));
         return s;
     }
 

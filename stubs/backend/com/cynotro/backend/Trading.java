@@ -288,6 +288,7 @@ final class Trading {
         Instrument in = data.instrument(p.InstrumentID);
         double end = p.IsBuy ? in.bid : in.ask, profit = Math.max(-p.Amount, profit(p, end));
         b.positions.remove(p.PositionID);
+        SoapServices.closed(b, p, end, profit, reason);
         b.credit += p.Amount + profit;
         if (type.endsWith(".Durable")) {
             publish(b, type, m("CID", b.cid, "PositionID", p.PositionID, "EndRate", end, "InstrumentID", in.id,
