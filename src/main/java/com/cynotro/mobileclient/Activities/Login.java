@@ -17,6 +17,7 @@ import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Singletons.SecurePreferences;
 import com.cynotro.mobileclient.commons.AppConfig;
+import com.cynotro.mobileclient.fragments.ForgatPasswordDialog;
 import com.cynotro.tapi.commons.error.ETErrorObject;
 import com.cynotro.tapi.managers.ETCommonManager;
 import com.cynotro.tapi.managers.ETError;
@@ -31,6 +32,7 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 	{
 		public static boolean		isAppAlive		= false;
 		private static final String	LOADING_TAG		= "login_loading";
+		private static final String	FORGOT_TAG		= "login_forgot_password";
 
 		private EditText			mUserName;
 		private EditText			mPassword;
@@ -148,6 +150,14 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 									}
 							}
 					});
+			}
+
+		/**
+		 * The forgot-password link: the dialog starts with the user name typed here.
+		 */
+		public void goToForgotPassword()
+			{
+				DialogHelper.showDialog(ForgatPasswordDialog.newInstance(mUserName.getText().toString().trim()), getSupportFragmentManager(), FORGOT_TAG);
 			}
 
 		@Override

@@ -23,7 +23,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ChartingWS {
 
 	private static final String NAMESPACE = "http://www.tradeco.example/";
-	private static final String URL = "http://dws1.tradeco.example/PriceHistory/Service1.asmx";
+	private static final String URL = com.cynotro.tapi.configuration.DataHolder.getString("ChartingWSAddress", "http://dws1.tradeco.example/PriceHistory/Service1.asmx");
 	
 	private static final String METHOD_NAME_GENERIC = "GetCandlesRateHistory_ARRAYNew";
 	private static final String getCandlesRate_SOAP_ACTION = NAMESPACE + METHOD_NAME_GENERIC;

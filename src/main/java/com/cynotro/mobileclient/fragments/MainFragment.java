@@ -6,12 +6,15 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.Activities.MainFragmentActivity;
 import com.cynotro.mobileclient.Adapters.ForexItemsAdapter;
+import com.cynotro.mobileclient.Adapters.PositionHistoryItemsAdapter;
+import com.cynotro.mobileclient.BI.PositionHistoryItem;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
 import com.cynotro.mobileclient.Helpers.DynamicInstrumentsList;
 import com.cynotro.mobileclient.Helpers.PushHandler;
@@ -24,6 +27,7 @@ import com.cynotro.tapi.commons.rates.ETRatesGroupResponse;
 import com.cynotro.tapi.managers.ETCommonManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * The main screen's pages in a MyViewFlipper switched by ViewSwitcherHelper, the credit box, and
@@ -50,6 +54,7 @@ public class MainFragment extends Fragment
 				mViewSwitcher.SetViewFlipper((MyViewFlipper) v.findViewById(R.id.main_flipper));
 				mViewSwitcher.Add(new ViewSwitcherHelper.SingleViewContainer(ViewSwitcherHelper.RATES_VIEW, mRatesAdapter, null));
 				mViewSwitcher.addEventListener(activity);
+				initHistoryPage(v, activity);
 
 				// Slot 0 rates, 1 trades, 2 orders, as PushHandler reads them.
 				mPushHandler = new PushHandler(activity, new Handler(), new WeakReference<MainFragmentActivity>(activity), new Object[] { mRatesAdapter, null,
@@ -60,6 +65,35 @@ public class MainFragment extends Fragment
 				mRatesAdapter.OnIsGettingFocus();
 				activity.setCurrentTitle(SlidingMenuFragment.mSwitcherViewsMap.get(ViewSwitcherHelper.RATES_VIEW));
 				return v;
+			}
+
+		/**
+		 * The closed positions page: its adapter loads the first page when the page gets focus and
+		 * the next one when the list is scrolled to its end.
+		 */
+		private void initHistoryPage(View v, MainFragmentActivity activity)
+			{
+				final PositionHistoryItemsAdapter adapter = new PositionHistoryItemsAdapter(activity, R.layout.history_positions_list_item,
+						new ArrayList<PositionHistoryItem>());
+				ListView list = (ListView) v.findViewById(R.id.main_history_list);
+				list.setAdapter(adapter);
+				list.setOnScrollListener(new AbsListView.OnScrollListener()
+					{
+						@Override
+						public void onScrollStateChanged(AbsListView view, int scrollState)
+							{
+							}
+
+						@Override
+						public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+							{
+								if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount)
+									{
+										adapter.requestAdditionalItems();
+									}
+							}
+					});
+				mViewSwitcher.Add(new ViewSwitcherHelper.SingleViewContainer(ViewSwitcherHelper.HISTORY_VIEW, adapter, null));
 			}
 
 		/**
