@@ -85,6 +85,7 @@ public final class BackendServer {
         on("GET", "/web/([a-z-]+)", this::webPage);
         push.routes();
         trading.routes();
+        new SignUpServices(this).routes();
         // Later issues add the SOAP services and the sign-up endpoints here.
     }
 
@@ -155,6 +156,14 @@ public final class BackendServer {
         s.put("ET_RESET_PASS_MSG", b + "/web/reset-password");
         s.put("URL_KYC_PAGE", b + "/web/kyc?modal=%s&culture=%s&oauth_token=%s");
         s.put("FUND_ACCOUNT_NEW_CYNOTRO", b + "/web/deposit?locale=%s&appsFlyerAppId=%s&appsFlyerUserId=%s");
+        // Sign-up library (SignUpServices; the open-book log in is a SOAP service)
+        s.put("SignupRegistrationUrl", b + SignUpServices.REGISTRATION);
+        s.put("SignupSocialNetworksUrl", b + SignUpServices.NETWORKS);
+        s.put("SignupSocialConnectUrl", b + SignUpServices.NETWORKS);
+        s.put("SignupStsLoginUrl", b + SignUpServices.AUTH_LOGIN);
+        s.put("FacebookPictureUrl", b + SignUpServices.PICTURE + "%s/picture");
+        s.put("SignupWebRegisterUrl", b + "/web/register");
+        s.put("LoginToOpenbookUrl", b + "/socialalerts/Service1.svc");
         return s;
     }
 

@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.cynotro.tapi.configuration.DataHolder;
 import com.quasavik.commons.ReferrerInfo;
 
 import java.util.Timer;
@@ -104,7 +105,7 @@ public class WebRegister extends Activity {
         });
         String affiliate_number = String.valueOf(ReferrerInfo.getAffiliateID());
         String ref = ReferrerInfo.getReferrer();
-        String url = "https://www.brokerly.example/lp/mobile/?AffiliateID=" + affiliate_number + "&" + ref;
+        String url = DataHolder.getString("SignupWebRegisterUrl", "https://www.brokerly.example/lp/mobile/") + "?AffiliateID=" + affiliate_number + "&" + ref;
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         m_alertDialog = new AlertDialog.Builder(this).create();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
+import com.cynotro.tapi.configuration.DataHolder;
 import com.quasavik.commons.SocialUser;
 
 public class CheckSocialUserAsyncTask extends AsyncTask<Void, Void, String> {
@@ -71,7 +72,7 @@ public class CheckSocialUserAsyncTask extends AsyncTask<Void, Void, String> {
     private String buildString() {
 
         StringBuilder url = new StringBuilder();
-        url.append("https://social.brokerly.example/socialservice/usernetworks/");
+        url.append(DataHolder.getString("SignupSocialNetworksUrl", "https://social.brokerly.example/socialservice/usernetworks/"));
         url.append(FUNCTION);
         url.append("networkUserId=").append(SocialUser.getSocialUID());
         url.append("&network=").append(SocialUser.getSocialNetwork());

@@ -2,6 +2,8 @@ package com.quasavik.services;
 
 import android.util.Log;
 
+import com.cynotro.tapi.configuration.DataHolder;
+
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -32,7 +34,7 @@ public class LoginToOpenbook {
         envelope.setOutputSoapObject(request);
 
         try {
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(DataHolder.getString("LoginToOpenbookUrl", URL));
             androidHttpTransport.debug = true;
 
             androidHttpTransport.call(LOGIN_TO_OPENBOOK_SOAP_ACTION, envelope);

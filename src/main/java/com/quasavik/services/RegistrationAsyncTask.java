@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
+import com.cynotro.tapi.configuration.DataHolder;
 import com.quasavik.commons.ReferrerInfo;
 import com.quasavik.enums.FormFields;
 
@@ -106,7 +107,7 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, SparseArray<S
         }
 
         StringBuilder url = new StringBuilder();
-        url.append("https://register.brokerly.example/Services/Registration.svc/");
+        url.append(DataHolder.getString("SignupRegistrationUrl", "https://register.brokerly.example/Services/Registration.svc/"));
         url.append(FUNCTION);
         try {
 

@@ -6,6 +6,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.util.Log;
 
+import com.cynotro.tapi.configuration.DataHolder;
 import com.quasavik.commons.SocialUser;
 
 import java.io.BufferedInputStream;
@@ -454,7 +455,7 @@ public class ServiceInvoker {
 		StringBuilder postParamsBuilder = new StringBuilder();
 		postParamsBuilder.append("username=").append(userName == null ? null : URLEncoder.encode(userName, "UTF-8"));
 		postParamsBuilder.append("&").append("password=").append(userPass == null ? null : URLEncoder.encode(userPass, "UTF-8"));
-		String url = "https://auth.service.example/login";
+		String url = DataHolder.getString("SignupStsLoginUrl", "https://auth.service.example/login");
 		if(!SUPPORTS_HONEYCOMB){//API 10 and lower
 			HttpURLConnection urlConnection;
 			OutputStream output = null;

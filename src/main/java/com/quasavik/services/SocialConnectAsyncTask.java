@@ -3,6 +3,7 @@ package com.quasavik.services;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
+import com.cynotro.tapi.configuration.DataHolder;
 import com.quasavik.commons.SocialUser;
 
 /**
@@ -33,7 +34,7 @@ public class SocialConnectAsyncTask extends AsyncTask<Void, Void, Integer>{
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		return ServiceInvoker.postSocialConnect("https://signup.service.example/socialservice/usernetworks/"+FUNCTION,
+		return ServiceInvoker.postSocialConnect(DataHolder.getString("SignupSocialConnectUrl", "https://signup.service.example/socialservice/usernetworks/")+FUNCTION,
 				SocialUser.getSocialUID(),
 				SocialUser.getSocialNetwork(),
 				SocialUser.getToken(),

@@ -22,6 +22,7 @@ import com.cynotro.tapi.managers.ETCommonManager;
 import com.cynotro.tapi.managers.ETError;
 import com.cynotro.tapi.managers.ETNetworkManager;
 import com.cynotro.tapi.network.Interfaces.INetworkCallback;
+import com.quasavik.main.MainSignUpIntoPage;
 
 /**
  * The log-in screen: user name, password and real/demo choice. A good log in opens the main
@@ -31,6 +32,9 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 	{
 		public static boolean		isAppAlive		= false;
 		private static final String	LOADING_TAG		= "login_loading";
+		private static final int	SIGN_UP_REQUEST	= 1;
+		// The sign-up library's funnel id of this app
+		private static final int	SIGN_UP_FUNNEL_ID	= 27879;
 
 		private EditText			mUserName;
 		private EditText			mPassword;
@@ -77,6 +81,48 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 					{
 						mPassword.setText(password);
 						doLogin(userName, password);
+					}
+				// Sit & Play's sign-up buttons ask for sign-up at once
+				if (savedInstanceState == null && extras != null && extras.getBoolean("SignUpRequestExtra"))
+					{
+						redirectToSignUp();
+					}
+			}
+
+		/**
+		 * Opens the sign-up library with this app's funnel id and the install referrer kept by
+		 * InsallReciver; the user it signs up is logged in when it returns.
+		 */
+		public void redirectToSignUp()
+			{
+				Intent signUp = new Intent(this, MainSignUpIntoPage.class);
+				signUp.putExtra("FunnelFromID", SIGN_UP_FUNNEL_ID);
+				String referrer = getSharedPreferences("CYNOTRO_PREFS", MODE_PRIVATE).getString(SharedPrefsConstants.REFERRER, null);
+				if (referrer != null)
+					{
+						signUp.putExtra("Referrer", referrer);
+					}
+				startActivityForResult(signUp, SIGN_UP_REQUEST);
+			}
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data)
+			{
+				super.onActivityResult(requestCode, resultCode, data);
+				if (requestCode == SIGN_UP_REQUEST && resultCode == RESULT_OK && data != null)
+					{
+						String userName = data.getStringExtra("UserName");
+						String password = data.getStringExtra("Password");
+						if (!TextUtils.isEmpty(userName))
+							{
+								mUserName.setText(userName);
+								mPassword.setText(password);
+								// A social account that is already registered comes back with its user name only
+								if (!TextUtils.isEmpty(password))
+									{
+										doLogin(userName, password);
+									}
+							}
 					}
 			}
 
