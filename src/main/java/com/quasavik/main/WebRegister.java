@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,12 +45,14 @@ public class WebRegister extends Activity {
      * An instance of this class will be registered as a JavaScript interface
      */
     final class MyJavaScriptInterface {
+        @JavascriptInterface
         public void mobileSignIn() {
 
             setResult(RESULT_CANCELED);
             finish();
         }
 
+        @JavascriptInterface
         public void mobileLogIn(String Username, String Password) {
             Intent intent = new Intent();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -22,17 +23,21 @@ import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.tapi.configuration.DataHolder;
 import com.cynotro.tapi.managers.ETCommonManager;
 import com.facebook.Session;
+import com.quasavik.commons.SocialUser;
 import com.quasavik.commons.StsTokenObject;
 import com.quasavik.main.FinalSignUpPage;
 import com.quasavik.main.MainSignUpIntoPage;
 import com.quasavik.main.WebRegister;
 import com.quasavik.services.GetStsTokenForUser;
+import com.quasavik.services.ServiceInvoker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -170,6 +175,24 @@ public class SignUpJobsTest
         // the Facebook account is now linked to the new user
         assertTrue(get(DataHolder.getString("SignupSocialNetworksUrl", null) + "Show?networkUserId=" + id + "&network=Facebook")
                 .contains("\"Username\":\"Ann" + last + "\""));
+    }
+
+    @Test
+    public void facebookAccountLinkedToAUserOffersToSignInAsThatUser() throws Exception
+    {
+        app.launch();
+        String id = String.valueOf(ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_999_999_999L));
+        String sts = new JSONObject(ServiceInvoker.GetUserStsToken("leader", "Leader123")).getString("token");
+        SocialUser.setStsToken(sts);
+        assertEquals(201, ServiceInvoker.postSocialConnect(DataHolder.getString("SignupSocialConnectUrl", null) + "create", id, "Facebook", "fb-token", sts));
+
+        Session.setTestAccount(id, "Omar Haddad", "omar." + id + "@example.org", "fb-token");
+        openSignUp();
+        app.clickText(ctx.getString(R.string.signup_with_facebook));
+        assertTrue(app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(app.waitForActivity(Login.class, 10000));
+        assertEquals("leader", ((EditText) app.current().findViewById(R.id.login_user_name)).getText().toString());
     }
 
     @Test
