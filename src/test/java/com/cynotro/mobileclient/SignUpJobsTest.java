@@ -133,8 +133,13 @@ public class SignUpJobsTest
         fill(form, "abc", "Secret12", "someone@example.org", true);
         form.findViewById(R.id.cynoTroSignup).performClick();
         assertTrue(errorShows(form, R.id.userNameError, ctx.getString(R.string.error_Length, 6, 16)));
+        EditText userName = (EditText) form.findViewById(R.id.txtUserName);
+        int red = ctx.getResources().getColor(R.color.myRed);
+        assertEquals(red, userName.getCurrentTextColor());
 
         fill(form, newUserName(), "Secret12", "not-an-email", true);
+        // typing again takes the red off
+        assertTrue(userName.getCurrentTextColor() != red);
         form.findViewById(R.id.cynoTroSignup).performClick();
         assertTrue(errorShows(form, R.id.emaildError, ctx.getString(R.string.error_InvalidEmail)));
 
