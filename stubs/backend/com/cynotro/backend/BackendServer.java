@@ -89,7 +89,7 @@ public final class BackendServer {
         push.routes();
         trading.routes();
         soap.routes();
-        // Later issues add the sign-up endpoints here.
+        new SignUpServices(this).routes();
     }
 
     /** Adds a route: method and path are regular expressions; path groups reach the handler. */
@@ -160,6 +160,13 @@ public final class BackendServer {
         s.put("URL_KYC_PAGE", b + "/web/kyc?modal=%s&culture=%s&oauth_token=%s");
         s.put("FUND_ACCOUNT_NEW_CYNOTRO", b + "/web/deposit?locale=%s&appsFlyerAppId=%s&appsFlyerUserId=%s");
         s.putAll(soap.appSettings(b));
+        // Sign-up library (SignUpServices; the open-book log in is among the SOAP services)
+        s.put("SignupRegistrationUrl", b + SignUpServices.REGISTRATION);
+        s.put("SignupSocialNetworksUrl", b + SignUpServices.NETWORKS);
+        s.put("SignupSocialConnectUrl", b + SignUpServices.NETWORKS);
+        s.put("SignupStsLoginUrl", b + SignUpServices.AUTH_LOGIN);
+        s.put("FacebookPictureUrl", b + SignUpServices.PICTURE + "%s/picture");
+        s.put("SignupWebRegisterUrl", b + "/web/register");
         return s;
     }
 

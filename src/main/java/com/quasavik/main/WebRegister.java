@@ -17,12 +17,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.cynotro.tapi.configuration.DataHolder;
 import com.quasavik.commons.ReferrerInfo;
 
 import java.util.Timer;
@@ -43,12 +45,14 @@ public class WebRegister extends Activity {
      * An instance of this class will be registered as a JavaScript interface
      */
     final class MyJavaScriptInterface {
+        @JavascriptInterface
         public void mobileSignIn() {
 
             setResult(RESULT_CANCELED);
             finish();
         }
 
+        @JavascriptInterface
         public void mobileLogIn(String Username, String Password) {
             Intent intent = new Intent();
 
@@ -104,7 +108,7 @@ public class WebRegister extends Activity {
         });
         String affiliate_number = String.valueOf(ReferrerInfo.getAffiliateID());
         String ref = ReferrerInfo.getReferrer();
-        String url = "https://www.brokerly.example/lp/mobile/?AffiliateID=" + affiliate_number + "&" + ref;
+        String url = DataHolder.getString("SignupWebRegisterUrl", "https://www.brokerly.example/lp/mobile/") + "?AffiliateID=" + affiliate_number + "&" + ref;
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         m_alertDialog = new AlertDialog.Builder(this).create();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,6 +110,14 @@ public class AppDriver
         login.findViewById(R.id.login_button).performClick();
         return waitFor(() -> current() instanceof MainFragmentActivity
                 || login.findViewById(R.id.login_error).getVisibility() == View.VISIBLE, 30000) && current() instanceof MainFragmentActivity;
+    }
+
+    /** Presses the link of a text view, as a tap on it would. */
+    public void pressLink(Activity activity, int textViewId)
+    {
+        TextView view = (TextView) activity.findViewById(textViewId);
+        ((Spanned) view.getText()).getSpans(0, view.length(), ClickableSpan.class)[0].onClick(view);
+        follow();
     }
 
     /** The texts of the visible text views of the current screen, in layout order. */

@@ -158,7 +158,7 @@ public class SoapJobsTest
     {
         Login login = (Login) app.launch();
         ((EditText) login.findViewById(R.id.login_user_name)).setText("trader");
-        login.goToForgotPassword();
+        app.pressLink(login, R.id.login_forgot_link);
         Dialog dialog = forgotDialog(login);
         assertEquals("trader", ((EditText) dialog.findViewById(R.id.forgat_username)).getText().toString());
         send(dialog, "trader", "dana.levi@example.com", "123456");
@@ -171,7 +171,7 @@ public class SoapJobsTest
     public void forgotPasswordShowsFieldErrorsAndRefusesAnUnknownPair()
     {
         Login login = (Login) app.launch();
-        login.goToForgotPassword();
+        app.pressLink(login, R.id.login_forgot_link);
         Dialog dialog = forgotDialog(login);
         send(dialog, "abc", "dana.levi@example.com", "123456");
         assertEquals(login.getString(R.string.retrieve_Password_length), visibleText(dialog, R.id.forgat_username_error_msg));
