@@ -54,7 +54,8 @@ public final class BackendServer {
     final BackendData data;
     final PushHub push;
     final Trading trading;
-    private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    public final AppServices services;
+    final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final Map<String, Reply> done = new LinkedHashMap<>(64, 0.75f, false) {
         @Override
@@ -69,6 +70,7 @@ public final class BackendServer {
         data = BackendData.load();
         push = new PushHub(this);
         trading = new Trading(this);
+        services = new AppServices(this);
         on("GET", CONFIG, q -> Reply.json(appSettingsJson()));
         on("POST", STS + "login", this::stsLogin);
         on("GET", "/ping/[a-z-]+|" + STS + "status/ping\\.json", q -> Reply.text("OK " + q.path));
@@ -82,6 +84,7 @@ public final class BackendServer {
         on("POST|DELETE", WATCHLISTS + "([^/]+)/items", this::watchlistItems);
         on("GET", TREE, this::categoryTree);
         on("POST", "/logs(/[a-z-]+)*", this::logs);
+        services.routes(); // before the plain web pages
         on("GET", "/web/([a-z-]+)", this::webPage);
         push.routes();
         trading.routes();
@@ -149,12 +152,13 @@ public final class BackendServer {
         s.put("SHOULD_PING_OUTSIDE", "false");
         s.put("ET_SPLUNK_URL", b + "/logs/events");
         // Web pages; the %s slots are those of the code's own defaults.
-        s.put("CHANGE_PASSWORD_URL", b + "/web/change-password");
+        s.put("CHANGE_PASSWORD_URL", b + "/web/change-password?nativeHost=Android");
         s.put("ET_TWO_AUTO", b + "/web/two-step?");
         s.put("ET_FORGAT_PASS", b + "/web/forgot-password");
-        s.put("ET_RESET_PASS_MSG", b + "/web/reset-password");
+        s.put("ET_RESET_PASS_MSG", b + "/web/reset-password?nativeHost=android");
         s.put("URL_KYC_PAGE", b + "/web/kyc?modal=%s&culture=%s&oauth_token=%s");
         s.put("FUND_ACCOUNT_NEW_CYNOTRO", b + "/web/deposit?locale=%s&appsFlyerAppId=%s&appsFlyerUserId=%s");
+        s.putAll(services.settings(b));
         return s;
     }
 
@@ -445,8 +449,9 @@ public final class BackendServer {
             if (!ex.isEmpty()) names.add("Exchanges");
             if (!ind.isEmpty()) names.add("Industries");
             List<Object> children = new ArrayList<>();
-            if (!ex.isEmpty()) children.add(m("names", names, "ExchangeInfos", ex, "StocksIndustries", List.of()));
-            if (!ind.isEmpty()) children.add(m("names", names, "ExchangeInfos", List.of(), "StocksIndustries", ind));
+            // A child has exchanges or industries; the other key is left out, as the app tests it for null.
+            if (!ex.isEmpty()) children.add(m("names", names, "ExchangeInfos", ex));
+            if (!ind.isEmpty()) children.add(m("names", names, "StocksIndustries", ind));
             tree.add(m("InstrumentTypeID", t.id, "InstrumentTypeDescription", t.name, "Children", children));
         }
         return json(tree);

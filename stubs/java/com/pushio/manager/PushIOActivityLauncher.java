@@ -1,4 +1,5 @@
-// Stand-in for the Push IO notification-tap activity: opens the app's launcher activity with the push extras and records nothing.
+// Stand-in for the Push IO notification-tap activity: opens the app's activity for the action
+// "<package>.NOTIFICATIONPRESSED" (else the launcher activity) with the push extras, and records nothing.
 package com.pushio.manager;
 
 import android.app.Activity;
@@ -11,7 +12,13 @@ public class PushIOActivityLauncher extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            Intent launch = new Intent(getPackageName() + ".NOTIFICATIONPRESSED").setPackage(getPackageName());
+            android.content.ComponentName pressed = launch.resolveActivity(getPackageManager());
+            if (pressed != null) {
+                launch.setComponent(pressed);
+            } else {
+                launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            }
             if (launch != null) {
                 Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
                 if (extras != null) {

@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,8 @@ import java.util.function.BooleanSupplier;
 public class AppDriver
 {
     private ActivityController<? extends Activity> controller;
+    /** The activities below the current one, as Android's back stack keeps them. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     public Activity launch()
     {
@@ -62,8 +66,17 @@ public class AppDriver
                 previous.pause().stop().destroy();
             } else {
                 previous.pause().stop();
+                below.push(previous);
             }
             start(next);
+        }
+        // A finished activity uncovers the one below it, which comes back to the front.
+        while (controller != null && controller.get().isFinishing() && !below.isEmpty()) {
+            controller.pause().stop().destroy();
+            controller = below.pop();
+            if (!controller.get().isFinishing()) {
+                controller.restart().resume();
+            }
         }
     }
 

@@ -1,7 +1,10 @@
 package com.cynotro.mobileclient.Activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,16 +15,22 @@ import android.widget.TextView;
 
 import com.cynotro.mobileclient.CustomUI.TraderLoadingWidget;
 import com.cynotro.mobileclient.Helpers.DialogHelper;
+import com.cynotro.mobileclient.Helpers.EventWebView.EventWebViewShower;
+import com.cynotro.mobileclient.Helpers.EventWebView.WebResultReceiverActions;
 import com.cynotro.mobileclient.Helpers.SharedPrefsConstants;
 import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Singletons.SecurePreferences;
 import com.cynotro.mobileclient.commons.AppConfig;
+import com.cynotro.tapi.ETDefinitions;
 import com.cynotro.tapi.commons.error.ETErrorObject;
 import com.cynotro.tapi.managers.ETCommonManager;
 import com.cynotro.tapi.managers.ETError;
 import com.cynotro.tapi.managers.ETNetworkManager;
 import com.cynotro.tapi.network.Interfaces.INetworkCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The log-in screen: user name, password and real/demo choice. A good log in opens the main
@@ -38,6 +47,8 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 		private RadioButton			mDemoMode;
 		private TextView			mError;
 		private TraderLoadingWidget	mLoading;
+		// The verification details the two-step page gave, sent with the next log in.
+		private String				mTwoFactor;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState)
@@ -55,6 +66,15 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 						public void onClick(View v)
 							{
 								doLogin(mUserName.getText().toString().trim(), mPassword.getText().toString());
+							}
+					});
+
+				findViewById(R.id.login_try_markets).setOnClickListener(new View.OnClickListener()
+					{
+						@Override
+						public void onClick(View v)
+							{
+								startActivity(new Intent(Login.this, SitNPlay.class));
 							}
 					});
 
@@ -86,6 +106,10 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 				super.onResume();
 				isAppAlive = true;
 				ETCommonManager.INSTANCE.KillLogoutTimer();
+				if (mTwoFactor != null)
+					{
+						doLogin(mUserName.getText().toString().trim(), mPassword.getText().toString());
+					}
 			}
 
 		@Override
@@ -112,7 +136,9 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 				final boolean isReal = mRealMode.isChecked();
 				mLoading = TraderLoadingWidget.newInstance(getString(R.string.login_loading_title), getString(R.string.login_loading_message));
 				DialogHelper.showDialog(mLoading, getSupportFragmentManager(), LOADING_TAG);
-				ETCommonManager.INSTANCE.Login(null, userName, password, isReal, new INetworkCallback<Boolean>()
+				String twoFactor = mTwoFactor;
+				mTwoFactor = null;
+				ETCommonManager.INSTANCE.Login(twoFactor, userName, password, isReal, new INetworkCallback<Boolean>()
 					{
 						@Override
 						public void onRequestFinishSuccess(Boolean response)
@@ -142,6 +168,17 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 									{
 										showError(getString(R.string.login_error_credentials));
 									}
+								else if (error != null && (error.getErrorCode() == ETError.ErrorEnum.ET_ERROR_TWO_STEP_VERIFICATION
+										|| error.getErrorCode() == ETError.ErrorEnum.ET_ERROR_TWO_STEP_VERIFICATION_ERROR))
+									{
+										EventWebViewShower.ShowWebView(Login.this, new WebResultReceiver(new Handler()), ETDefinitions.ET_TWO_AUTO() + "userName="
+												+ Uri.encode(userName), true);
+									}
+								else if (error != null && error.getErrorCode() == ETError.ErrorEnum.ET_ERROR_RESET_PASSWORD_REQUIRED)
+									{
+										EventWebViewShower.ShowWebView(Login.this, new WebResultReceiver(new Handler()), ETDefinitions.ET_RESET_PASS_MSG() + "&userName="
+												+ Uri.encode(userName), true);
+									}
 								else
 									{
 										showError(getString(R.string.login_error_general));
@@ -162,6 +199,48 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 					{
 						mLoading.dismissAllowingStateLoss();
 						mLoading = null;
+					}
+			}
+
+		/**
+		 * Events of the two-step and reset password pages: a verified code logs in again with it, a new
+		 * password is asked for.
+		 */
+		private class WebResultReceiver extends ResultReceiver
+			{
+				public WebResultReceiver(Handler handler)
+					{
+						super(handler);
+					}
+
+				@Override
+				protected void onReceiveResult(int resultCode, Bundle resultData)
+					{
+						if (resultCode != WebResultReceiverActions.RESULT_WEB_RESULT_RECIVED || resultData == null || resultData.getString("result") == null)
+							return;
+						try
+							{
+								JSONObject event = new JSONObject(resultData.getString("result"));
+								String name = event.optString("eventName");
+								if (name.equalsIgnoreCase("twoStep.verify"))
+									{
+										// The page closes first; this screen logs in again once it is back in front.
+										mTwoFactor = event.optString("eventProperties");
+										if (isAppAlive)
+											{
+												doLogin(mUserName.getText().toString().trim(), mPassword.getText().toString());
+											}
+									}
+								else if (name.equalsIgnoreCase("resetPassword.resetSuccess"))
+									{
+										mPassword.setText("");
+										showError(getString(R.string.login_password_was_reset));
+									}
+							}
+						catch (JSONException e)
+							{
+								e.printStackTrace();
+							}
 					}
 			}
 

@@ -1,15 +1,22 @@
 package com.cynotro.mobileclient.Activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.cynotro.mobileclient.CustomPreferences;
+import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
 import com.cynotro.mobileclient.Events.BaseEventListener;
 import com.cynotro.mobileclient.Events.BaseMessage;
 import com.cynotro.mobileclient.Events.CustomEvent;
+import com.cynotro.mobileclient.Helpers.AppsFlyerHelper;
 import com.cynotro.mobileclient.Helpers.DialogHelper;
+import com.cynotro.mobileclient.Helpers.EventWebView.EventWebViewShower;
 import com.cynotro.mobileclient.Helpers.GoogleAnalyticsHelper;
+import com.cynotro.mobileclient.Helpers.LanguageHelper;
 import com.cynotro.mobileclient.Helpers.PushHandler;
+import com.cynotro.mobileclient.Helpers.ThirdPartyLauncher;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.Interfaces.ICustonTitlebar;
 import com.cynotro.mobileclient.R;
@@ -18,10 +25,14 @@ import com.cynotro.mobileclient.base.SlidingFragmentBase;
 import com.cynotro.mobileclient.fragments.MainFragment;
 import com.cynotro.mobileclient.fragments.SlidingMenuFragment;
 import com.cynotro.mobileclient.fragments.TraderAlertsFragment;
+import com.cynotro.tapi.ETDefinitions;
 import com.cynotro.tapi.commons.rates.ETRate;
+import com.cynotro.tapi.configuration.DataHolder;
 import com.cynotro.tapi.managers.ETCommonManager;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+
+import java.util.Locale;
 
 /**
  * The main screen: MainFragment's pages as content and SlidingMenuFragment as the menu behind.
@@ -33,6 +44,7 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 
 		private MainFragment	mMainFragment;
 		private Tracker			mGaTracker;
+		private String			mLanguage;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)
@@ -109,6 +121,53 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 						// The disconnect's push log-out comes back through HandleLogOut.
 						PlatformOperations.Logout(this);
 						ETCommonManager.INSTANCE.Discconect(null);
+					}
+				else if (msg.m_nMessageId == ViewSwitcherHelper.EVENT_VIEW_CHANGED && msg.m_iMessageintval == ViewSwitcherHelper.SETTINGS_VIEW)
+					{
+						mLanguage = new CustomPreferences().getLanguageCode(this);
+						startActivityForResult(new Intent(this, CustomPreferences.class), ViewSwitcherHelper.SETTINGS_VIEW);
+					}
+				else if (msg.m_nMessageId == ViewSwitcherHelper.EVENT_VIEW_CHANGED && msg.m_iMessageintval == ViewSwitcherHelper.RAF_VIEW)
+					{
+						startActivity(new Intent(this, RAFactivity.class));
+					}
+				else if (msg.m_nMessageId == ViewSwitcherHelper.EVENT_FUND_ACCOUNT)
+					{
+						// The deposit page gets the log-in answer posted, as the change password page does.
+						String locale = LanguageHelper.getLocalDefaultCodeForServer(Locale.getDefault().getLanguage());
+						EventWebViewShower.ShowWebView(this, null, String.format(ETDefinitions.FUND_ACCOUNT_NEW_CYNOTRO(), locale, AppsFlyerHelper.GetAppID(),
+								AppsFlyerHelper.getAppsFlyerUID(getApplicationContext())), false);
+					}
+				else if (msg.m_nMessageId == ViewSwitcherHelper.EVENT_BLOG_PRESSED)
+					{
+						Intent blog = new Intent(Intent.ACTION_VIEW, Uri.parse(DataHolder.getString("BLOG_URL", getString(R.string.blog_url))));
+						if (blog.resolveActivity(getPackageManager()) != null)
+							{
+								startActivity(blog);
+							}
+					}
+				else if (msg.m_nMessageId == ViewSwitcherHelper.EVENT_OPENBOOK_DEEP_LINK_MARKET)
+					{
+						ThirdPartyLauncher.launchPackage(this, ThirdPartyLauncher.OPEN_BOOK_APP, ThirdPartyLauncher.OPEN_BOOK_SCREEN_MARKETS);
+					}
+				else if (msg.m_nMessageId == ViewSwitcherHelper.EVENT_OPENBOOK_DEEP_LINK_PEOPLE)
+					{
+						ThirdPartyLauncher.launchPackage(this, ThirdPartyLauncher.OPEN_BOOK_APP, ThirdPartyLauncher.OPEN_BOOK_SCREEN_PEOPLE);
+					}
+			}
+
+		/**
+		 * Back from the settings with another language: the screen starts again in it, on the page it
+		 * showed.
+		 */
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data)
+			{
+				super.onActivityResult(requestCode, resultCode, data);
+				if (requestCode == ViewSwitcherHelper.SETTINGS_VIEW && mLanguage != null && !mLanguage.equals(new CustomPreferences().getLanguageCode(this)))
+					{
+						int page = ((MyViewFlipper) findViewById(R.id.main_flipper)).getDisplayedChild();
+						LanguageHelper.getInstance().setLanguageAndReset(this, page);
 					}
 			}
 

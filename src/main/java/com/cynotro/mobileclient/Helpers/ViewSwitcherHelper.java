@@ -150,7 +150,7 @@ public class ViewSwitcherHelper extends BaseEventGenerator
             if(mAdaptersMap.get(viewId)!=null)
                     mAdaptersMap.get(viewId).OnIsGettingFocus();
 
-            if(viewId!=OPENBOOK_VIEW&&viewId!=OPENBOOK_VIEW_MARKETS&&viewId!=OPENBOOK_VIEW_PEOPLE)
+            if(viewId!=OPENBOOK_VIEW&&viewId!=OPENBOOK_VIEW_MARKETS&&viewId!=OPENBOOK_VIEW_PEOPLE&&viewId!=SETTINGS_VIEW)
                 lastIndex=viewId;
 
 

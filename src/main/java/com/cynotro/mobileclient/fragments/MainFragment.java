@@ -3,25 +3,34 @@ package com.cynotro.mobileclient.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.Activities.MainFragmentActivity;
 import com.cynotro.mobileclient.Adapters.ForexItemsAdapter;
+import com.cynotro.mobileclient.Adapters.NewInstrumentListAdapter;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
 import com.cynotro.mobileclient.Helpers.DynamicInstrumentsList;
+import com.cynotro.mobileclient.Helpers.OnboardingHelper;
 import com.cynotro.mobileclient.Helpers.PushHandler;
+import com.cynotro.mobileclient.Helpers.RateUsLogicHelper;
 import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Singletons.ClientParameters;
+import com.cynotro.mobileclient.Singletons.RemoteParameters;
 import com.cynotro.mobileclient.appmessage.AppMsgHelper;
 import com.cynotro.tapi.commons.rates.ETRatesGroupResponse;
 import com.cynotro.tapi.managers.ETCommonManager;
+import com.cynotro.tapi.managers.ETNetworkManager;
+import com.cynotro.tapi.network.newAPI.data.instruments_tree.WLInstrumentCategories;
 
 import java.lang.ref.WeakReference;
 
@@ -35,6 +44,11 @@ public class MainFragment extends Fragment
 		private ForexItemsAdapter	mRatesAdapter;
 		private PushHandler			mPushHandler;
 		private TextView			mInformationBox;
+		private NewInstrumentListAdapter	mMarketsAdapter;
+		private RateUsLogicHelper.ShowRateUsDialogReceiver	mRateUsReceiver;
+
+		// The flipper page of the markets to add, between orders and history.
+		private static final int	MARKETS_VIEW	= 3;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -44,7 +58,35 @@ public class MainFragment extends Fragment
 				loadSessionData();
 				mInformationBox = (TextView) v.findViewById(R.id.main_information_box);
 				mRatesAdapter = new ForexItemsAdapter(activity);
-				((ListView) v.findViewById(R.id.main_rates_list)).setAdapter(mRatesAdapter);
+				ListView ratesList = (ListView) v.findViewById(R.id.main_rates_list);
+				Button addMarkets = new Button(activity);
+				addMarkets.setText(R.string.add_markets_title);
+				addMarkets.setOnClickListener(new View.OnClickListener()
+					{
+						@Override
+						public void onClick(View view)
+							{
+								showMarkets();
+							}
+					});
+				ratesList.addFooterView(addMarkets);
+				ratesList.setAdapter(mRatesAdapter);
+
+				mMarketsAdapter = new NewInstrumentListAdapter(activity);
+				mMarketsAdapter.setTitleView((TextView) v.findViewById(R.id.markets_title));
+				ImageView marketsBack = (ImageView) v.findViewById(R.id.markets_back);
+				marketsBack.setOnClickListener(new View.OnClickListener()
+					{
+						@Override
+						public void onClick(View view)
+							{
+								mMarketsAdapter.goBack();
+							}
+					});
+				mMarketsAdapter.setBackBtn(marketsBack);
+				((ListView) v.findViewById(R.id.markets_list)).setAdapter(mMarketsAdapter);
+				// The instruments the category tree lists come with the tree of the log in.
+				ETCommonManager.INSTANCE.getInstruments();
 
 				mViewSwitcher = new ViewSwitcherHelper(activity);
 				mViewSwitcher.SetViewFlipper((MyViewFlipper) v.findViewById(R.id.main_flipper));
@@ -59,7 +101,47 @@ public class MainFragment extends Fragment
 				ETCommonManager.INSTANCE.CallPortfolioSync();
 				mRatesAdapter.OnIsGettingFocus();
 				activity.setCurrentTitle(SlidingMenuFragment.mSwitcherViewsMap.get(ViewSwitcherHelper.RATES_VIEW));
+				// After a language change the screen starts again on the page it showed.
+				int page = activity.getIntent().getIntExtra("returnToPage", ViewSwitcherHelper.RATES_VIEW);
+				if (page != ViewSwitcherHelper.RATES_VIEW)
+					{
+						moveTo(page);
+					}
+				mRateUsReceiver = RateUsLogicHelper.getInstance(activity).getBroadCastReceiver(this);
+				LocalBroadcastManager.getInstance(activity).registerReceiver(mRateUsReceiver, mRateUsReceiver.getIntentFilter());
 				return v;
+			}
+
+		@Override
+		public void onResume()
+			{
+				super.onResume();
+				// Counted once a day; after the set number of days the rate-us dialog shows.
+				if (RateUsLogicHelper.getInstance(getActivity()).checkIfShouldShowRateUs())
+					{
+						RateUsLogicHelper.getInstance(getActivity()).showRateUsDialog(this);
+					}
+			}
+
+		@Override
+		public void onDestroyView()
+			{
+				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRateUsReceiver);
+				super.onDestroyView();
+			}
+
+		/**
+		 * Opens the markets page at the top of the category tree.
+		 */
+		public void showMarkets()
+			{
+				mViewSwitcher.moveTo(MARKETS_VIEW, false);
+				((MainFragmentActivity) getActivity()).setCurrentTitle(getString(R.string.add_markets_title));
+				mMarketsAdapter.setLevel(0);
+				mMarketsAdapter.getTitleView().setText(R.string.add_markets_title);
+				WLInstrumentCategories tree = ETCommonManager.INSTANCE.getInstrumentCategoriesParsed();
+				mMarketsAdapter.initCategories(tree != null ? tree.getInstrumentCategories() : null);
+				OnboardingHelper.showStocksOnboardingDialog(getActivity());
 			}
 
 		/**
@@ -68,6 +150,7 @@ public class MainFragment extends Fragment
 		private void loadSessionData()
 			{
 				ClientParameters params = ClientParameters.getInstance();
+				RemoteParameters.getInstance().m_nCID = ETNetworkManager.INSTANCE.GetMyCid();
 				DynamicInstrumentsList.init(ETCommonManager.INSTANCE.getmInstrumentsMetaData());
 				if (params.m_ProviderPairList.m_ProviderPairsList.isEmpty() && ETCommonManager.INSTANCE.getmInstruments() != null)
 					{
