@@ -203,8 +203,8 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 			}
 
 		/**
-		 * Events of the two-step and reset password pages: a verified code logs in again with it, a new
-		 * password is asked for.
+		 * Events of the two-step and reset password pages: a verified code logs in again with it, a reset
+		 * password asks for a log in with the new one.
 		 */
 		private class WebResultReceiver extends ResultReceiver
 			{
