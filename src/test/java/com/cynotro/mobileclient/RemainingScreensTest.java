@@ -390,6 +390,28 @@ public class RemainingScreensTest
         assertEquals(blog.getData(), nextStarted().getData());
     }
 
+    @Test
+    public void loginLinksOpenTheCashierAndTheWebsite()
+    {
+        Activity login = app.launch();
+        TextView links = (TextView) login.findViewById(R.id.login_fund_link);
+        Intent cashier = new Intent(Intent.ACTION_VIEW, Uri.parse("https://cashier.broker.example/mobile/Login"));
+        Intent site = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + login.getString(R.string.cynotro_main_website)));
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(cashier, handler("com.android.browser"));
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(site, handler("com.android.browser"));
+        pressSpanAt(links, login.getString(R.string.click_here));
+        assertEquals(cashier.getData(), nextStarted().getData());
+        pressSpanAt(links, login.getString(R.string.cynotro_main_website));
+        assertEquals(site.getData(), nextStarted().getData());
+    }
+
+    private static void pressSpanAt(TextView view, String word)
+    {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        int at = text.toString().indexOf(word);
+        text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(view);
+    }
+
     // ---- 6. KYC
 
     @Test

@@ -78,6 +78,7 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 
 				LinksCreator.setForgotLink(this, (TextView) findViewById(R.id.login_forgot_link));
 				LinksCreator.setSignupLink(this, (TextView) findViewById(R.id.login_signup_link));
+				LinksCreator.setFundAccountAndVisitUs(this, (TextView) findViewById(R.id.login_fund_link));
 				findViewById(R.id.login_try_markets).setOnClickListener(new View.OnClickListener()
 					{
 						@Override
