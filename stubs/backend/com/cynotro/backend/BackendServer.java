@@ -85,6 +85,7 @@ public final class BackendServer {
         on("GET", "/web/([a-z-]+)", this::webPage);
         push.routes();
         trading.routes();
+        new Candles(this).routes();
         // Later issues add the SOAP services and the sign-up endpoints here.
     }
 
@@ -147,6 +148,7 @@ public final class BackendServer {
         s.put("PING_PUSH", b + "/ping/push");
         s.put("PING_STS_NO_INCAPSUA", b + "/ping/sts-direct");
         s.put("SHOULD_PING_OUTSIDE", "false");
+        s.put("PriceInfoUrl", b + Candles.PATH + "desc/%s/%s/%s"); // newest first: the app takes candle 0 as the current one
         s.put("ET_SPLUNK_URL", b + "/logs/events");
         // Web pages; the %s slots are those of the code's own defaults.
         s.put("CHANGE_PASSWORD_URL", b + "/web/change-password");

@@ -2,7 +2,10 @@ package com.cynotro.mobileclient.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
+
+import com.cynotro.mobileclient.BI.ForexViewItem;
 
 import com.cynotro.mobileclient.Events.BaseEventListener;
 import com.cynotro.mobileclient.Events.BaseMessage;
@@ -12,16 +15,26 @@ import com.cynotro.mobileclient.Helpers.GoogleAnalyticsHelper;
 import com.cynotro.mobileclient.Helpers.PushHandler;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.Interfaces.ICustonTitlebar;
+import com.cynotro.mobileclient.Interfaces.IVolleyRequestCallBack;
 import com.cynotro.mobileclient.R;
+import com.cynotro.mobileclient.Service.ChartPriceService;
 import com.cynotro.mobileclient.Service.PlatformOperations;
+import com.cynotro.mobileclient.Singletons.ClientParameters;
 import com.cynotro.mobileclient.base.SlidingFragmentBase;
+import com.cynotro.mobileclient.commons.ChartDataObject;
+import com.cynotro.mobileclient.commons.priceinfo.ChartCandlesResponse;
+import com.cynotro.mobileclient.commons.priceinfo.ChartPriceRequestObj;
 import com.cynotro.mobileclient.fragments.MainFragment;
 import com.cynotro.mobileclient.fragments.SlidingMenuFragment;
 import com.cynotro.mobileclient.fragments.TraderAlertsFragment;
 import com.cynotro.tapi.commons.rates.ETRate;
 import com.cynotro.tapi.managers.ETCommonManager;
+import com.cynotro.tapi.network.newAPI.ETWatchlistItem;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main screen: MainFragment's pages as content and SlidingMenuFragment as the menu behind.
@@ -31,8 +44,24 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 	{
 		public static boolean	isAppAlive	= false;
 
-		private MainFragment	mMainFragment;
-		private Tracker			mGaTracker;
+		// candles asked for each chart load
+		private static final int	CHART_CANDLES	= 100;
+
+		private MainFragment		mMainFragment;
+		private Tracker				mGaTracker;
+		private ChartPriceUpdater	mChartPriceUpdater;
+
+		/**
+		 * The landscape chart (ChartHorizontalFragment) takes the prices of its instrument through this.
+		 */
+		public interface ChartPriceUpdater
+			{
+				void onChartPriceChanged(ETRate changedItem);
+
+				void onPricesChanged(boolean[] results);
+
+				void onHorizontalChartPriceChanged(ETRate changedItem);
+			}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)
@@ -50,6 +79,10 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 				else
 					{
 						mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+						// Turned back upright: the landscape layout's chart is not shown, so it goes.
+						Fragment chart = getSupportFragmentManager().findFragmentById(R.id.main_chart_fragment);
+						if (chart != null && findViewById(R.id.main_chart_fragment) == null)
+							getSupportFragmentManager().beginTransaction().remove(chart).commit();
 					}
 				findViewById(R.id.main_menu_button).setOnClickListener(new android.view.View.OnClickListener()
 					{
@@ -135,9 +168,52 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 					});
 			}
 
-		@Override
-		public void NotifyChartPricewChanged(ETRate rate)
+		public void setChartUpdateListener(ChartPriceUpdater listener)
 			{
+				mChartPriceUpdater = listener;
+			}
+
+		/**
+		 * The instruments of the watchlist, in its order.
+		 */
+		public List<ForexViewItem> getInstrumentsList()
+			{
+				List<ForexViewItem> list = new ArrayList<ForexViewItem>();
+				ETWatchlistItem[] items = ETCommonManager.INSTANCE.getDefaultWatchList().getItems();
+				if (items != null)
+					{
+						for (ETWatchlistItem item : items)
+							{
+								ETRate rate = ClientParameters.getInstance().m_ForexArray.getByKeys(item.getItemId());
+								list.add(new ForexViewItem(item.getItemId(), rate != null ? (float) rate.getAsk() : 0, rate != null ? (float) rate.getBid() : 0, null));
+							}
+					}
+				return list;
+			}
+
+		/**
+		 * Loads the candles of the chart's instrument and time frame; the listener gets them once they are kept in
+		 * ChartDataObject.
+		 */
+		public void LoadGraph(IVolleyRequestCallBack<ChartCandlesResponse> listener)
+			{
+				ChartDataObject chart = ChartDataObject.getInstance();
+				new ChartPriceService(this, new ChartPriceRequestObj(chart.getSelectedInstrumentId(), CHART_CANDLES, chart.getChartTimeFrame().mKey), listener);
+			}
+
+		// Called on the push thread.
+		@Override
+		public void NotifyChartPricewChanged(final ETRate rate)
+			{
+				runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+							{
+								if (mChartPriceUpdater != null)
+									mChartPriceUpdater.onHorizontalChartPriceChanged(rate);
+							}
+					});
 			}
 
 		@Override

@@ -794,7 +794,7 @@ public class NativeChartView extends BaseChartView
 
 			if(ds instanceof TranslatingDataset)
 			{
-				this.getPlot(this.getChart()).clearRangeMarkers();
+				this.getPrimaryPlot(this.getChart()).clearRangeMarkers();
 				if(ShowPrice)
 				{
 					ValueMarker m1 = new ValueMarker(BigBuy.floatValue());
@@ -807,7 +807,7 @@ public class NativeChartView extends BaseChartView
 					m1.setStroke(1);
 					m1.setLabelFont(new org.zendelio.graphics.geom.Font("SansSerif", 0, (int)(scale *10 + 0.5f)));
 					m1.setLabelPaintType(new SolidColor(0xffcccccc));
-					this.getPlot(this.getChart()).addRangeMarker(m1);
+					this.getPrimaryPlot(this.getChart()).addRangeMarker(m1);
 				}
 
 				TranslatingDataset dataset = (TranslatingDataset)ds;

@@ -103,7 +103,7 @@ public class ChartPriceService {
             if (Definitions.getShouldTryChartFallBack()) {
                 Definitions.SHOULD_USE_OLD_CHART_SERVICE = true;
                 res = true;
-                makeCall();
+                new GetCandlesFallBack(mRequestObj).execute();
             }
         }
         return res;

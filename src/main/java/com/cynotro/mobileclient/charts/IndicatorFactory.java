@@ -139,7 +139,7 @@ public class IndicatorFactory {
 	{
 		for (Indicator i: currentItems)
 		{
-			if (i.creatorClass.equals(BaseIndicator.class))
+			if (i.creatorClass.equals(IndicatorCreator.getClass()))
 			{
 				IndicatorCreator.LoadState(i.GetMetaData());
 				IndicatorCreator.AddOrUpdateDataset((XYSeriesCollection)i.dataset, i.getField(), item);
@@ -195,7 +195,7 @@ public class IndicatorFactory {
 		{
 			for (Indicator i: currentItems)
 			{
-				if (i.creatorClass.equals(BaseIndicator.class))
+				if (i.creatorClass.equals(IndicatorCreator.getClass()))
 				{
 					i.removeIndicatorFromPlot();
 					currentItems.remove(i);
@@ -214,7 +214,7 @@ public class IndicatorFactory {
 		{
 			final XYSeriesCollection dataset = IndicatorCreator.createIndicator();
 			SerializeableObject instanceState = IndicatorCreator.SaveState();
-			Class backref = BaseIndicator.class;
+			Class backref = IndicatorCreator.getClass();
 			int color = IndicatorCreator.getColor();
 			ret = new Indicator(backref, dataset, new XYLineAndShapeRenderer(), IndicatorCreator.NamePrefix + this.BaseName + IndicatorCreator.NameSuffix, new SolidColor(color), mainPlot, scale);
 			ret.setFactoryIndex(IndexInList);
@@ -280,7 +280,7 @@ public class IndicatorFactory {
 			subPlotrangeAxis = createSubPlotRangeAxis();
 		if (subPlot == null)
 			subPlot= createSubPlot(ren);
-		Indicator ret = new Indicator(BaseIndicator.class, Plot, dataset, null, IndicatorCreator.NamePrefix + this.BaseName + IndicatorCreator.NameSuffix, new SolidColor(color), subPlot, scale, true);
+		Indicator ret = new Indicator(IndicatorCreator.getClass(), Plot, dataset, null, IndicatorCreator.NamePrefix + this.BaseName + IndicatorCreator.NameSuffix, new SolidColor(color), subPlot, scale, true);
 		ret.setFactoryIndex(IndexInList);
 		ret.addIndcatorToPlot();
 		ret.SetColor(color);
