@@ -83,9 +83,9 @@ public final class BackendServer {
         on("GET", TREE, this::categoryTree);
         on("POST", "/logs(/[a-z-]+)*", this::logs);
         on("GET", "/web/([a-z-]+)", this::webPage);
+        new Candles(this).routes();
         push.routes();
         trading.routes();
-        new Candles(this).routes();
         // Later issues add the SOAP services and the sign-up endpoints here.
     }
 

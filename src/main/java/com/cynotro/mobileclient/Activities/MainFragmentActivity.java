@@ -44,8 +44,9 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 	{
 		public static boolean	isAppAlive	= false;
 
-		// candles asked for each chart load
-		private static final int	CHART_CANDLES	= 100;
+		// candles asked for each chart load: the chart shows the newest 20, the rest are the history of indicators
+		// (periods up to 100)
+		private static final int	CHART_CANDLES	= 150;
 
 		private MainFragment		mMainFragment;
 		private Tracker				mGaTracker;

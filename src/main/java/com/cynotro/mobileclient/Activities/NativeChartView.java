@@ -426,7 +426,17 @@ public class NativeChartView extends BaseChartView
 		
 		TranslatingDataset dataset = new TranslatingDataset();
 
-		dataset.addSeries(series);
+		// Only the newest visibleNumber candles are shown; the older ones are the indicators' history.
+		OHLCSeriesEx shown = new OHLCSeriesEx("Series1");
+		for (int i = 0; i < series.getItemCount(); i++)
+		{
+			OHLCItem item = (OHLCItem) series.getDataItem(i);
+			if (i < series.getItemCount() - visibleNumber)
+				HiddenCandles.add(item);
+			else
+				shown.add(item.getPeriod(), item.getOpenValue(), item.getHighValue(), item.getLowValue(), item.getCloseValue());
+		}
+		dataset.addSeries(shown);
 		
 		return dataset;
 	}

@@ -119,17 +119,11 @@ public class CCIIndicator extends BaseIndicator {
 	 */
 	public void AddOrUpdateDataset (XYSeriesCollection col, Calculator.Filed cf, OHLCItem item)
 	{
-		// True when the last candle is being revised rather than a new one appended.
-		boolean update = !(col.getSeries(0).getMaxX()  < ds.getItemCount(0) - 1 );
-		// The SMA and mean deviation index is the series' last index, or one less on an update.
-		// For example, 50 points gives 49 for a new candle and 48 for an update.
-		int index =col.getSeries(0).getItemCount()-1;
-		if (update)
-			index--;
-		Calculator c = new Calculator ();
+		// The SMA and mean deviation are those of the newest candle, as in getCCI.
+		int index =ds.getItemCount(0)-1;
+		Calculator c = new Calculator (ds,historyds,null);
 		double sma=c.getSMA(index, CciTimeFrame,cf);
 		double mdiv=c.getMeanDeviation (index, CciTimeFrame,sma,cf);
-		// The current price comes from item itself, not from the candle at index.
 		double tp=c.getPriceDataItem(item, cf);
 		// For example, tp=105, sma=100 and mdiv=2 give 5 / 0.03 = 166.67. When mdiv is 0 the
 		// double division yields Infinity or NaN.

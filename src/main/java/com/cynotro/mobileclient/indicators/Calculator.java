@@ -124,9 +124,9 @@ public class Calculator
     {
         double diff = 0.0f;
 
-        // From live index 2 on, the previous close is a live one. For index 0 and 1, and for an
-        // index past the end, the previous close is taken from the last history item.
-        if(index < ds.getItemCount(0) && (index-1) > 0)
+        // From live index 1 on, the previous close is a live one. For index 0, and for an index
+        // past the end, the previous close is taken from the last history item.
+        if(index < ds.getItemCount(0) && index > 0)
         {
             double current = Math.abs(getPriceDataItem(index,Filed.HIGH) - getPriceDataItem(index,Filed.LOW));
             if(current > diff)
@@ -618,7 +618,7 @@ public class Calculator
     {
         XYSeriesCollection collection = new XYSeriesCollection();
         XYSeries s = new XYSeries(key, true, false);
-        XYSeries diffSeries = new XYSeries("diffrence");
+        XYSeries diffSeries = new XYSeries("diffrence", true, false);
         s.setDescription(key + getSuffix(withField));
 
         double avgGain = 0.0f;
@@ -629,9 +629,6 @@ public class Calculator
 
         avgGain = getSMAGainOnly(0,numberForAvarage,withField);
         avgLoss = getSMALossOnly(0,numberForAvarage,withField);
-
-        avgGain = avgGain / numberForAvarage;
-        avgLoss = avgLoss / numberForAvarage;
 
         rs = avgGain/avgLoss;
 

@@ -137,32 +137,16 @@ public class SMAIndicator extends BaseIndicator{
 	
 	
 	/**
-	 * Extends the series by one candle using exponential smoothing with k = 2/(n+1), not a plain
-	 * average. Example: period 12 gives k = 2/13 ≈ 0.154, so the new value is price*0.154 +
-	 * previous*0.846.
+	 * Adds or replaces the point of the newest candle: the average of the SmaTimeFrame candles
+	 * before it, as createIndicator computes it.
 	 */
 	@Override
 	public void AddOrUpdateDataset(XYSeriesCollection col,Calculator.Filed cf , OHLCItem item) {
 		Log.e("AddOrUpdateDataset", "AddOrUpdateDataset: "+ds.getItemCount(0));
-		boolean update = true ;
-		// If the series already reaches the last candle index, that candle is being re-ticked and
-		// its point is recomputed. Otherwise the candle is new and a point is appended.
-		if(col.getSeries(0).getMaxX() < (ds.getItemCount(0) -1))
-			update = false;
-		
-		int index = col.getSeries(0).getItemCount() -1;
-		
-		// When updating, the base is the point before the last. Repeated ticks on the same candle
-		// then do not compound. Example: points 0..49 with 50 candles gives base 48 and writes
-		// x=49. With 51 candles it gives base 49 and writes x=50.
-		if(update)
-			index --;
-		Calculator c = new Calculator();
-		double ema = col.getSeries(0).getY(index).doubleValue();
-		double k = 2.0/(SmaTimeFrame+1.0);
-		ema =(c.getPriceDataItem(item,cf ) * k) + (ema*(1-k));
+		Calculator c = new Calculator(ds, historyds, null);
+		double sma = c.getSMA(ds.getItemCount(0) -1, SmaTimeFrame, cf);
 		// X is the candle index in ds, so series points stay aligned with candles.
-		col.getSeries(0).addOrUpdate(ds.getItemCount(0) -1, ema);	
+		col.getSeries(0).addOrUpdate(ds.getItemCount(0) -1, sma);	
 	}
 	
 
