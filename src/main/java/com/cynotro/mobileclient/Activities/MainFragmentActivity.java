@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.BI.ForexViewItem;
-
 import com.cynotro.mobileclient.Events.BaseEventListener;
 import com.cynotro.mobileclient.Events.BaseMessage;
 import com.cynotro.mobileclient.Events.CustomEvent;
