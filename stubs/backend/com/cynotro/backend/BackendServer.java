@@ -89,6 +89,7 @@ public final class BackendServer {
         on("POST", "/logs(/[a-z-]+)*", this::logs);
         services.routes(); // before the plain web pages
         on("GET", "/web/([a-z-]+)", this::webPage);
+        new Candles(this).routes();
         push.routes();
         trading.routes();
         soap.routes();
@@ -154,6 +155,7 @@ public final class BackendServer {
         s.put("PING_PUSH", b + "/ping/push");
         s.put("PING_STS_NO_INCAPSUA", b + "/ping/sts-direct");
         s.put("SHOULD_PING_OUTSIDE", "false");
+        s.put("PriceInfoUrl", b + Candles.PATH + "desc/%s/%s/%s"); // newest first: the app takes candle 0 as the current one
         s.put("ET_SPLUNK_URL", b + "/logs/events");
         // Web pages; the %s slots are those of the code's own defaults.
         s.put("CHANGE_PASSWORD_URL", b + "/web/change-password?nativeHost=Android");

@@ -3,10 +3,12 @@ package com.cynotro.mobileclient.Activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.CustomPreferences;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
+import com.cynotro.mobileclient.BI.ForexViewItem;
 import com.cynotro.mobileclient.Events.BaseEventListener;
 import com.cynotro.mobileclient.Events.BaseMessage;
 import com.cynotro.mobileclient.Events.CustomEvent;
@@ -19,9 +21,15 @@ import com.cynotro.mobileclient.Helpers.PushHandler;
 import com.cynotro.mobileclient.Helpers.ThirdPartyLauncher;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.Interfaces.ICustonTitlebar;
+import com.cynotro.mobileclient.Interfaces.IVolleyRequestCallBack;
 import com.cynotro.mobileclient.R;
+import com.cynotro.mobileclient.Service.ChartPriceService;
 import com.cynotro.mobileclient.Service.PlatformOperations;
+import com.cynotro.mobileclient.Singletons.ClientParameters;
 import com.cynotro.mobileclient.base.SlidingFragmentBase;
+import com.cynotro.mobileclient.commons.ChartDataObject;
+import com.cynotro.mobileclient.commons.priceinfo.ChartCandlesResponse;
+import com.cynotro.mobileclient.commons.priceinfo.ChartPriceRequestObj;
 import com.cynotro.mobileclient.fragments.MainFragment;
 import com.cynotro.mobileclient.fragments.SlidingMenuFragment;
 import com.cynotro.mobileclient.fragments.TraderAlertsFragment;
@@ -29,10 +37,13 @@ import com.cynotro.tapi.ETDefinitions;
 import com.cynotro.tapi.commons.rates.ETRate;
 import com.cynotro.tapi.configuration.DataHolder;
 import com.cynotro.tapi.managers.ETCommonManager;
+import com.cynotro.tapi.network.newAPI.ETWatchlistItem;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
 import java.util.Locale;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The main screen: MainFragment's pages as content and SlidingMenuFragment as the menu behind.
@@ -42,9 +53,26 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 	{
 		public static boolean	isAppAlive	= false;
 
-		private MainFragment	mMainFragment;
-		private Tracker			mGaTracker;
-		private String			mLanguage;
+		// candles asked for each chart load: the chart shows the newest 20, the rest are the history of indicators
+		// (periods up to 100)
+		private static final int	CHART_CANDLES	= 150;
+
+		private MainFragment		mMainFragment;
+		private Tracker				mGaTracker;
+		private ChartPriceUpdater	mChartPriceUpdater;
+		private String				mLanguage;
+
+		/**
+		 * The landscape chart (ChartHorizontalFragment) takes the prices of its instrument through this.
+		 */
+		public interface ChartPriceUpdater
+			{
+				void onChartPriceChanged(ETRate changedItem);
+
+				void onPricesChanged(boolean[] results);
+
+				void onHorizontalChartPriceChanged(ETRate changedItem);
+			}
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)
@@ -62,6 +90,10 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 				else
 					{
 						mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_frame);
+						// Turned back upright: the landscape layout's chart is not shown, so it goes.
+						Fragment chart = getSupportFragmentManager().findFragmentById(R.id.main_chart_fragment);
+						if (chart != null && findViewById(R.id.main_chart_fragment) == null)
+							getSupportFragmentManager().beginTransaction().remove(chart).commit();
 					}
 				findViewById(R.id.main_menu_button).setOnClickListener(new android.view.View.OnClickListener()
 					{
@@ -194,9 +226,52 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 					});
 			}
 
-		@Override
-		public void NotifyChartPricewChanged(ETRate rate)
+		public void setChartUpdateListener(ChartPriceUpdater listener)
 			{
+				mChartPriceUpdater = listener;
+			}
+
+		/**
+		 * The instruments of the watchlist, in its order.
+		 */
+		public List<ForexViewItem> getInstrumentsList()
+			{
+				List<ForexViewItem> list = new ArrayList<ForexViewItem>();
+				ETWatchlistItem[] items = ETCommonManager.INSTANCE.getDefaultWatchList().getItems();
+				if (items != null)
+					{
+						for (ETWatchlistItem item : items)
+							{
+								ETRate rate = ClientParameters.getInstance().m_ForexArray.getByKeys(item.getItemId());
+								list.add(new ForexViewItem(item.getItemId(), rate != null ? (float) rate.getAsk() : 0, rate != null ? (float) rate.getBid() : 0, null));
+							}
+					}
+				return list;
+			}
+
+		/**
+		 * Loads the candles of the chart's instrument and time frame; the listener gets them once they are kept in
+		 * ChartDataObject.
+		 */
+		public void LoadGraph(IVolleyRequestCallBack<ChartCandlesResponse> listener)
+			{
+				ChartDataObject chart = ChartDataObject.getInstance();
+				new ChartPriceService(this, new ChartPriceRequestObj(chart.getSelectedInstrumentId(), CHART_CANDLES, chart.getChartTimeFrame().mKey), listener);
+			}
+
+		// Called on the push thread.
+		@Override
+		public void NotifyChartPricewChanged(final ETRate rate)
+			{
+				runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+							{
+								if (mChartPriceUpdater != null)
+									mChartPriceUpdater.onHorizontalChartPriceChanged(rate);
+							}
+					});
 			}
 
 		@Override

@@ -426,7 +426,17 @@ public class NativeChartView extends BaseChartView
 		
 		TranslatingDataset dataset = new TranslatingDataset();
 
-		dataset.addSeries(series);
+		// Only the newest visibleNumber candles are shown; the older ones are the indicators' history.
+		OHLCSeriesEx shown = new OHLCSeriesEx("Series1");
+		for (int i = 0; i < series.getItemCount(); i++)
+		{
+			OHLCItem item = (OHLCItem) series.getDataItem(i);
+			if (i < series.getItemCount() - visibleNumber)
+				HiddenCandles.add(item);
+			else
+				shown.add(item.getPeriod(), item.getOpenValue(), item.getHighValue(), item.getLowValue(), item.getCloseValue());
+		}
+		dataset.addSeries(shown);
 		
 		return dataset;
 	}
@@ -794,7 +804,7 @@ public class NativeChartView extends BaseChartView
 
 			if(ds instanceof TranslatingDataset)
 			{
-				this.getPlot(this.getChart()).clearRangeMarkers();
+				this.getPrimaryPlot(this.getChart()).clearRangeMarkers();
 				if(ShowPrice)
 				{
 					ValueMarker m1 = new ValueMarker(BigBuy.floatValue());
@@ -807,7 +817,7 @@ public class NativeChartView extends BaseChartView
 					m1.setStroke(1);
 					m1.setLabelFont(new org.zendelio.graphics.geom.Font("SansSerif", 0, (int)(scale *10 + 0.5f)));
 					m1.setLabelPaintType(new SolidColor(0xffcccccc));
-					this.getPlot(this.getChart()).addRangeMarker(m1);
+					this.getPrimaryPlot(this.getChart()).addRangeMarker(m1);
 				}
 
 				TranslatingDataset dataset = (TranslatingDataset)ds;
