@@ -292,6 +292,9 @@ public final class BackendServer {
         } else if (a.stsFailure != null) {
             return stsFailure(a.stsFailure, "Please set a new password.", baseUrl() + "/web/reset-password?user=" + a.userName, null);
         }
+        // A log in elsewhere ends the account's earlier session, as the trading servers do.
+        tokens.values().removeIf(a::equals);
+        push.endSessions(a);
         String token = newToken();
         tokens.put(token, a);
         return json(m("accessToken", token, "expiration", System.currentTimeMillis() + 8 * 3600_000L, "status", 201,

@@ -83,6 +83,17 @@ final class PushHub {
         return Reply.STREAMED;
     }
 
+    /** Ends the streams of the account's sessions: a newer log in took their place. */
+    void endSessions(Account a) {
+        for (Session s : sessions.values()) {
+            if (s.account == a) {
+                sessions.remove(s.id);
+                s.out.add(line(m("op", "end", "cause", 31)));
+                s.out.add(END);
+            }
+        }
+    }
+
     private static void write(OutputStream os, String line) throws IOException {
         os.write((line + "\n").getBytes(StandardCharsets.UTF_8));
         os.flush();

@@ -507,6 +507,17 @@ public class RemainingScreensTest
     }
 
     @Test
+    public void aLogInElsewhereReturnsToLoginWithItsMessage()
+    {
+        logIn();
+        // the same account logs in on another device
+        request("/api/sts/v2/login", "{\"userName\":\"trader\",\"password\":\"Trade123\"}");
+        assertTrue(app.waitForActivity(Login.class, 60000));
+        assertFalse(ETCommonManager.INSTANCE.IsLoggedIn());
+        assertEquals(ctx.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theInstallReferrerIsKeptAndSent()
     {
         app.launch();
@@ -847,6 +858,18 @@ public class RemainingScreensTest
             HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/api/v1/watchlists/").openConnection();
             c.setRequestProperty("Authorization", ETNetworkManager.INSTANCE.getmLoginParams().getAccessToken());
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void request(String path, String json)
+    {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
