@@ -85,6 +85,7 @@ final class BackendData {
         int[] leverages;
         double startPrice, spread, volatility, minAmount;
         transient volatile double bid, ask, last;
+        transient volatile boolean closed; // its market is closed (Market.setOpen)
 
         /** Sets bid/ask around a mid price, rounded to the instrument's precision. */
         void quote(double mid) {
@@ -102,6 +103,14 @@ final class BackendData {
         String userName, parentUserName;
         boolean real;
         double amount, stopLossPercentage;
+        List<PositionSeed> positions;
+    }
+
+    /** A copied position the mirror starts with, opened at the start price. */
+    static final class PositionSeed {
+        int instrumentId, leverage;
+        boolean buy;
+        double amount;
     }
 
     /** One account's side (real or demo): credit and everything open. */

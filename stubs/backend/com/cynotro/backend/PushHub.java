@@ -134,7 +134,7 @@ final class PushHub {
         String[] v = new String[fields.length];
         for (int i = 0; i < fields.length; i++) {
             v[i] = switch (fields[i]) {
-                case "IsInstrumentActive" -> "true";
+                case "IsInstrumentActive" -> String.valueOf(!in.closed);
                 case "InstrumentID" -> String.valueOf(in.id);
                 case "Ask" -> plain(in.ask, in.precision);
                 case "Bid" -> plain(in.bid, in.precision);

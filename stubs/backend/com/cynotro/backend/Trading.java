@@ -51,6 +51,15 @@ final class Trading {
         mi.StopLossAmount = s.amount * s.stopLossPercentage / 100;
         b.credit -= s.amount;
         b.mirrors.put(mi.MirrorID, mi);
+        if (s.positions != null) {
+            for (PositionSeed ps : s.positions) {
+                Position c = open(b, data.instrument(ps.instrumentId), ps.buy, ps.leverage, ps.amount, 0, 0, 0);
+                b.positions.remove(c.PositionID);
+                c.MirrorID = mi.MirrorID;
+                mi.Positions.add(c);
+                mi.AvailableAmount -= ps.amount;
+            }
+        }
     }
 
     void routes() {
@@ -194,7 +203,7 @@ final class Trading {
     /** ETInstrument; UnitMargin is the dollar price of one unit (units = amount * leverage / rate). */
     static Map<String, Object> instrument(Instrument in, boolean withRate) {
         return m("InstrumentID", in.id, "Precision", in.precision, "TypeID", in.typeId, "UnitMargin", in.ask,
-                "IsActive", true, "IsDelisted", false, "Leverages", in.leverages, "DefaultLeverage", in.defaultLeverage,
+                "IsActive", !in.closed, "IsDelisted", false, "Leverages", in.leverages, "DefaultLeverage", in.defaultLeverage,
                 "MaxPositionUnits", 1000000, "MinPositionAmount", (int) in.minAmount, "MaxStopLossPercentage", 100.0,
                 "Rate", withRate ? rate(in) : null);
     }
@@ -255,12 +264,15 @@ final class Trading {
         }
         if (sl != null) p.StopLossRate = sl;
         if (tp != null) p.TakeProfitRate = tp;
-        publish(b, "Trading.Position.Edit", m("PositionID", p.PositionID, "CID", b.cid, "TakeProfitRate", p.TakeProfitRate,
-                "StopLossRate", p.StopLossRate, "RequestToken", token, "DeltaAmount", 0.0));
+        // Only the changed rate is sent; the app tells a take profit edit by a missing stop loss.
+        publish(b, "Trading.Position.Edit", m("PositionID", p.PositionID, "CID", b.cid, "TakeProfitRate", tp,
+                "StopLossRate", sl, "RequestToken", token, "DeltaAmount", 0.0));
     }
 
     private void closePosition(Book b, String token, Req q) {
         Position p = b.positions.get(id(q));
+        for (Mirror mi : b.mirrors.values())
+            for (Position c : mi.Positions) if (p == null && c.PositionID == id(q)) p = c;
         if (p == null) failure(b, "Trading.Failure.Position.Close", ERR_NOT_FOUND, token, m("PositionID", id(q)));
         else close(b, p, "Trading.Position.Close", CLOSE_MANUAL, token);
     }
@@ -288,7 +300,11 @@ final class Trading {
         Instrument in = data.instrument(p.InstrumentID);
         double end = p.IsBuy ? in.bid : in.ask, profit = Math.max(-p.Amount, profit(p, end));
         b.positions.remove(p.PositionID);
-        b.credit += p.Amount + profit;
+        // A copied position's money goes back to its mirror, the account's own to the credit.
+        Mirror mi = b.mirrors.get(p.MirrorID);
+        boolean copied = mi != null && mi.Positions.remove(p);
+        if (copied) mi.AvailableAmount += p.Amount + profit;
+        else b.credit += p.Amount + profit;
         if (type.endsWith(".Durable")) {
             publish(b, type, m("CID", b.cid, "PositionID", p.PositionID, "EndRate", end, "InstrumentID", in.id,
                     "NetProfit", profit, "Durable", true, "isStopLoss", reason == CLOSE_STOP_LOSS));
@@ -296,7 +312,7 @@ final class Trading {
             publish(b, type, m("PositionID", p.PositionID, "CID", b.cid, "NetProfit", profit, "CloseReason", reason,
                     "EndRate", end, "RequestToken", token));
         }
-        creditDelta(b, p.Amount + profit);
+        if (!copied) creditDelta(b, p.Amount + profit);
         if (b.exitOrders.values().removeIf(o -> o.PendingClosePositionID == p.PositionID))
             publish(b, "Trading.ExitOrder.Close", p);
     }
@@ -431,6 +447,11 @@ final class Trading {
             return;
         }
         b.credit += mi.AvailableAmount;
+        // Its positions stay open as the account's own, as the app detaches them.
+        for (Position p : mi.Positions) {
+            p.MirrorID = 0;
+            b.positions.put(p.PositionID, p);
+        }
         publish(b, "Trading.Mirror.Unregister", m("MirrorID", mi.MirrorID, "CID", b.cid, "CloseReason", CLOSE_MANUAL, "RequestToken", token));
         creditDelta(b, mi.AvailableAmount);
     }

@@ -2,16 +2,21 @@ package com.cynotro.mobileclient.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.Events.BaseEventListener;
 import com.cynotro.mobileclient.Events.BaseMessage;
 import com.cynotro.mobileclient.Events.CustomEvent;
+import com.cynotro.mobileclient.Events.MessageContainer;
 import com.cynotro.mobileclient.Helpers.DialogHelper;
 import com.cynotro.mobileclient.Helpers.GoogleAnalyticsHelper;
 import com.cynotro.mobileclient.Helpers.PushHandler;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.Interfaces.ICustonTitlebar;
+import com.cynotro.mobileclient.Interfaces.IViewHelper;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Service.PlatformOperations;
 import com.cynotro.mobileclient.base.SlidingFragmentBase;
@@ -33,6 +38,7 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 
 		private MainFragment	mMainFragment;
 		private Tracker			mGaTracker;
+		private IViewHelper		mContextMenuOwner;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)
@@ -141,9 +147,30 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 			}
 
 		@Override
+		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+			{
+				super.onCreateContextMenu(menu, v, menuInfo);
+				mContextMenuOwner = mMainFragment.getViewHelper(v);
+				if (mContextMenuOwner != null)
+					{
+						mContextMenuOwner.onCreateContextMenu(menu, v, menuInfo);
+					}
+			}
+
+		@Override
+		public boolean onContextItemSelected(MenuItem item)
+			{
+				// The helpers hand back here the items they don't handle; those stop here.
+				IViewHelper owner = mContextMenuOwner;
+				mContextMenuOwner = null;
+				return owner != null ? owner.onContextItemSelected(item) : super.onContextItemSelected(item);
+			}
+
+		@Override
 		public boolean updateInternal(int MessageID, Object Parameter)
 			{
-				return false;
+				IViewHelper helper = Parameter instanceof MessageContainer && mMainFragment != null ? mMainFragment.getEventHelper((MessageContainer) Parameter) : null;
+				return helper != null && helper.updateInternal(MessageID, Parameter);
 			}
 
 		// Alerts shown on the main screen close themselves; the screen stays.

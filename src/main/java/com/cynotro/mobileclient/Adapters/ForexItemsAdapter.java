@@ -1,6 +1,7 @@
 package com.cynotro.mobileclient.Adapters;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.BI.ForexViewItem;
+import com.cynotro.mobileclient.Helpers.OpenTradeHelper;
 import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.Interfaces.IBaseAdapter;
 import com.cynotro.mobileclient.R;
@@ -109,9 +111,28 @@ public class ForexItemsAdapter extends ArrayAdapter<ForexViewItem> implements IB
 					}
 				int color = item.IsGoingUp() ? R.color.price_green : item.IsGoingDown() ? R.color.price_red : R.color.list_item_main_text;
 				name.setTextColor(getContext().getResources().getColor(color));
-				sell.setEnabled(!item.b_isDisbled);
-				buy.setEnabled(!item.b_isDisbled);
+				// Both open the trade ticket; with the market closed it places an order at market.
+				sell.setOnClickListener(new TradeClickListener(item, true));
+				buy.setOnClickListener(new TradeClickListener(item, false));
 				return convertView;
+			}
+
+		private class TradeClickListener implements View.OnClickListener
+			{
+				private final ForexViewItem	mItem;
+				private final boolean		mIsSell;
+
+				TradeClickListener(ForexViewItem item, boolean isSell)
+					{
+						mItem = item;
+						mIsSell = isSell;
+					}
+
+				@Override
+				public void onClick(View v)
+					{
+						new OpenTradeHelper((FragmentActivity) getContext()).show(mItem, mIsSell);
+					}
 			}
 
 		@Override

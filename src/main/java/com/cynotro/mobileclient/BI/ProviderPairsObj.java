@@ -160,8 +160,9 @@ public class ProviderPairsObj implements Comparable
 				m_nOrderSpreadPips = 10;
 			if (m_nViewPos < 0)
 				m_nViewPos = 0;
-			// The benchmark takes the precision value, replacing its default of 10000.
-			m_nBenchmark = instrument.getPrecision();
+			// The benchmark is 10 to the power of the precision, as its default of 10000 is for four
+			// digits.
+			m_nBenchmark = (int) Math.pow(10, instrument.getPrecision());
 			m_nUnits = (int) instrument.getUnitMargin();
 			m_nMarginDefualt = (int) instrument.getUnitMargin();
 			maxStopLossPrecentege = instrument.getMaxStopLossPercentage();

@@ -14,8 +14,10 @@ import com.cynotro.mobileclient.BI.ProviderPairsObj;
 import com.cynotro.mobileclient.CustomPreferences;
 import com.cynotro.mobileclient.CustomUI.CustomDialog;
 import com.cynotro.mobileclient.ErrorMessageGenerator;
+import com.cynotro.mobileclient.Events.MessageContainer;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Singletons.ClientParameters;
+import com.cynotro.mobileclient.Singletons.EventQueue;
 import com.cynotro.mobileclient.Singletons.LobbyMessagesQueue;
 import com.cynotro.mobileclient.appmessage.AppMsg;
 import com.cynotro.mobileclient.appmessage.AppMsgHelper;
@@ -549,6 +551,15 @@ public class PushHandler implements IPushObjectsCallback {
                         -1, -1, -1, -1);
             }
             final int posId = positionsHash.getPositionID();
+            // Queued before the trades refresh below, so the trades helper still finds the
+            // position and hands its gain on (MainFragmentActivity.updateInternal).
+            MessageContainer clearBet = new MessageContainer();
+            clearBet.m_iMessageId = MessageContainer.CLEAR_BET;
+            clearBet.m_MessageData = posId;
+            EventQueue.getInstance().add(clearBet);
+            if (mParent.get() != null) {
+                mParent.get().update(null, clearBet);
+            }
             // The net profit travels with the removal.
             final boolean wasDone = mClientParameters.m_ForexTradeObjList
                     .RemovePosition(posId, positionsHash.getNetProfit());

@@ -3,6 +3,7 @@ package com.cynotro.mobileclient.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +13,19 @@ import android.widget.TextView;
 
 import com.cynotro.mobileclient.Activities.MainFragmentActivity;
 import com.cynotro.mobileclient.Adapters.ForexItemsAdapter;
+import com.cynotro.mobileclient.Adapters.ForexTradeExtendedObjAdapter;
+import com.cynotro.mobileclient.Adapters.ForexTradeObjAdapter;
+import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
+import com.cynotro.mobileclient.Events.MessageContainer;
 import com.cynotro.mobileclient.Helpers.DynamicInstrumentsList;
+import com.cynotro.mobileclient.Helpers.OpenOrdersHelper;
+import com.cynotro.mobileclient.Helpers.OpenPositionsExtendedHelper;
 import com.cynotro.mobileclient.Helpers.PushHandler;
+import com.cynotro.mobileclient.Helpers.RateUsLogicHelper;
 import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
+import com.cynotro.mobileclient.Interfaces.IViewHelper;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Singletons.ClientParameters;
 import com.cynotro.mobileclient.appmessage.AppMsgHelper;
@@ -35,6 +44,13 @@ public class MainFragment extends Fragment
 		private ForexItemsAdapter	mRatesAdapter;
 		private PushHandler			mPushHandler;
 		private TextView			mInformationBox;
+		private ForexTradeExtendedObjAdapter	mTradesAdapter;
+		private MyExpandableListView	mTradesList;
+		private OpenPositionsExtendedHelper	mPositionsHelper;
+		private ForexTradeObjAdapter	mOrdersAdapter;
+		private ListView				mOrdersList;
+		private OpenOrdersHelper		mOrdersHelper;
+		private RateUsLogicHelper.ShowRateUsDialogReceiver	mRateUsReceiver;
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -45,21 +61,52 @@ public class MainFragment extends Fragment
 				mInformationBox = (TextView) v.findViewById(R.id.main_information_box);
 				mRatesAdapter = new ForexItemsAdapter(activity);
 				((ListView) v.findViewById(R.id.main_rates_list)).setAdapter(mRatesAdapter);
+				ClientParameters params = ClientParameters.getInstance();
+
+				// Trades page: positions, and copied traders with their positions as groups.
+				mTradesList = (MyExpandableListView) v.findViewById(R.id.main_trades_list);
+				mTradesAdapter = new ForexTradeExtendedObjAdapter(activity, R.layout.open_positions_list, params.m_ForexTradeObjList.m_ForexTradeObjList, false);
+				mTradesList.setAdapter(mTradesAdapter);
+				mPositionsHelper = new OpenPositionsExtendedHelper(activity);
+				mPositionsHelper.SetAdapter(mTradesAdapter, mTradesList);
+				activity.registerForContextMenu(mTradesList);
+
+				// Orders page; OpenOrdersHelper counts one header row.
+				mOrdersList = (ListView) v.findViewById(R.id.main_orders_list);
+				mOrdersList.addHeaderView(inflater.inflate(R.layout.orders_list_header, mOrdersList, false), null, false);
+				mOrdersList.setEmptyView(v.findViewById(R.id.main_orders_empty));
+				mOrdersAdapter = new ForexTradeObjAdapter(activity, R.layout.open_positions_list, params.m_ForexOrderObjList.m_ForexOrderObjList, true);
+				mOrdersList.setAdapter(mOrdersAdapter);
+				mOrdersHelper = new OpenOrdersHelper(activity);
+				mOrdersHelper.SetAdapter(mOrdersAdapter, mOrdersList);
+				activity.registerForContextMenu(mOrdersList);
 
 				mViewSwitcher = new ViewSwitcherHelper(activity);
 				mViewSwitcher.SetViewFlipper((MyViewFlipper) v.findViewById(R.id.main_flipper));
 				mViewSwitcher.Add(new ViewSwitcherHelper.SingleViewContainer(ViewSwitcherHelper.RATES_VIEW, mRatesAdapter, null));
+				mViewSwitcher.Add(new ViewSwitcherHelper.SingleViewContainer(ViewSwitcherHelper.OPEN_TRADES_VIEW, mTradesAdapter, null));
+				mViewSwitcher.Add(new ViewSwitcherHelper.SingleViewContainer(ViewSwitcherHelper.OPEN_ORDERS_VIEW, mOrdersAdapter, null));
 				mViewSwitcher.addEventListener(activity);
 
 				// Slot 0 rates, 1 trades, 2 orders, as PushHandler reads them.
-				mPushHandler = new PushHandler(activity, new Handler(), new WeakReference<MainFragmentActivity>(activity), new Object[] { mRatesAdapter, null,
-						null, null, null }, AppMsgHelper.getInstance(), this, activity);
+				mPushHandler = new PushHandler(activity, new Handler(), new WeakReference<MainFragmentActivity>(activity), new Object[] { mRatesAdapter, mTradesAdapter,
+						mOrdersAdapter, null, null }, AppMsgHelper.getInstance(), this, activity);
 				ETCommonManager.INSTANCE.InitPushReturnCallbacks(mPushHandler);
 				// The portfolio comes back through PushPortfolioRecieved and fills the credit box.
 				ETCommonManager.INSTANCE.CallPortfolioSync();
 				mRatesAdapter.OnIsGettingFocus();
 				activity.setCurrentTitle(SlidingMenuFragment.mSwitcherViewsMap.get(ViewSwitcherHelper.RATES_VIEW));
+				// FollowUpEventLauncher asks for the rate-us dialog by this broadcast.
+				mRateUsReceiver = RateUsLogicHelper.getInstance(activity).getBroadCastReceiver(this);
+				LocalBroadcastManager.getInstance(activity).registerReceiver(mRateUsReceiver, mRateUsReceiver.getIntentFilter());
 				return v;
+			}
+
+		@Override
+		public void onDestroyView()
+			{
+				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRateUsReceiver);
+				super.onDestroyView();
 			}
 
 		/**
@@ -116,5 +163,23 @@ public class MainFragment extends Fragment
 		public void SelectScreen(int screen, int itemId)
 			{
 				moveTo(screen);
+			}
+
+		/**
+		 * The helper of the trades or the orders list, for their context menus.
+		 */
+		public IViewHelper getViewHelper(View list)
+			{
+				return list == mTradesList ? mPositionsHelper : list == mOrdersList ? mOrdersHelper : null;
+			}
+
+		/**
+		 * The helper a queued event is for: order closes and order list updates go to the orders,
+		 * the rest to the positions.
+		 */
+		public IViewHelper getEventHelper(MessageContainer msg)
+			{
+				return msg.m_iMessageId == MessageContainer.ORDER_CLOSE_OK || msg.m_iMessageId == MessageContainer.OPEN_ORDERS_UPDATE ? mOrdersHelper
+						: mPositionsHelper;
 			}
 	}

@@ -1,0 +1,554 @@
+package com.cynotro.mobileclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cynotro.backend.Market;
+import com.cynotro.mobileclient.Activities.MainFragmentActivity;
+import com.cynotro.mobileclient.BI.ForexTradeObj;
+import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
+import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
+import com.cynotro.mobileclient.Singletons.ClientParameters;
+import com.cynotro.mobileclient.commons.AppConfig;
+import com.cynotro.tapi.managers.ETCommonManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Trading from the main screen, from TraderLauncher as the app joins it, against the backend
+ * stand-in: the trade ticket, the trades and orders pages and copied traders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradingJobsTest
+{
+    private static final int EUR_USD = 1, GOLD = 18;
+
+    private final AppDriver app = new AppDriver();
+    private MainFragmentActivity main;
+
+    /**
+     * The in-app message queue is a process-wide handler; a message cut off by the end of an
+     * earlier test would hold it, so each test starts with a new one.
+     */
+    @Before
+    public void freshMessageQueue() throws Exception
+    {
+        Field instance = Class.forName("com.cynotro.mobileclient.appmessage.MsgManager").getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void logOut()
+    {
+        ETCommonManager.INSTANCE.Discconect(null);
+        ETCommonManager.INSTANCE.CleanAllData();
+        AppConfig.isReal = true;
+        Market.setOpen(SeededApp.backend(), GOLD, true);
+    }
+
+    // ---- 1. the trade ticket
+
+    @Test
+    public void buyOnAWatchlistRowOpensTheTicketWhoseTradeShowsOnTheTradesPage()
+    {
+        logIn();
+        Dialog ticket = openTicket("EUR/USD", false);
+        List<String> shown = texts(ticket.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Buy EUR/USD") && shown.contains("x100") && shown.contains("$25"));
+        float stopLoss = rateOf(ticket, R.id.stop_loss_widget), takeProfit = rateOf(ticket, R.id.take_profit_widget);
+
+        int positionId = openAndWait(ticket);
+        assertEquals(ViewSwitcherHelper_OPEN_TRADES, page());
+        ForexTradeObj position = position(positionId);
+        assertEquals(25, position.m_nBet, 0.001);
+        assertEquals(100, position.m_nMargin);
+        assertEquals(stopLoss, position.m_fStopLossRate, 0.000001);
+        assertEquals(takeProfit, position.m_fTakeProfitRate, 0.000001);
+        assertTrue(stopLoss < position.m_fInitRate && takeProfit > position.m_fInitRate);
+        assertTrue(app.texts().contains("EURUSD"));
+    }
+
+    @Test
+    public void anAmountBelowTheMinimumShowsTheAmountErrorAndSendsNothing()
+    {
+        logIn();
+        Dialog ticket = openTicket("EUR/USD", false);
+        // x200 halves the amount of the same units: $12.50
+        ticket.findViewById(R.id.leverage_widget).findViewById(R.id.button_right).performClick();
+        assertEquals("$12.50", ((TextView) ticket.findViewById(R.id.amount_widget).findViewById(R.id.spinner_text)).getText().toString());
+        int positions = ClientParameters.getInstance().m_ForexTradeObjList.m_ForexTradeObjList.size();
+        press(ticket, R.id.positiveButton);
+        assertEquals(main.getString(R.string.trade_ticket_error_min_amount, "25.00"), messageOf(ticket));
+        assertTrue(ticket.isShowing());
+        app.idleFor(1500);
+        assertEquals(positions, ClientParameters.getInstance().m_ForexTradeObjList.m_ForexTradeObjList.size());
+    }
+
+    @Test
+    public void aStopLossInsideTheSpreadShowsTheStopLossError()
+    {
+        logIn();
+        Dialog ticket = openTicket("EUR/USD", false);
+        View leverage = ticket.findViewById(R.id.leverage_widget), amount = ticket.findViewById(R.id.amount_widget);
+        clicks(leverage.findViewById(R.id.button_right), 2); // x400
+        clicks(amount.findViewById(R.id.button_right), 3);   // back to $25
+        clicks(ticket.findViewById(R.id.stop_loss_widget).findViewById(R.id.button_left), 19); // 5 %: $1.25
+        press(ticket, R.id.positiveButton);
+        assertEquals(String.format(main.getString(R.string.spinner_control_error_min_pips_not_reached), 1, main.getString(R.string.spinner_error_under)),
+                messageOf(ticket));
+        assertTrue(ticket.isShowing());
+    }
+
+    @Test
+    public void tooLittleCreditShowsAddFundsAndItsButtonsKeepTheMainScreen()
+    {
+        logIn();
+        Dialog ticket = openTicket("EUR/USD", false);
+        clicks(ticket.findViewById(R.id.leverage_widget).findViewById(R.id.button_left), 6);  // x1: $2500
+        ticket.findViewById(R.id.amount_widget).findViewById(R.id.button_right).performClick(); // $5000
+        press(ticket, R.id.positiveButton);
+        DialogFragment alert = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("alert");
+        assertNotNull(alert);
+        assertTrue(texts(alert.getDialog().getWindow().getDecorView()).contains(main.getString(R.string.add_funds_message)));
+        alert.getDialog().findViewById(R.id.positiveButton).performClick();
+        app.idleFor(300);
+        assertFalse(main.isFinishing());
+        assertTrue(ticket.isShowing());
+    }
+
+    // ---- 2. the trades page
+
+    @Test
+    public void theTradesPageShowsTheCopiedTraderWithItsPositionsAndLiveRates()
+    {
+        logIn();
+        main.moveTo(ViewSwitcherHelper_OPEN_TRADES, false);
+        app.idleFor(500);
+        assertTrue(app.texts().toString(), app.texts().contains("Copying leader"));
+        assertFalse(app.texts().contains("GOLD"));
+        MyExpandableListView trades = tradesList();
+        int group = indexOfRow(trades, "Copying leader");
+        trades.performItemClick(trades.getChildAt(group), group, trades.getItemIdAtPosition(group));
+        app.idleFor(500);
+        assertTrue(app.texts().toString(), app.texts().contains("GOLD"));
+        String before = app.texts().toString();
+        assertTrue(app.waitFor(() -> !app.texts().toString().equals(before), 20000));
+    }
+
+    // ---- 3. closing a position
+
+    @Test
+    public void closingAPositionRemovesItAndReturnsItsMoneyToTheCredit()
+    {
+        logIn();
+        int positionId = openAndWait(openTicket("EUR/USD", false));
+        String creditBefore = creditBox();
+        longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.dialog_title_please_confirm)));
+        press(confirm, R.id.positiveButton);
+        assertTrue(app.waitFor(() -> position(positionId) == null && app.texts().contains(main.getString(R.string.trading_notifications_text_close_position_ok)), 15000));
+        assertFalse(creditBefore.equals(creditBox()));
+    }
+
+    // ---- 4. stop loss and take profit
+
+    @Test
+    public void changingStopLossAndTakeProfitSendsTheNewRates()
+    {
+        logIn();
+        int positionId = openAndWait(openTicket("EUR/USD", false));
+        float oldStopLoss = position(positionId).m_fStopLossRate;
+
+        longPress(tradesList(), rowOf(positionId), main.getString(R.string.change_stop_loss));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clicks(dialog.findViewById(R.id.sl_rate).findViewById(R.id.button_right), 3);
+        float stopLoss = Float.parseFloat(((TextView) dialog.findViewById(R.id.sl_rate).findViewById(R.id.spinner_text)).getText().toString());
+        press(dialog, R.id.positiveButton);
+        assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.new_stop_loss_for_) + positionId + main.getString(R.string._accepted)), 15000));
+        assertEquals(stopLoss, position(positionId).m_fStopLossRate, 0.000001);
+        assertTrue(stopLoss > oldStopLoss);
+
+        longPress(tradesList(), rowOf(positionId), main.getString(R.string.change_take_profit));
+        dialog = ShadowDialog.getLatestDialog();
+        clicks(dialog.findViewById(R.id.tp_rate).findViewById(R.id.button_left), 3);
+        float takeProfit = Float.parseFloat(((TextView) dialog.findViewById(R.id.tp_rate).findViewById(R.id.spinner_text)).getText().toString());
+        press(dialog, R.id.positiveButton);
+        assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.new_take_profit_for_) + positionId + main.getString(R.string._accepted)), 15000));
+        assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, 0.000001);
+    }
+
+    // ---- 5. orders
+
+    @Test
+    public void anOrderAtAChosenRateIsListedOnTheOrdersPageAndClosesFromThere()
+    {
+        logIn();
+        Dialog ticket = openTicket("EUR/USD", false);
+        ticket.findViewById(R.id.trade_ticket_order).performClick();
+        View rate = ticket.findViewById(R.id.rate_wigget);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        app.idleFor(200);
+        clicks(rate.findViewById(R.id.button_left), 20);
+        float orderRate = Float.parseFloat(((TextView) rate.findViewById(R.id.spinner_text)).getText().toString());
+        press(ticket, R.id.positiveButton);
+        int orderId = idIn(waitForMessage("Order \\d+ placed\\."));
+        assertEquals(ViewSwitcherHelper_OPEN_ORDERS, page());
+        assertEquals(orderRate, order(orderId).m_fOrderRate, 0.000001);
+
+        ListView orders = (ListView) main.findViewById(R.id.main_orders_list);
+        longPress(orders, orders.getChildAt(orders.getHeaderViewsCount() + indexOfOrder(orderId)), main.getString(R.string.context_menu_close_order));
+        assertTrue(app.waitFor(() -> order(orderId) == null && app.texts().contains(main.getString(R.string.order_closed)), 15000));
+    }
+
+    @Test
+    public void withTheMarketClosedTheTicketPlacesAnEntryOrderClosedAsOne()
+    {
+        logIn();
+        Market.setOpen(SeededApp.backend(), GOLD, false);
+        assertTrue(app.waitFor(() -> !ClientParameters.getInstance().m_ProviderPairList.getByInstrument(GOLD).m_IsActive, 10000));
+        Dialog ticket = openTicket("GOLD", true);
+        assertEquals(View.GONE, ticket.findViewById(R.id.trade_ticket_order).getVisibility());
+        press(ticket, R.id.positiveButton);
+        int orderId = idIn(waitForMessage("Order \\d+ placed\\."));
+        assertTrue(order(orderId).mIsEntryOrder);
+        // the first such order explains itself once
+        Dialog atMarket = ShadowDialog.getLatestDialog();
+        assertTrue(texts(atMarket.getWindow().getDecorView()).contains(main.getString(R.string.market_order_place)));
+        press(atMarket, R.id.positiveButton);
+
+        main.moveTo(ViewSwitcherHelper_OPEN_ORDERS, false);
+        app.idleFor(300);
+        ListView orders = (ListView) main.findViewById(R.id.main_orders_list);
+        longPress(orders, orders.getChildAt(orders.getHeaderViewsCount() + indexOfOrder(orderId)), main.getString(R.string.context_menu_close_order));
+        assertTrue(app.waitFor(() -> order(orderId) == null, 15000));
+    }
+
+    // ---- 6. copied traders
+
+    @Test
+    public void copyingCanBePausedResumedAndItsAmountChanged()
+    {
+        logIn();
+        main.moveTo(ViewSwitcherHelper_OPEN_TRADES, false);
+        app.idleFor(500);
+        ForexTradeObj mirror = mirror();
+        boolean paused = mirror.mISpasueCopy == 1;
+        String first = main.getString(paused ? R.string.resume_mirror : R.string.pause_mirror);
+        String second = main.getString(paused ? R.string.pause_mirror : R.string.resume_mirror);
+
+        longPress(tradesList(), row("Copying leader"), first);
+        press(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        assertTrue(app.waitFor(() -> mirror().mISpasueCopy == (paused ? 0 : 1), 15000));
+        longPress(tradesList(), row("Copying leader"), second);
+        press(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        assertTrue(app.waitFor(() -> mirror().mISpasueCopy == (paused ? 1 : 0), 15000));
+
+        double available = mirror().AvilableAmount, amount = mirror().GetMirrorCurrentAmount();
+        longPress(tradesList(), row("Copying leader"), main.getString(R.string.change_mirror_amount_with_csl));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the amount opens for typing; the right button confirms what is typed
+        View spinner = dialog.findViewById(R.id.mirror_amount);
+        ((EditText) spinner.findViewById(R.id.spinner_text)).setText(String.valueOf(amount + 10));
+        clicks(spinner.findViewById(R.id.button_right), 1);
+        press(dialog, R.id.positiveButton);
+        assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.successfuly_changed_mirror_amount_)), 15000));
+        assertEquals(available + 10, mirror().AvilableAmount, 0.001);
+    }
+
+    @Test
+    public void stoppingCopyingKeepsItsPositionsAsTheAccountsOwn()
+    {
+        // the practice account's copy, so the other tests keep theirs
+        app.launch();
+        ((RadioButton) app.current().findViewById(R.id.login_demo)).setChecked(true);
+        logIn();
+        main.moveTo(ViewSwitcherHelper_OPEN_TRADES, false);
+        app.idleFor(500);
+        List<ForexTradeObj> copied = mirror().m_children;
+        assertFalse(copied.isEmpty());
+        longPress(tradesList(), row("Copying leader"), main.getString(R.string.close_mirror));
+        press(ShadowDialog.getLatestDialog(), android.R.id.button1);
+        assertTrue(app.waitFor(() -> mirror() == null && app.texts().contains(main.getString(R.string.successfuly_unregister_mirror)), 15000));
+        for (ForexTradeObj p : copied) {
+            assertNotNull(position(p.m_nPositionID));
+        }
+    }
+
+    // ---- 7. after a gain
+
+    @Test
+    public void closingWithAGainOfTenPercentOrMoreOffersRating()
+    {
+        logIn();
+        Dialog ticket = openTicket("EUR/USD", false);
+        View leverage = ticket.findViewById(R.id.leverage_widget), amount = ticket.findViewById(R.id.amount_widget);
+        clicks(leverage.findViewById(R.id.button_right), 2); // x400
+        clicks(amount.findViewById(R.id.button_right), 3);   // $25
+        int positionId = openAndWait(ticket);
+        Market.move(SeededApp.backend(), EUR_USD, 1.001);
+        assertTrue(app.waitFor(() -> position(positionId).CalcGain() >= 10, 15000));
+        longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
+        press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rate_us") != null, 15000));
+    }
+
+    @Test
+    public void closingAtALossOffersNothing()
+    {
+        logIn();
+        int positionId = openAndWait(openTicket("EUR/USD", false));
+        longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
+        press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+        assertTrue(app.waitFor(() -> position(positionId) == null, 15000));
+        app.idleFor(1000);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("rate_us"));
+    }
+
+    // ---- helpers
+
+    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2;
+
+    private void logIn()
+    {
+        if (System.getenv("TLOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (app.current() == null) {
+            app.launch();
+        }
+        assertTrue(app.logIn("trader", "Trade123"));
+        main = (MainFragmentActivity) app.current();
+        // the push is joined once the prices move
+        ListView rates = (ListView) main.findViewById(R.id.main_rates_list);
+        String first = texts(rates).toString();
+        assertTrue(app.waitFor(() -> !texts(rates).toString().equals(first), 20000));
+    }
+
+    /** Presses sell or buy on the watchlist row of the instrument; returns the ticket. */
+    private Dialog openTicket(String instrument, boolean sell)
+    {
+        main.moveTo(0, false);
+        app.idleFor(200);
+        View row = row((ListView) main.findViewById(R.id.main_rates_list), instrument);
+        row.findViewById(sell ? R.id.instrument_sell : R.id.instrument_buy).performClick();
+        app.idleFor(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the ticket's open button; returns the id of the position the push reports. */
+    private int openAndWait(Dialog ticket)
+    {
+        press(ticket, R.id.positiveButton);
+        int id = idIn(waitForMessage("Position \\d+ opened\\."));
+        assertTrue(app.waitFor(() -> position(id) != null && rowOf(id) != null, 10000));
+        return id;
+    }
+
+    private String waitForMessage(String regex)
+    {
+        Pattern p = Pattern.compile(regex);
+        String[] found = new String[1];
+        assertTrue("no " + regex, app.waitFor(() -> {
+            for (String t : app.texts()) {
+                if (p.matcher(t).matches()) {
+                    found[0] = t;
+                    return true;
+                }
+            }
+            return false;
+        }, 20000));
+        return found[0];
+    }
+
+    private static int idIn(String message)
+    {
+        Matcher m = Pattern.compile("\\d+").matcher(message);
+        assertTrue(m.find());
+        return Integer.parseInt(m.group());
+    }
+
+    private void press(Dialog dialog, int id)
+    {
+        dialog.findViewById(id).performClick();
+        app.idleFor(300);
+    }
+
+    private void clicks(View button, int times)
+    {
+        for (int i = 0; i < times; i++) {
+            button.performClick();
+            app.idleFor(20);
+        }
+    }
+
+    /** Long-presses the list row and picks the context menu item with that title. */
+    private void longPress(ListView list, View rowView, String item)
+    {
+        assertNotNull(rowView);
+        assertTrue(list.showContextMenuForChild(rowView));
+        app.idleFor(200);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (String.valueOf(items.getAdapter().getItem(i)).equals(item)) {
+                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                app.idleFor(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private int page()
+    {
+        return ((MyViewFlipper) main.findViewById(R.id.main_flipper)).getDisplayedChild();
+    }
+
+    private MyExpandableListView tradesList()
+    {
+        return (MyExpandableListView) main.findViewById(R.id.main_trades_list);
+    }
+
+    private View row(String text)
+    {
+        return row(tradesList(), text);
+    }
+
+    private static View row(ListView list, String text)
+    {
+        int i = indexOfRow(list, text);
+        return i < 0 ? null : list.getChildAt(i);
+    }
+
+    private static int indexOfRow(ListView list, String text)
+    {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The trades page row of the position (top level), scrolled into view. */
+    private View rowOf(int positionId)
+    {
+        MyExpandableListView list = tradesList();
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (((ForexTradeObj) adapter.getGroup(g)).m_nPositionID == positionId) {
+                int flat = list.getFlatListPosition(MyExpandableListView.getPackedPositionForGroup(g));
+                if (flat < list.getFirstVisiblePosition() || flat > list.getLastVisiblePosition()) {
+                    list.setSelection(flat);
+                    app.idleFor(200);
+                }
+                return list.getChildAt(flat - list.getFirstVisiblePosition());
+            }
+        }
+        return null;
+    }
+
+    private static ForexTradeObj position(int positionId)
+    {
+        for (ForexTradeObj o : ClientParameters.getInstance().m_ForexTradeObjList.m_ForexTradeObjList) {
+            if (!o.m_IsGroupHolder && o.m_nPositionID == positionId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static ForexTradeObj mirror()
+    {
+        for (ForexTradeObj o : ClientParameters.getInstance().m_ForexTradeObjList.m_ForexTradeObjList) {
+            if (o.m_IsGroupHolder) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static ForexTradeObj order(int orderId)
+    {
+        for (ForexTradeObj o : ClientParameters.getInstance().m_ForexOrderObjList.m_ForexOrderObjList) {
+            if (o.m_nOrderID == orderId) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static int indexOfOrder(int orderId)
+    {
+        List<ForexTradeObj> orders = ClientParameters.getInstance().m_ForexOrderObjList.m_ForexOrderObjList;
+        for (int i = 0; i < orders.size(); i++) {
+            if (orders.get(i).m_nOrderID == orderId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    private String creditBox()
+    {
+        return ((TextView) main.findViewById(R.id.main_information_box)).getText().toString();
+    }
+
+    /** The rate a stop loss or take profit widget shows under its amount. */
+    private static float rateOf(Dialog ticket, int widget)
+    {
+        return Float.parseFloat(((TextView) ticket.findViewById(widget).findViewById(R.id.info_text)).getText().toString().trim());
+    }
+
+    private static String messageOf(Dialog ticket)
+    {
+        View box = ticket.findViewById(R.id.user_message_box);
+        return box.getVisibility() == View.VISIBLE ? ((TextView) ticket.findViewById(R.id.user_message)).getText().toString() : null;
+    }
+
+    static List<String> texts(View v)
+    {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out)
+    {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
