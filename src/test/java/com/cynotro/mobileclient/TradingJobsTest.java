@@ -336,7 +336,6 @@ public class TradingJobsTest
 
     private void logIn()
     {
-        if (System.getenv("TLOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         if (app.current() == null) {
             app.launch();
         }
