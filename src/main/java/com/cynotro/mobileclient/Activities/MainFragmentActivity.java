@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cynotro.mobileclient.CustomPreferences;
@@ -13,6 +16,7 @@ import com.cynotro.mobileclient.Events.BaseEventListener;
 import com.cynotro.mobileclient.Events.BaseMessage;
 import com.cynotro.mobileclient.Events.CustomEvent;
 import com.cynotro.mobileclient.Helpers.AppsFlyerHelper;
+import com.cynotro.mobileclient.Events.MessageContainer;
 import com.cynotro.mobileclient.Helpers.DialogHelper;
 import com.cynotro.mobileclient.Helpers.EventWebView.EventWebViewShower;
 import com.cynotro.mobileclient.Helpers.GoogleAnalyticsHelper;
@@ -22,6 +26,7 @@ import com.cynotro.mobileclient.Helpers.ThirdPartyLauncher;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.Interfaces.ICustonTitlebar;
 import com.cynotro.mobileclient.Interfaces.IVolleyRequestCallBack;
+import com.cynotro.mobileclient.Interfaces.IViewHelper;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Service.ChartPriceService;
 import com.cynotro.mobileclient.Service.PlatformOperations;
@@ -61,6 +66,7 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 		private Tracker				mGaTracker;
 		private ChartPriceUpdater	mChartPriceUpdater;
 		private String				mLanguage;
+		private IViewHelper			mContextMenuOwner;
 
 		/**
 		 * The landscape chart (ChartHorizontalFragment) takes the prices of its instrument through this.
@@ -275,9 +281,30 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 			}
 
 		@Override
+		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
+			{
+				super.onCreateContextMenu(menu, v, menuInfo);
+				mContextMenuOwner = mMainFragment.getViewHelper(v);
+				if (mContextMenuOwner != null)
+					{
+						mContextMenuOwner.onCreateContextMenu(menu, v, menuInfo);
+					}
+			}
+
+		@Override
+		public boolean onContextItemSelected(MenuItem item)
+			{
+				// The helpers hand back here the items they don't handle; those stop here.
+				IViewHelper owner = mContextMenuOwner;
+				mContextMenuOwner = null;
+				return owner != null ? owner.onContextItemSelected(item) : super.onContextItemSelected(item);
+			}
+
+		@Override
 		public boolean updateInternal(int MessageID, Object Parameter)
 			{
-				return false;
+				IViewHelper helper = Parameter instanceof MessageContainer && mMainFragment != null ? mMainFragment.getEventHelper((MessageContainer) Parameter) : null;
+				return helper != null && helper.updateInternal(MessageID, Parameter);
 			}
 
 		// Alerts shown on the main screen close themselves; the screen stays.
