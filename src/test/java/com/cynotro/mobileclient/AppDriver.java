@@ -136,8 +136,14 @@ public class AppDriver
     /** The texts of the visible text views of the current screen, in layout order. */
     public List<String> texts()
     {
+        return texts(current().getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under v. */
+    public static List<String> texts(View v)
+    {
         List<String> out = new ArrayList<>();
-        collect(current().getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 

@@ -78,7 +78,7 @@ public class TradingJobsTest
     {
         logIn();
         Dialog ticket = openTicket("EUR/USD", false);
-        List<String> shown = texts(ticket.getWindow().getDecorView());
+        List<String> shown = AppDriver.texts(ticket.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Buy EUR/USD") && shown.contains("x100") && shown.contains("$25"));
         float stopLoss = rateOf(ticket, R.id.stop_loss_widget), takeProfit = rateOf(ticket, R.id.take_profit_widget);
 
@@ -134,7 +134,7 @@ public class TradingJobsTest
         press(ticket, R.id.positiveButton);
         DialogFragment alert = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("alert");
         assertNotNull(alert);
-        assertTrue(texts(alert.getDialog().getWindow().getDecorView()).contains(main.getString(R.string.add_funds_message)));
+        assertTrue(AppDriver.texts(alert.getDialog().getWindow().getDecorView()).contains(main.getString(R.string.add_funds_message)));
         alert.getDialog().findViewById(R.id.positiveButton).performClick();
         app.idleFor(300);
         assertFalse(main.isFinishing());
@@ -170,7 +170,7 @@ public class TradingJobsTest
         String creditBefore = creditBox();
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.dialog_title_please_confirm)));
+        assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.dialog_title_please_confirm)));
         press(confirm, R.id.positiveButton);
         assertTrue(app.waitFor(() -> position(positionId) == null && app.texts().contains(main.getString(R.string.trading_notifications_text_close_position_ok)), 15000));
         assertFalse(creditBefore.equals(creditBox()));
@@ -239,7 +239,7 @@ public class TradingJobsTest
         assertTrue(order(orderId).mIsEntryOrder);
         // the first such order explains itself once
         Dialog atMarket = ShadowDialog.getLatestDialog();
-        assertTrue(texts(atMarket.getWindow().getDecorView()).contains(main.getString(R.string.market_order_place)));
+        assertTrue(AppDriver.texts(atMarket.getWindow().getDecorView()).contains(main.getString(R.string.market_order_place)));
         press(atMarket, R.id.positiveButton);
 
         main.moveTo(ViewSwitcherHelper_OPEN_ORDERS, false);
@@ -343,8 +343,8 @@ public class TradingJobsTest
         main = (MainFragmentActivity) app.current();
         // the push is joined once the prices move
         ListView rates = (ListView) main.findViewById(R.id.main_rates_list);
-        String first = texts(rates).toString();
-        assertTrue(app.waitFor(() -> !texts(rates).toString().equals(first), 20000));
+        String first = AppDriver.texts(rates).toString();
+        assertTrue(app.waitFor(() -> !AppDriver.texts(rates).toString().equals(first), 20000));
     }
 
     /** Presses sell or buy on the watchlist row of the instrument; returns the ticket. */
@@ -446,7 +446,7 @@ public class TradingJobsTest
     private static int indexOfRow(ListView list, String text)
     {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
                 return i;
             }
         }
@@ -527,27 +527,5 @@ public class TradingJobsTest
     {
         View box = ticket.findViewById(R.id.user_message_box);
         return box.getVisibility() == View.VISIBLE ? ((TextView) ticket.findViewById(R.id.user_message)).getText().toString() : null;
-    }
-
-    static List<String> texts(View v)
-    {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out)
-    {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }
