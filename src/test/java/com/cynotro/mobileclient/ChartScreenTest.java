@@ -320,15 +320,16 @@ public class ChartScreenTest
         }
         assertEquals(7, list.size());
 
-        // edit: the SMA takes a period of 8
+        // edit: the SMA takes a period of 8 on highs
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView active = grid(dialog, IndicatorAdapter.class);
         active.performItemClick(null, 0, 0);
         ((EditText) dialog.findViewById(R.id.emaedit)).setText("8");
+        dialog.findViewById(R.id.radio_high).performClick();
         negativeButton(dialog).performClick();
         Indicator edited = NativeChartView.Indicators.get(0);
-        assertEquals("8SMA (close)", edited.Name);
-        assertSeries(new Calculator(ds, history, "x").getSMA(8, Calculator.Filed.CLOSE), edited, 0);
+        assertEquals("8SMA (high)", edited.Name);
+        assertSeries(new Calculator(ds, history, "x").getSMA(8, Calculator.Filed.HIGH), edited, 0);
 
         // remove: the EMA goes
         View row = active.getAdapter().getView(1, null, active);
@@ -344,6 +345,7 @@ public class ChartScreenTest
         }
         NativeChartView.Indicators = new IndicatorList();
         NativeChartView.loaded = false;
+        NativeChartView.IndicatorsFactory.clear();
         ChartDataObject.getInstance().setLatestChartData(null);
         NativeChartView before = chartView();
         app.current().recreate();
@@ -354,7 +356,7 @@ public class ChartScreenTest
             assertTrue(i.visible);
         }
         assertEquals(names, restored);
-        assertSeries(new Calculator(candles(), NativeChartView.HiddenItems, "x").getSMA(8, Calculator.Filed.CLOSE), NativeChartView.Indicators.get(0), 0);
+        assertSeries(new Calculator(candles(), NativeChartView.HiddenItems, "x").getSMA(8, Calculator.Filed.HIGH), NativeChartView.Indicators.get(0), 0);
     }
 
     @Test

@@ -244,6 +244,7 @@ public class IndicatorFactory {
 		IndicatorCreator.Update(d, h);
 		SerializeableObject instanceState = i.GetMetaData();
 		IndicatorCreator.LoadState(instanceState);
+		IndicatorCreator.f = i.getField();
 		final XYSeriesCollection dataset = IndicatorCreator.createIndicator();
 		if (!i.isSubPlot)
 			i.UpdateDatasetAndShowIfNeeded(dataset, new XYLineAndShapeRenderer(), mainPlot);
