@@ -18,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -403,6 +405,13 @@ public class RemainingScreensTest
         assertEquals(cashier.getData(), nextStarted().getData());
         pressSpanAt(links, login.getString(R.string.cynotro_main_website));
         assertEquals(site.getData(), nextStarted().getData());
+        // the links and their text read on the background behind them (contrast at least 4.5:1)
+        Spanned text = (Spanned) links.getText();
+        int behind = links.getBackground() instanceof ColorDrawable ? ((ColorDrawable) links.getBackground()).getColor() : Color.WHITE;
+        for (int colour : new int[] { text.getSpans(0, text.length(), ForegroundColorSpan.class)[0].getForegroundColor(), links.getCurrentTextColor() }) {
+            double a = Color.luminance(colour) + 0.05, b = Color.luminance(behind) + 0.05;
+            assertTrue(Math.max(a, b) / Math.min(a, b) >= 4.5);
+        }
     }
 
     private static void pressSpanAt(TextView view, String word)
