@@ -50,7 +50,7 @@ public class CustomPreferences extends PreferenceActivity
 	
 	private static final String PREFS_LANGAUGE_FIELD_KEY = "prefsLanguage";
 	private static final String SHOW_NEW_TRADES_FEILD_KEY = "autoShowNewTrade";
-	private static final String SHOW_TOAST_NOTIFICATIONS_FEILD_KEY = "ShowToastOnError";
+	private static final String SHOW_TOAST_NOTIFICATIONS_FEILD_KEY = "ShowNotifications";
 	private static final String PROMOTE_NOTIFICATION_FIELD_KEY = "notificaionsPromote";
 	
 	private static final String EXTRA_LANGUAGE_CHANGED = "ExtraLangaugeChanged";

@@ -59,6 +59,8 @@ import com.cynotro.mobileclient.Service.ConfigurationService;
 import com.cynotro.mobileclient.Service.FTDService;
 import com.cynotro.mobileclient.Service.GetCashierToken;
 import com.cynotro.mobileclient.WebServices.OpenBookWS;
+import com.cynotro.mobileclient.appmessage.AppMsg;
+import com.cynotro.mobileclient.appmessage.AppMsgHelper;
 import com.cynotro.mobileclient.commons.Definitions;
 import com.cynotro.mobileclient.commons.configurations.Configuration;
 import com.cynotro.tapi.managers.ETCommonManager;
@@ -248,6 +250,7 @@ public class RemainingScreensTest
         assertTrue(CustomPreferences.IsAutoShowNewTrades(ctx));
         clickPreference(settings, "autoShowNewTrade");
         assertFalse(CustomPreferences.IsAutoShowNewTrades(ctx));
+        clickPreference(settings, "ShowNotifications");
 
         ((ListPreference) settings.findPreference("prefsLanguage")).setValue("de");
         app.idleFor(500);
@@ -262,6 +265,9 @@ public class RemainingScreensTest
         ListView menu = (ListView) app.current().findViewById(R.id.navigationList);
         assertEquals("Beobachtungsliste", menu.getAdapter().getItem(0));
         assertEquals("Einstellungen", menu.getAdapter().getItem(8));
+        // messages now show as system notifications
+        AppMsgHelper.getInstance().showMsg(app.current(), "Fehler", AppMsg.STYLE_ALERT);
+        assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
