@@ -3,8 +3,8 @@
  * rates of Sit & Play (FAPI), the web pages the app shows in its web views (two-step verification,
  * reset and change password, deposit, invite friends, captcha) with the JavaScript bridge calls
  * they make, the cashier token, first-deposit check, OpenBook user details, search, configuration
- * service, install referrer and AppsFlyer id. Answers come from the accounts and prices of the
- * backend's state.
+ * service, install referrer, AppsFlyer id and a user's language. Answers come from the accounts
+ * and prices of the backend's state.
  */
 package com.cynotro.backend;
 
@@ -51,6 +51,7 @@ public final class AppServices {
                 Map.entry("FTDUrl", b + "/deposits/ftd/%s"),
                 Map.entry("OpenBookSiteDetail", b + "/openbook/users/details/"),
                 Map.entry("BLOG_URL", b + "/web/blog"),
+                Map.entry("UpdateUserUrl", b + "/users/v1/UpdateUserLanguage"),
                 // Sit & Play asks for rates as often as prices move here
                 Map.entry("SitNPlayRefreshTime", "1000"));
     }
@@ -70,6 +71,7 @@ public final class AppServices {
         srv.on("GET", "/deposits/ftd/(\\d+)", this::ftd);
         srv.on("GET", "/openbook/users/details/([^/]*)", this::openBookUsers);
         srv.on("GET", "/api/search/v1/", this::search);
+        srv.on("POST", "/users/v1/UpdateUserLanguage", this::updateUserLanguage);
         srv.on("GET", "/configuration/mobilesettings", q -> srv.json(m("ConfigurationDictionary", srv.appSettings())));
         srv.on("GET", "/referrer", q -> {
             // the app appends the referrer as it is, its own & and = included
@@ -91,6 +93,11 @@ public final class AppServices {
             a.password = password;
             a.stsFailure = stsFailure;
         }
+    }
+
+    /** The language id the account last sent, 0 before any. */
+    public int language(String userName) {
+        return data.byUserName(userName).languageId;
     }
 
     /** The watchlist size the servers allow. */
@@ -236,7 +243,15 @@ public final class AppServices {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
     }
 
-    // ---- cashier, first deposit, OpenBook, search
+    // ---- cashier, first deposit, OpenBook, search, a user's language
+
+    /** Form Username and LanguageID: the account keeps the language; the app reads "true" in the answer as kept. */
+    private Reply updateUserLanguage(Req q) {
+        Account a = user(q, "Username");
+        int language = Integer.parseInt(q.form("LanguageID"));
+        if (a != null) a.languageId = language;
+        return srv.json(m("Success", a != null));
+    }
 
     /** JSON Username/Password of a real account: {"Token": …}. */
     private Reply cashierToken(Req q) {

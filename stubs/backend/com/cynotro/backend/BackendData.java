@@ -76,6 +76,7 @@ final class BackendData {
         double realCredit, demoCredit;
         transient Book real, demo;
         transient List<Integer> watchlist;
+        transient volatile int languageId; // the language the app last sent (UpdateUserLanguage)
 
         Book book(boolean isReal) { return isReal ? real : demo; }
     }

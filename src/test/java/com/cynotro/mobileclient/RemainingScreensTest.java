@@ -265,7 +265,8 @@ public class RemainingScreensTest
         ListView menu = (ListView) app.current().findViewById(R.id.navigationList);
         assertEquals("Beobachtungsliste", menu.getAdapter().getItem(0));
         assertEquals("Einstellungen", menu.getAdapter().getItem(8));
-        // messages now show as system notifications
+        // the server has the language (de = 2), and messages now show as system notifications
+        assertTrue(app.waitFor(() -> backend.services.language("trader") == 2, 5000));
         AppMsgHelper.getInstance().showMsg(app.current(), "Fehler", AppMsg.STYLE_ALERT);
         assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
