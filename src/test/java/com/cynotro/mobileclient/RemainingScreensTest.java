@@ -18,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -57,6 +59,8 @@ import com.cynotro.mobileclient.Service.ConfigurationService;
 import com.cynotro.mobileclient.Service.FTDService;
 import com.cynotro.mobileclient.Service.GetCashierToken;
 import com.cynotro.mobileclient.WebServices.OpenBookWS;
+import com.cynotro.mobileclient.appmessage.AppMsg;
+import com.cynotro.mobileclient.appmessage.AppMsgHelper;
 import com.cynotro.mobileclient.commons.Definitions;
 import com.cynotro.mobileclient.commons.configurations.Configuration;
 import com.cynotro.tapi.managers.ETCommonManager;
@@ -246,6 +250,7 @@ public class RemainingScreensTest
         assertTrue(CustomPreferences.IsAutoShowNewTrades(ctx));
         clickPreference(settings, "autoShowNewTrade");
         assertFalse(CustomPreferences.IsAutoShowNewTrades(ctx));
+        clickPreference(settings, "ShowNotifications");
 
         ((ListPreference) settings.findPreference("prefsLanguage")).setValue("de");
         app.idleFor(500);
@@ -260,6 +265,10 @@ public class RemainingScreensTest
         ListView menu = (ListView) app.current().findViewById(R.id.navigationList);
         assertEquals("Beobachtungsliste", menu.getAdapter().getItem(0));
         assertEquals("Einstellungen", menu.getAdapter().getItem(8));
+        // the server has the language (de = 2), and messages now show as system notifications
+        assertTrue(app.waitFor(() -> backend.services.language("trader") == 2, 5000));
+        AppMsgHelper.getInstance().showMsg(app.current(), "Fehler", AppMsg.STYLE_ALERT);
+        assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
@@ -403,6 +412,13 @@ public class RemainingScreensTest
         assertEquals(cashier.getData(), nextStarted().getData());
         pressSpanAt(links, login.getString(R.string.cynotro_main_website));
         assertEquals(site.getData(), nextStarted().getData());
+        // the links and their text read on the background behind them (contrast at least 4.5:1)
+        Spanned text = (Spanned) links.getText();
+        int behind = links.getBackground() instanceof ColorDrawable ? ((ColorDrawable) links.getBackground()).getColor() : Color.WHITE;
+        for (int colour : new int[] { text.getSpans(0, text.length(), ForegroundColorSpan.class)[0].getForegroundColor(), links.getCurrentTextColor() }) {
+            double a = Color.luminance(colour) + 0.05, b = Color.luminance(behind) + 0.05;
+            assertTrue(Math.max(a, b) / Math.min(a, b) >= 4.5);
+        }
     }
 
     private static void pressSpanAt(TextView view, String word)
