@@ -8,7 +8,7 @@ package com.lightstreamer.ls_client;
 /**
  * Events of a push session. onConnectionEstablished and onSessionStarted come from
  * LSClient.openConnection on its caller's thread; the others from the session's reader thread.
- * After LSClient.closeConnection no event is delivered.
+ * After LSClient.closeConnection only onClose is delivered, from another thread.
  */
 public interface ConnectionListener {
 

@@ -25,7 +25,7 @@
  *      {"op":"end","cause":<int>}                 the server ends the session -> onEnd(cause),
  *                                                  then onClose().
  *    - EOF or I/O failure while the client did not close -> onFailure(PushConnException), then
- *      onClose(). After closeConnection() no listener is called at all.
+ *      onClose(). After closeConnection() the listener gets onClose() alone, on another thread.
  * 2. Subscribe: POST B/push/control, form session, op=add, table=<1,2,3... chosen by the client>,
  *    mode=MERGE|DISTINCT, items and fields (names separated by one space), snapshot=true|false.
  *    Reply "OK", or "ERROR <code> <message>" -> PushServerException; I/O failure ->
@@ -162,8 +162,9 @@ public class LSClient {
     }
 
     /**
-     * Closes the current session, if any. No listener of it is called from then on (a callback
-     * already running on the reader thread may still finish). Does not block on the network.
+     * Closes the current session, if any. Its listener gets onClose() on another thread and
+     * nothing else from then on (a callback already running on the reader thread may still
+     * finish). Does not block on the network.
      */
     public void closeConnection() {
         Session s;
@@ -352,7 +353,7 @@ public class LSClient {
             this.listener = listener;
         }
 
-        /** Client-side close: destroy the session on the server and drop the stream, off this thread. */
+        /** Client-side close: onClose, destroy the session on the server and drop the stream, off this thread. */
         void close() {
             synchronized (this) {
                 if (closed) {
@@ -366,6 +367,9 @@ public class LSClient {
             Thread closer = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    if (listener != null) {
+                        listener.onClose();
+                    }
                     if (sessionId != null) {
                         try {
                             post(base + "/push/control", form("session", sessionId, "op", "destroy"));

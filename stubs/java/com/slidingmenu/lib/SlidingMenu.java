@@ -54,14 +54,10 @@ public class SlidingMenu extends ViewGroup {
         return mBehind.getChildCount() > 0 ? mBehind.getChildAt(0) : null;
     }
 
-    /** How much of the content stays visible (in pixels) while the menu shows. */
-    public void setBehindOffset(int pixels) {
-        mBehindOffset = Math.max(0, pixels);
-        requestLayout();
-    }
-
+    /** How much of the content stays visible while the menu shows: a dimension resource. */
     public void setBehindOffsetRes(int resId) {
-        setBehindOffset(getContext().getResources().getDimensionPixelSize(resId));
+        mBehindOffset = getContext().getResources().getDimensionPixelSize(resId);
+        requestLayout();
     }
 
     /** When false, the menu cannot be shown. */

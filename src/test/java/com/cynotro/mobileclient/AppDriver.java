@@ -82,6 +82,12 @@ public class AppDriver
         }
     }
 
+    /** Home: the current activity goes to the background. */
+    public void home()
+    {
+        controller.pause().stop();
+    }
+
     /** Idles the main looper for up to ms milliseconds, until the condition holds. */
     public boolean waitFor(BooleanSupplier condition, long ms)
     {

@@ -21,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
@@ -59,6 +60,7 @@ import com.cynotro.mobileclient.Service.GetCashierToken;
 import com.cynotro.mobileclient.WebServices.OpenBookWS;
 import com.cynotro.mobileclient.commons.Definitions;
 import com.cynotro.mobileclient.commons.configurations.Configuration;
+import com.cynotro.tapi.ETDefinitions;
 import com.cynotro.tapi.managers.ETCommonManager;
 import com.cynotro.tapi.managers.ETNetworkManager;
 import com.android.volley.VolleyError;
@@ -86,6 +88,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -485,6 +488,18 @@ public class RemainingScreensTest
         }
         app.idleFor(200);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aLaunchAfterTheLogOutTimerGoesToLoginAndLogsInAgain()
+    {
+        logIn();
+        app.idleFor(3000); // the prices flow
+        app.home(); // past the log-out timer in the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ETDefinitions.ET_TIMEOUT_FOR_RELOGIN + 1000));
+        app.idleFor(500);
+        assertTrue(app.launch() instanceof Login);
+        assertTrue(app.logIn("trader", "Trade123"));
     }
 
     @Test

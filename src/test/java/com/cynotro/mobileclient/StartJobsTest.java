@@ -3,8 +3,10 @@ package com.cynotro.mobileclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +15,10 @@ import android.widget.TextView;
 
 import com.cynotro.mobileclient.Activities.Login;
 import com.cynotro.mobileclient.Activities.MainFragmentActivity;
+import com.cynotro.mobileclient.Activities.TraderLauncher;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
 import com.cynotro.mobileclient.Singletons.SecurePreferences;
+import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.tapi.managers.ETCommonManager;
 
 import org.junit.After;
@@ -42,6 +46,11 @@ public class StartJobsTest
         assertTrue(app.launch() instanceof Login);
         assertTrue(app.logIn("trader", "Trade123"));
         assertTrue(app.launch() instanceof MainFragmentActivity);
+        // logged out, a launch with the user's name logs in with the password the log in kept
+        logOut();
+        app.follow();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), TraderLauncher.class).putExtra("UN", "trader").putExtra("IS_REAL_MODE", AppConfig.isReal));
+        assertTrue(app.waitForActivity(MainFragmentActivity.class, 30000));
     }
 
     @Test
@@ -99,6 +108,10 @@ public class StartJobsTest
         main.showMenu();
         app.idleFor(500);
         assertEquals("trader", ((TextView) main.findViewById(R.id.menuUserName)).getText().toString());
+        // a strip of the main screen stays in sight beside the open menu
+        int[] at = new int[2];
+        main.findViewById(R.id.main_menu_button).getLocationOnScreen(at);
+        assertTrue(at[0] < main.getSlidingMenu().getWidth());
         pressMenuItem(main, 1);
         assertEquals(1, ((MyViewFlipper) main.findViewById(R.id.main_flipper)).getDisplayedChild());
         assertEquals(main.getString(R.string.navigation_open_trades), ((TextView) main.findViewById(R.id.main_title)).getText().toString());
@@ -111,7 +124,10 @@ public class StartJobsTest
         app.logIn("trader", "Trade123");
         pressMenuItem((MainFragmentActivity) app.current(), 10);
         assertTrue(app.waitForActivity(Login.class, 10000));
+        app.idleFor(500);
         assertFalse(ETCommonManager.INSTANCE.IsLoggedIn());
+        // no relogin: the reconnecting dialog is never asked for
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().noneMatch(i -> i.getBooleanExtra("Show", false)));
     }
 
     private String errorText()

@@ -200,6 +200,7 @@ public class Login extends FragmentActivity implements TraderLoadingWidget.Cance
 								AppConfig.mPassword = password;
 								SecurePreferences prefs = SecurePreferences.getInstance(Login.this);
 								prefs.put(userNameKey(isReal), userName);
+								prefs.put(isReal ? Utils.REAL_S_PASSWORD : Utils.DEMO_S_PASS, password);
 								prefs.put(SharedPrefsConstants.LAST_KNOWN_CID, String.valueOf(ETNetworkManager.INSTANCE.GetMyCid()));
 								dismissLoading();
 								Intent main = new Intent(Login.this, MainFragmentActivity.class);

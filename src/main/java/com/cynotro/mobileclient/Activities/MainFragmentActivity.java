@@ -86,6 +86,8 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 				onCreate(savedInstanceState, this);
 				setContentView(R.layout.main_activity);
 				setBehindContentView(R.layout.main_menu_frame);
+				// a strip of the main screen stays in sight beside the open menu
+				getSlidingMenu().setBehindOffsetRes(R.dimen.slidingmenu_offset);
 				mGaTracker = GoogleAnalytics.getInstance(getApplicationContext()).getTracker("UA-00000000-0");
 				if (savedInstanceState == null)
 					{

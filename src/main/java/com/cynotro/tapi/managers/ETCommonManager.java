@@ -315,6 +315,8 @@ public enum ETCommonManager {
     public synchronized void Discconect(String msg)
     {
         IsLoggedIn.set(false);
+        // As in CleanAllData: the report of the push disconnect below ends the session, no relogin.
+        mDidManualLogOut = true;
         if (mNetworkHelper != null)
         {
             mNetworkHelper.UnRegisterListener();
@@ -345,6 +347,8 @@ public enum ETCommonManager {
     public synchronized void Discconect(int msg)
     {
         IsLoggedIn.set(false);
+        // As in CleanAllData: the report of the push disconnect below ends the session, no relogin.
+        mDidManualLogOut = true;
         if (mNetworkHelper != null)
         {
             mNetworkHelper.UnRegisterListener();

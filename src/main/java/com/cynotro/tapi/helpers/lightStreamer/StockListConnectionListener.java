@@ -60,12 +60,13 @@ public class StockListConnectionListener implements ConnectionListener
 	}
 
 	/**
-	 * Always follows onEnd or onFailure, which report the cause, or a closeConnection we asked
-	 * for, which must not start a relogin. So nothing is reported here.
+	 * Follows onEnd or onFailure, which report the cause, or a closeConnection we asked for. The
+	 * session is over either way, which DISCONNECTED reports.
 	 */
 	@Override
 	public void onClose()
 	{
+		onStatusChange(LightstreamerConnectionStatus.DISCONNECTED, "Session closed");
 	}
 
 	@Override
