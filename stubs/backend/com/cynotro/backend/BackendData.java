@@ -131,6 +131,14 @@ final class BackendData {
             this.real = real;
             this.credit = credit;
         }
+
+        /** The credit less what open orders hold. */
+        double free() {
+            double held = 0;
+            for (Order o : orders.values()) held += o.Amount;
+            for (Order o : entryOrders.values()) held += o.Amount;
+            return credit - held;
+        }
     }
 
     // Wire objects: the field names are the JSON names the app parses.

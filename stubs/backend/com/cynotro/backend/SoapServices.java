@@ -329,7 +329,7 @@ final class SoapServices {
         if (amount < min || amount > max)
             return result(amount < min ? Trading.ERR_MIN_AMOUNT : Trading.ERR_ARGUMENT,
                     String.format(Locale.US, "The amount must be between $%.0f and $%.0f.", min, max));
-        if (delta > b.credit) return result(Trading.ERR_FUNDS, "There are not enough funds in the account.");
+        if (delta > b.free()) return result(Trading.ERR_FUNDS, "There are not enough funds in the account.");
         if (mi.AvailableAmount + delta < 0) return result(Trading.ERR_ARGUMENT, "The amount is below what the copy has in use.");
         b.credit -= delta;
         mi.AvailableAmount += delta;
@@ -337,7 +337,6 @@ final class SoapServices {
         else mi.WithdrawalSummary -= delta;
         mi.StopLossAmount = BackendData.round(invested(mi) * mi.StopLossPercentage / 100, 2);
         srv.push.publish(b, "Trading.Mirror.Edit", m("MirrorID", mi.MirrorID, "CID", b.cid, "AmountDelta", delta));
-        credit(b, -delta);
         return result(0, "The amount was changed.");
     }
 
@@ -351,7 +350,6 @@ final class SoapServices {
         b.mirrors.remove(mi.MirrorID);
         b.credit += mi.AvailableAmount;
         srv.push.publish(b, "Trading.Mirror.Unregister", m("MirrorID", mi.MirrorID, "CID", b.cid, "CloseReason", Trading.CLOSE_MANUAL));
-        credit(b, mi.AvailableAmount);
         return result(0, "The copy was stopped.");
     }
 
@@ -371,10 +369,6 @@ final class SoapServices {
 
     private static double invested(Mirror mi) {
         return mi.InitialInvestment + mi.DepositSummary - mi.WithdrawalSummary;
-    }
-
-    private void credit(Book b, double delta) {
-        srv.push.publish(b, "Trading.Account.Credit", m("CID", b.cid, "CreditDelta", BackendData.round(delta, 2)));
     }
 
     private double validation(String key) {

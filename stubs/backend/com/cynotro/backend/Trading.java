@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's trading servers (test scope): the trading API under /sapi/trade-real/ and
  * /sapi/trade-demo/. Prices move by a random walk; positions open at ask (buy) or bid (sell) and
- * close at bid/ask; credit follows. Writes answer {"Token":…} at once and report the outcome as
+ * close at bid/ask; credit follows (the app books these changes itself, so no Trading.Account.Credit
+ * push goes with them). Writes answer {"Token":…} at once and report the outcome as
  * push messages (RequestToken = that Token), as the app expects.
  */
 package com.cynotro.backend;
@@ -137,6 +138,7 @@ final class Trading {
             double px = o.IsBuy ? in.ask : in.bid;
             if (o.fromAbove ? px > o.Rate : px < o.Rate) continue;
             b.orders.remove(o.OrderID);
+            b.credit -= o.Amount;
             Position p = open(b, in, o.IsBuy, o.Leverage, o.Amount, o.StopLossRate, o.TakeProfitRate, o.OrderID);
             publish(b, "Trading.Order.Close.Execute.Durable", m("CID", b.cid, "OrderID", o.OrderID, "ExecutionRate", p.OpenRate,
                     "InstrumentID", in.id));
@@ -250,7 +252,6 @@ final class Trading {
         b.credit -= amount;
         Position p = open(b, in, buy, lev, amount, sl, tp, 0);
         publish(b, "Trading.Position.Open", m("Position", p, "CID", b.cid, "RequestToken", token));
-        creditDelta(b, -amount);
     }
 
     private void editPosition(Book b, String token, Req q) {
@@ -313,7 +314,6 @@ final class Trading {
             publish(b, type, m("PositionID", p.PositionID, "CID", b.cid, "NetProfit", profit, "CloseReason", reason,
                     "EndRate", end, "RequestToken", token));
         }
-        if (!copied) creditDelta(b, p.Amount + profit);
         if (b.exitOrders.values().removeIf(o -> o.PendingClosePositionID == p.PositionID))
             publish(b, "Trading.ExitOrder.Close", p);
     }
@@ -326,7 +326,7 @@ final class Trading {
         if (in == null) return ERR_INSTRUMENT;
         if (!in.allows(lev)) return ERR_LEVERAGE;
         if (amount < in.minAmount) return ERR_MIN_AMOUNT;
-        return amount > b.credit ? ERR_FUNDS : 0;
+        return amount > b.free() ? ERR_FUNDS : 0;
     }
 
     /** Stop loss below and take profit above the market for a buy, the other way for a sell; 0 is none. */
@@ -352,7 +352,7 @@ final class Trading {
         return o;
     }
 
-    /** A limit order (with Rate) or an entry order; the amount is held until it runs or is deleted. */
+    /** A limit order (with Rate) or an entry order; the amount stays in the credit, held from free funds, until it runs. */
     private void placeOrder(Book b, String token, Req q, boolean limit) {
         Instrument in = data.instrument((int) q.num("InstrumentID"));
         boolean buy = Boolean.TRUE.equals(q.optBool("IsBuy"));
@@ -370,9 +370,7 @@ final class Trading {
         o.TakeProfitRate = zero(q.optNum("TakeProfitRate"));
         o.fromAbove = (buy ? in.ask : in.bid) > rate;
         (limit ? b.orders : b.entryOrders).put(o.OrderID, o);
-        b.credit -= amount;
         publish(b, "Trading." + kind + ".Open", m("Order", o, "CID", b.cid, "RequestToken", token));
-        creditDelta(b, -amount);
     }
 
     private void deleteOrder(Book b, String token, Req q, boolean limit) {
@@ -382,9 +380,7 @@ final class Trading {
             failure(b, "Trading.Failure." + kind + ".Close", ERR_NOT_FOUND, token, m("OrderID", id(q)));
             return;
         }
-        b.credit += o.Amount;
         publish(b, "Trading." + kind + ".Close", m("OrderID", o.OrderID, "CID", b.cid, "TakeProfitRate", limit ? o.TakeProfitRate : null));
-        creditDelta(b, o.Amount);
     }
 
     private void openExitOrder(Book b, String token, Req q) {
@@ -422,7 +418,7 @@ final class Trading {
         double delta = amount == null ? 0 : amount, sl = mi == null ? 0 : mi.StopLossPercentage + zero(slDelta);
         double min = data.mirrorValidation.get("MinMirrorStopLossPercentage").getAsDouble();
         double max = data.mirrorValidation.get("MaxMirrorStopLossPercentage").getAsDouble();
-        int err = mi == null ? ERR_NOT_FOUND : delta > b.credit ? ERR_FUNDS
+        int err = mi == null ? ERR_NOT_FOUND : delta > b.free() ? ERR_FUNDS
                 : mi.AvailableAmount + delta < 0 || sl < min || sl > max ? ERR_ARGUMENT : 0;
         if (err != 0) {
             failure(b, "Trading.Failure.Mirror.Edit", err, token, m("MirrorID", id(q)));
@@ -438,7 +434,6 @@ final class Trading {
         // Only what changed is sent; the app tells the edits apart by the fields present.
         publish(b, "Trading.Mirror.Edit", m("MirrorID", mi.MirrorID, "CID", b.cid, "StopLossPercentageDelta", slDelta,
                 "StopLoss", slDelta == null ? null : mi.StopLossAmount, "RequestToken", token, "AmountDelta", amount, "IsPaused", pause));
-        if (delta != 0) creditDelta(b, -delta);
     }
 
     private void closeMirror(Book b, String token, Req q) {
@@ -454,17 +449,12 @@ final class Trading {
             b.positions.put(p.PositionID, p);
         }
         publish(b, "Trading.Mirror.Unregister", m("MirrorID", mi.MirrorID, "CID", b.cid, "CloseReason", CLOSE_MANUAL, "RequestToken", token));
-        creditDelta(b, mi.AvailableAmount);
     }
 
     // ---- helpers
 
     private void publish(Book b, String type, Object content) {
         srv.push.publish(b, type, content);
-    }
-
-    private void creditDelta(Book b, double delta) {
-        publish(b, "Trading.Account.Credit", m("CID", b.cid, "CreditDelta", BackendData.round(delta, 2)));
     }
 
     private void failure(Book b, String type, int code, String token, Map<String, Object> extra) {

@@ -21,9 +21,14 @@ import com.cynotro.mobileclient.Activities.MainFragmentActivity;
 import com.cynotro.mobileclient.BI.ForexTradeObj;
 import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
+import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.Singletons.ClientParameters;
 import com.cynotro.mobileclient.commons.AppConfig;
+import com.cynotro.tapi.commons.error.ETErrorObject;
+import com.cynotro.tapi.commons.portfolio.ETCreditResponse;
 import com.cynotro.tapi.managers.ETCommonManager;
+import com.cynotro.tapi.managers.ETNetworkManager;
+import com.cynotro.tapi.network.Interfaces.INetworkCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +179,7 @@ public class TradingJobsTest
         press(confirm, R.id.positiveButton);
         assertTrue(app.waitFor(() -> position(positionId) == null && app.texts().contains(main.getString(R.string.trading_notifications_text_close_position_ok)), 15000));
         assertFalse(creditBefore.equals(creditBox()));
+        assertCreditBoxIsTheServers();
     }
 
     // ---- 4. stop loss and take profit
@@ -220,10 +226,12 @@ public class TradingJobsTest
         int orderId = idIn(waitForMessage("Order \\d+ placed\\."));
         assertEquals(ViewSwitcherHelper_OPEN_ORDERS, page());
         assertEquals(orderRate, order(orderId).m_fOrderRate, 0.000001);
+        assertCreditBoxIsTheServers();
 
         ListView orders = (ListView) main.findViewById(R.id.main_orders_list);
         longPress(orders, orders.getChildAt(orders.getHeaderViewsCount() + indexOfOrder(orderId)), main.getString(R.string.context_menu_close_order));
         assertTrue(app.waitFor(() -> order(orderId) == null && app.texts().contains(main.getString(R.string.order_closed)), 15000));
+        assertCreditBoxIsTheServers();
     }
 
     @Test
@@ -279,6 +287,7 @@ public class TradingJobsTest
         press(dialog, R.id.positiveButton);
         assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.successfuly_changed_mirror_amount_)), 15000));
         assertEquals(available + 10, mirror().AvilableAmount, 0.001);
+        assertCreditBoxIsTheServers();
     }
 
     @Test
@@ -515,6 +524,24 @@ public class TradingJobsTest
     private String creditBox()
     {
         return ((TextView) main.findViewById(R.id.main_information_box)).getText().toString();
+    }
+
+    /** The box shows the account's credit as the stand-in has it, and equity = credit + invested + P/L. */
+    private void assertCreditBoxIsTheServers()
+    {
+        double[] server = {Double.NaN};
+        ETNetworkManager.INSTANCE.GetCredit(new INetworkCallback<ETCreditResponse>()
+        {
+            public void onRequestFinishSuccess(ETCreditResponse response) { server[0] = response.getCredit(); }
+            public void onRequestFinishError(ETErrorObject error) { }
+        });
+        assertTrue(app.waitFor(() -> !Double.isNaN(server[0]), 10000));
+        String credit = "Credit $" + Utils.FormatDoubleWithZero(server[0], 2) + " ";
+        assertTrue(creditBox() + " but the stand-in's credit is " + server[0], app.waitFor(() -> creditBox().startsWith(credit), 3000));
+        Matcher box = Pattern.compile("Credit \\$(\\S+) +P/L \\$(\\S+) +Equity \\$(\\S+)").matcher(creditBox());
+        assertTrue(box.matches());
+        assertEquals(Double.parseDouble(box.group(1)) + ClientParameters.getInstance().m_ForexTradeObjList.GetInvested() + Double.parseDouble(box.group(2)),
+                Double.parseDouble(box.group(3)), 0.015);
     }
 
     /** The rate a stop loss or take profit widget shows under its amount. */

@@ -193,9 +193,9 @@ public class PushHandler implements IPushObjectsCallback {
             // Update the credit of the client account.
             if (ETCommonManager.INSTANCE.getmPortfolio() != null
                     && ETCommonManager.INSTANCE.getmPortfolio().getClientPortfolio() != null) {
-                // Credit is stored as an int count of hundredths; the cast truncates toward zero.
-                // For example, 1234.567 becomes 123456, and -1.239 becomes -123.
-                mClientParameters.m_nCredit = (int) (ETCommonManager.INSTANCE.
+                // Credit is stored as an int count of hundredths, rounded to the nearest cent.
+                // For example, 1234.567 becomes 123457, and -1.239 becomes -124.
+                mClientParameters.m_nCredit = (int) Math.round(ETCommonManager.INSTANCE.
                         getmPortfolio().getClientPortfolio().getCredit() * 100);
                 //orders and positions are at ClientPortfolio,
                 //parsed below with the TAPI parse methods

@@ -246,7 +246,8 @@ public class MainFragment extends Fragment
 					return;
 				ClientParameters params = ClientParameters.getInstance();
 				double credit = params.m_nCredit / 100.0;
-				double invested = params.m_ForexTradeObjList.GetInvested() + params.m_ForexOrderObjList.SumOrdersInvestedAmount();
+				// Open orders stay in the credit (they hold free funds only), so they are not invested.
+				double invested = params.m_ForexTradeObjList.GetInvested();
 				double profit = params.m_ForexTradeObjList.GetPandL();
 				mInformationBox.setText(getString(R.string.main_information_box, Utils.FormatDoubleWithZero(credit, 2), Utils.FormatDoubleWithZero(profit, 2),
 						Utils.FormatDoubleWithZero(credit + invested + profit, 2)));
