@@ -82,6 +82,7 @@ final class BackendData {
 
     static final class Instrument {
         int id, typeId, precision, defaultLeverage, exchangeId, industryId;
+        int buyCurrencyId, sellCurrencyId; // the currencies' own ids, USD being 1
         String displayName, name, symbol, companyInfo;
         int[] leverages;
         double startPrice, spread, volatility, minAmount;

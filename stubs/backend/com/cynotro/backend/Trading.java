@@ -203,6 +203,7 @@ final class Trading {
     /** ETInstrument; UnitMargin is the dollar price of one unit (units = amount * leverage / rate). */
     static Map<String, Object> instrument(Instrument in, boolean withRate) {
         return m("InstrumentID", in.id, "Precision", in.precision, "TypeID", in.typeId, "UnitMargin", in.ask,
+                "BuyCurrencyID", in.buyCurrencyId, "SellCurrencyID", in.sellCurrencyId,
                 "IsActive", !in.closed, "IsDelisted", false, "Leverages", in.leverages, "DefaultLeverage", in.defaultLeverage,
                 "MaxPositionUnits", 1000000, "MinPositionAmount", (int) in.minAmount, "MaxStopLossPercentage", 100.0,
                 "Rate", withRate ? rate(in) : null);
@@ -366,13 +367,19 @@ final class Trading {
             return;
         }
         Order o = order(b, in, buy, lev, amount, limit ? rate : buy ? in.ask : in.bid);
-        o.StopLossRate = zero(q.optNum("StopLossRate"));
-        o.TakeProfitRate = zero(q.optNum("TakeProfitRate"));
+        // A limit order sends its rates; an entry order sends percentages of its amount.
+        o.StopLossRate = limit ? zero(q.optNum("StopLossRate")) : percentRate(in, o, -zero(q.optNum("StopLossPercentage")));
+        o.TakeProfitRate = limit ? zero(q.optNum("TakeProfitRate")) : percentRate(in, o, zero(q.optNum("TakeProfitPercentage")));
         o.fromAbove = (buy ? in.ask : in.bid) > rate;
         (limit ? b.orders : b.entryOrders).put(o.OrderID, o);
         b.credit -= amount;
         publish(b, "Trading." + kind + ".Open", m("Order", o, "CID", b.cid, "RequestToken", token));
         creditDelta(b, -amount);
+    }
+
+    /** The rate where the order's trade gains that percent of its amount (loses it, below 0); 0 is none. */
+    private static double percentRate(Instrument in, Order o, double percent) {
+        return percent == 0 ? 0 : BackendData.round(o.Rate + (o.IsBuy ? 1 : -1) * o.Amount * percent / 100 / o.Units, in.precision);
     }
 
     private void deleteOrder(Book b, String token, Req q, boolean limit) {

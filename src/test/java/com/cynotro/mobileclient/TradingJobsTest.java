@@ -91,6 +91,14 @@ public class TradingJobsTest
         assertEquals(takeProfit, position.m_fTakeProfitRate, 0.000001);
         assertTrue(stopLoss < position.m_fInitRate && takeProfit > position.m_fInitRate);
         assertTrue(app.texts().contains("EURUSD"));
+
+        // an index's stops lie the ticket's amounts away from the rate it opens at
+        assertTrue(app.waitFor(() -> !app.texts().contains("Position " + positionId + " opened."), 15000));
+        ticket = openTicket("SPX500", false);
+        float stopLossAmount = amountOf(ticket, R.id.stop_loss_widget), takeProfitAmount = amountOf(ticket, R.id.take_profit_widget);
+        position = position(openAndWait(ticket));
+        assertEquals(stopLossAmount, (position.m_fInitRate - position.m_fStopLossRate) * position.GetUnits(), stopLossAmount / 50);
+        assertEquals(takeProfitAmount, (position.m_fTakeProfitRate - position.m_fInitRate) * position.GetUnits(), takeProfitAmount / 50);
     }
 
     @Test
@@ -182,16 +190,21 @@ public class TradingJobsTest
     public void changingStopLossAndTakeProfitSendsTheNewRates()
     {
         logIn();
-        int positionId = openAndWait(openTicket("EUR/USD", false));
+        Dialog ticket = openTicket("SPX500", false);
+        float stopLossAmount = amountOf(ticket, R.id.stop_loss_widget);
+        int positionId = openAndWait(ticket);
         float oldStopLoss = position(positionId).m_fStopLossRate;
 
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.change_stop_loss));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the dialog starts at the loss the ticket's stop loss stands for
+        assertEquals(-stopLossAmount, Float.parseFloat(((TextView) dialog.findViewById(R.id.sl_number).findViewById(R.id.spinner_text)).getText().toString()),
+                stopLossAmount / 50);
         clicks(dialog.findViewById(R.id.sl_rate).findViewById(R.id.button_right), 3);
         float stopLoss = Float.parseFloat(((TextView) dialog.findViewById(R.id.sl_rate).findViewById(R.id.spinner_text)).getText().toString());
         press(dialog, R.id.positiveButton);
         assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.new_stop_loss_for_) + positionId + main.getString(R.string._accepted)), 15000));
-        assertEquals(stopLoss, position(positionId).m_fStopLossRate, 0.000001);
+        assertEquals(stopLoss, position(positionId).m_fStopLossRate, 0.001);
         assertTrue(stopLoss > oldStopLoss);
 
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.change_take_profit));
@@ -200,7 +213,7 @@ public class TradingJobsTest
         float takeProfit = Float.parseFloat(((TextView) dialog.findViewById(R.id.tp_rate).findViewById(R.id.spinner_text)).getText().toString());
         press(dialog, R.id.positiveButton);
         assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.new_take_profit_for_) + positionId + main.getString(R.string._accepted)), 15000));
-        assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, 0.000001);
+        assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, 0.001);
     }
 
     // ---- 5. orders
@@ -234,9 +247,13 @@ public class TradingJobsTest
         assertTrue(app.waitFor(() -> !ClientParameters.getInstance().m_ProviderPairList.getByInstrument(GOLD).m_IsActive, 10000));
         Dialog ticket = openTicket("GOLD", true);
         assertEquals(View.GONE, ticket.findViewById(R.id.trade_ticket_order).getVisibility());
+        float stopLoss = rateOf(ticket, R.id.stop_loss_widget), takeProfit = rateOf(ticket, R.id.take_profit_widget);
         press(ticket, R.id.positiveButton);
         int orderId = idIn(waitForMessage("Order \\d+ placed\\."));
         assertTrue(order(orderId).mIsEntryOrder);
+        // it keeps the ticket's stop loss and take profit
+        assertEquals(stopLoss, order(orderId).m_fStopLossRate, stopLoss / 1000);
+        assertEquals(takeProfit, order(orderId).m_fTakeProfitRate, takeProfit / 1000);
         // the first such order explains itself once
         Dialog atMarket = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(atMarket.getWindow().getDecorView()).contains(main.getString(R.string.market_order_place)));
@@ -521,6 +538,12 @@ public class TradingJobsTest
     private static float rateOf(Dialog ticket, int widget)
     {
         return Float.parseFloat(((TextView) ticket.findViewById(widget).findViewById(R.id.info_text)).getText().toString().trim());
+    }
+
+    /** The dollars a ticket widget shows. */
+    private static float amountOf(Dialog ticket, int widget)
+    {
+        return Float.parseFloat(((TextView) ticket.findViewById(widget).findViewById(R.id.spinner_text)).getText().toString().substring(1));
     }
 
     private static String messageOf(Dialog ticket)

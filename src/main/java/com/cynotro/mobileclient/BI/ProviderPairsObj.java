@@ -128,8 +128,8 @@ public class ProviderPairsObj implements Comparable
 			m_nInstrumentID = instrument.getInstrumentID();
 			m_nDisplayName = DynamicInstrumentsList.getInstrumentDisplayName(m_nInstrumentID);
 			m_nInstrumentType = instrument.getTypeID();
-			m_BuyCurrencyId = instrument.getBuyCurrencyID();
-			m_SellCurrencyId = instrument.getSellCurrencyID();
+			m_nBuy = m_BuyCurrencyId = instrument.getBuyCurrencyID();
+			m_nSell = m_SellCurrencyId = instrument.getSellCurrencyID();
 			NonLeveragedBuyEndOfWeekFee = instrument.getNonLeveragedBuyEndOfWeekFee();
 			NonLeveragedBuyOverNightFee = instrument.getNonLeveragedBuyOverNightFee();
 			NonLeveragedSellEndOfWeekFee = instrument.getNonLeveragedSellEndOfWeekFee();

@@ -85,8 +85,9 @@ public class OpenTradeHelper
 		ForexTradeObj trade = new ForexTradeObj();
 		trade.m_nIstrumentId = instrumentId;
 		trade.m_nIsSell = isSell ? 1 : 0;
-		trade.m_nForexTypeBuy = provider.m_nBuy;
-		trade.m_nForexTypeSell = provider.m_nSell;
+		// The currencies the trade buys and sells: a sell buys the pair's second one.
+		trade.m_nForexTypeBuy = isSell ? provider.m_nSell : provider.m_nBuy;
+		trade.m_nForexTypeSell = isSell ? provider.m_nBuy : provider.m_nSell;
 		trade.m_nUnitMargin = provider.m_nUnitMargin;
 		trade.ConversionRateAsk = rate.getConversionRateAsk();
 		trade.ConversionRateBid = rate.getConversionRateBid();

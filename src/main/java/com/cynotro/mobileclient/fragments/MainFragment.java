@@ -220,6 +220,8 @@ public class MainFragment extends Fragment
 			{
 				ClientParameters params = ClientParameters.getInstance();
 				RemoteParameters.getInstance().m_nCID = ETNetworkManager.INSTANCE.GetMyCid();
+				// The accounts are held in US dollars, currency 1.
+				RemoteParameters.getInstance().m_nCurrencyID = 1;
 				DynamicInstrumentsList.init(ETCommonManager.INSTANCE.getmInstrumentsMetaData());
 				if (params.m_ProviderPairList.m_ProviderPairsList.isEmpty() && ETCommonManager.INSTANCE.getmInstruments() != null)
 					{
