@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cynotro.backend.Market;
 import com.cynotro.mobileclient.Activities.MainFragmentActivity;
+import com.cynotro.mobileclient.Activities.WebViewHolderActivity;
 import com.cynotro.mobileclient.BI.ForexTradeObj;
 import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
@@ -125,7 +126,7 @@ public class TradingJobsTest
     }
 
     @Test
-    public void tooLittleCreditShowsAddFundsAndItsButtonsKeepTheMainScreen()
+    public void tooLittleCreditShowsAddFundsWhoseButtonOpensTheFundPage()
     {
         logIn();
         Dialog ticket = openTicket("EUR/USD", false);
@@ -138,7 +139,9 @@ public class TradingJobsTest
         alert.getDialog().findViewById(R.id.positiveButton).performClick();
         app.idleFor(300);
         assertFalse(main.isFinishing());
-        assertTrue(ticket.isShowing());
+        // the deposit page, as the menu's Fund account opens it
+        assertTrue(app.current() instanceof WebViewHolderActivity);
+        assertTrue(app.current().getIntent().getStringExtra("extra_cashier_help_contanier_extra").contains("/web/deposit?"));
     }
 
     // ---- 2. the trades page

@@ -21,6 +21,7 @@ import com.cynotro.mobileclient.Helpers.DialogHelper;
 import com.cynotro.mobileclient.Helpers.EventWebView.EventWebViewShower;
 import com.cynotro.mobileclient.Helpers.GoogleAnalyticsHelper;
 import com.cynotro.mobileclient.Helpers.LanguageHelper;
+import com.cynotro.mobileclient.Helpers.OpenTradeHelper;
 import com.cynotro.mobileclient.Helpers.PushHandler;
 import com.cynotro.mobileclient.Helpers.ThirdPartyLauncher;
 import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
@@ -307,10 +308,15 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 				return helper != null && helper.updateInternal(MessageID, Parameter);
 			}
 
-		// Alerts shown on the main screen close themselves; the screen stays.
+		// Alerts shown on the main screen close themselves; the screen stays. The insufficient-funds alert's
+		// "Add funds" opens the fund-account page, as the menu's Fund account does.
 		@Override
 		public void onPositiveClick(int dialogId)
 			{
+				if (dialogId == OpenTradeHelper.INSUFFICIENT_FUNDS_DIALOG_ID)
+					{
+						moveTo(ViewSwitcherHelper.FUND_ACCOUNT_VIEW, false);
+					}
 			}
 
 		@Override
