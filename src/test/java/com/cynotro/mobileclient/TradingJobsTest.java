@@ -306,15 +306,15 @@ public class TradingJobsTest
     // ---- 7. after a gain
 
     @Test
-    public void closingWithAGainOfTenPercentOrMoreOffersRating()
+    public void closingASellWithAGainOfTenPercentOrMoreOffersRating()
     {
         logIn();
-        Dialog ticket = openTicket("EUR/USD", false);
+        Dialog ticket = openTicket("EUR/USD", true);
         View leverage = ticket.findViewById(R.id.leverage_widget), amount = ticket.findViewById(R.id.amount_widget);
         clicks(leverage.findViewById(R.id.button_right), 2); // x400
         clicks(amount.findViewById(R.id.button_right), 3);   // $25
         int positionId = openAndWait(ticket);
-        Market.move(SeededApp.backend(), EUR_USD, 1.001);
+        Market.move(SeededApp.backend(), EUR_USD, 0.999);
         assertTrue(app.waitFor(() -> position(positionId).CalcGain() >= 10, 15000));
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
         press(ShadowDialog.getLatestDialog(), R.id.positiveButton);

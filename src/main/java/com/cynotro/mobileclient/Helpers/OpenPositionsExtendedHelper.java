@@ -175,8 +175,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 									instName = inst.InstrumentDisplayName;
 								}
 
-								// CalcGain is negated for sells before it is reported.
-								FollowUpEventLauncher.onGainPositionClosed(mContext, instName, forexTradeObj.m_nIsSell == 1 ? forexTradeObj.CalcGain() * -1 : forexTradeObj.CalcGain());
+								FollowUpEventLauncher.onGainPositionClosed(mContext, instName, forexTradeObj.CalcGain());
 								break;
 							}
 						}
