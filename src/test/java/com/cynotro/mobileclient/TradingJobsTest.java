@@ -161,6 +161,13 @@ public class TradingJobsTest
         assertTrue(app.texts().toString(), app.texts().contains("GOLD"));
         String before = app.texts().toString();
         assertTrue(app.waitFor(() -> !app.texts().toString().equals(before), 20000));
+        // once its rate moved, a copied position's row shows the profit of the rate it shows
+        View[] row = new View[1];
+        copiedPosition(EUR_USD, row);
+        String rate = textOf(row[0], R.id.opl_current_price);
+        assertTrue(app.waitFor(() -> copiedPosition(EUR_USD, row) != null && !rate.equals(textOf(row[0], R.id.opl_current_price)), 20000));
+        ForexTradeObj copied = copiedPosition(EUR_USD, row);
+        assertEquals(copied.GetProfitText(copied.CalcNetProfitEx()), textOf(row[0], R.id.opl_pnl));
     }
 
     // ---- 3. closing a position
@@ -472,6 +479,28 @@ public class TradingJobsTest
             }
         }
         return null;
+    }
+
+    /** The trades adapter's copied position of the instrument; row[0] gets its row. */
+    private ForexTradeObj copiedPosition(int instrumentId, View[] row)
+    {
+        MyExpandableListView list = tradesList();
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                ForexTradeObj o = (ForexTradeObj) adapter.getChild(g, c);
+                if (o.m_nIstrumentId == instrumentId) {
+                    row[0] = list.getChildAt(list.getFlatListPosition(MyExpandableListView.getPackedPositionForChild(g, c)) - list.getFirstVisiblePosition());
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ForexTradeObj position(int positionId)

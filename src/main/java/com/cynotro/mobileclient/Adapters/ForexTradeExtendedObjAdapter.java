@@ -289,6 +289,10 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
 					icon.setVisibility(View.VISIBLE);
 					icon.setImageResource(R.drawable.link_icon);
 
+					// Current price; it refreshes m_fCurrentRate, which the profit and gain below use
+					t = (TextView) row.findViewById(R.id.opl_current_price);
+					t.setText(currentChildObj.GetCurrentRate(m_context));
+
 					// The recalculated profit is written back to the model, so later reads of
 					// m_nProfit see the value shown on this row.
 					currentChildObj.m_nProfit = currentChildObj.CalcNetProfitEx();
@@ -306,10 +310,6 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
 						t = (TextView) row.findViewById(R.id.opl_open_price);
 						t.setText(m_context.getString(R.string.pending_market_at_market));
 					}
-
-					// Current price
-					t = (TextView) row.findViewById(R.id.opl_current_price);
-					t.setText(currentChildObj.GetCurrentRate(m_context));
 
 					// Amount and units
 
