@@ -263,12 +263,12 @@ public final class AppServices {
         return token;
     }
 
-    /** A real account with credit has made its first deposit; a demo cid never has. */
+    /** isFTD as the app reads it: true while the customer of the real or practice id has made no real deposit. */
     private Reply ftd(Req q) {
         int cid = Integer.parseInt(q.group(1));
         Account a = data.byCid(cid);
         if (a == null) throw new HttpError(404, "No customer " + cid);
-        return srv.json(m("isFTD", a.realCid == cid && a.real.credit > 0));
+        return srv.json(m("isFTD", a.realCredit <= 0));
     }
 
     /** Comma separated user names; copiers are the mirrors that copy the user. */

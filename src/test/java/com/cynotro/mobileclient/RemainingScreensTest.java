@@ -652,7 +652,7 @@ public class RemainingScreensTest
         AtomicReference<Boolean> ftd = new AtomicReference<>();
         FTDService.checkIsFTD(callback(ftd));
         assertTrue(app.waitFor(() -> ftd.get() != null, 10000));
-        assertTrue(ftd.get());
+        assertFalse(ftd.get()); // Dana has deposited
     }
 
     @Test

@@ -316,16 +316,32 @@ public class TradingJobsTest
     public void closingASellWithAGainOfTenPercentOrMoreOffersRating()
     {
         logIn();
-        Dialog ticket = openTicket("EUR/USD", true);
+        closeWithAGainOfTenPercent(true);
+        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rate_us") != null, 15000));
+    }
+
+    @Test
+    public void aPracticeGainOfACustomerWithNoDepositOffersTheRealAccount()
+    {
+        app.launch();
+        ((RadioButton) app.current().findViewById(R.id.login_demo)).setChecked(true);
+        logIn("newcomer", "Newcomer123");
+        closeWithAGainOfTenPercent(false);
+        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RealConvertorDialogFragment") != null, 15000));
+    }
+
+    /** Opens EUR/USD x400 $25, lets the market move it to a gain of 10 % or more and closes it. */
+    private void closeWithAGainOfTenPercent(boolean sell)
+    {
+        Dialog ticket = openTicket("EUR/USD", sell);
         View leverage = ticket.findViewById(R.id.leverage_widget), amount = ticket.findViewById(R.id.amount_widget);
         clicks(leverage.findViewById(R.id.button_right), 2); // x400
         clicks(amount.findViewById(R.id.button_right), 3);   // $25
         int positionId = openAndWait(ticket);
-        Market.move(SeededApp.backend(), EUR_USD, 0.999);
+        Market.move(SeededApp.backend(), EUR_USD, sell ? 0.999 : 1.001);
         assertTrue(app.waitFor(() -> position(positionId).CalcGain() >= 10, 15000));
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
         press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
-        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rate_us") != null, 15000));
     }
 
     @Test
@@ -346,10 +362,15 @@ public class TradingJobsTest
 
     private void logIn()
     {
+        logIn("trader", "Trade123");
+    }
+
+    private void logIn(String user, String password)
+    {
         if (app.current() == null) {
             app.launch();
         }
-        assertTrue(app.logIn("trader", "Trade123"));
+        assertTrue(app.logIn(user, password));
         main = (MainFragmentActivity) app.current();
         // the push is joined once the prices move
         ListView rates = (ListView) main.findViewById(R.id.main_rates_list);
