@@ -213,6 +213,21 @@ public class TradingJobsTest
         assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, 0.000001);
     }
 
+    @Test
+    public void aTakeProfitHitByTheMarketShowsItsMessageOnTheMainScreen()
+    {
+        logIn();
+        int positionId = openAndWait(openTicket("EUR/USD", false));
+        Market.move(SeededApp.backend(), EUR_USD, 1.02);
+        assertTrue(app.waitFor(() -> position(positionId) == null, 15000));
+        // the main screen shown again, back from the settings
+        main.moveTo(ViewSwitcherHelper_SETTINGS, false);
+        app.follow();
+        app.current().finish();
+        app.follow();
+        waitForMessage("Position " + positionId + " was closed by take profit at [\\d.]+\\.");
+    }
+
     // ---- 5. orders
 
     @Test
@@ -358,7 +373,7 @@ public class TradingJobsTest
 
     // ---- helpers
 
-    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2;
+    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2, ViewSwitcherHelper_SETTINGS = 10;
 
     private void logIn()
     {

@@ -35,7 +35,9 @@ import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.Interfaces.IViewHelper;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.Singletons.ClientParameters;
+import com.cynotro.mobileclient.Singletons.LobbyMessagesQueue;
 import com.cynotro.mobileclient.Singletons.RemoteParameters;
+import com.cynotro.mobileclient.appmessage.AppMsg;
 import com.cynotro.mobileclient.appmessage.AppMsgHelper;
 import com.cynotro.tapi.commons.rates.ETRatesGroupResponse;
 import com.cynotro.tapi.managers.ETCommonManager;
@@ -156,6 +158,17 @@ public class MainFragment extends Fragment
 		public void onResume()
 			{
 				super.onResume();
+				// What the push queued for the lobby (orders executed, positions closed by stop loss or take profit, ...)
+				// shows when the screen is shown; once the queue is used, later messages show at once.
+				LobbyMessagesQueue queue = LobbyMessagesQueue.getInstance();
+				if (!queue.WasUsedThisSeesion && !queue.isEmpty())
+					{
+						queue.WasUsedThisSeesion = true;
+						while (!queue.isEmpty())
+							{
+								AppMsgHelper.getInstance().showMsg(getActivity(), queue.poll(), AppMsg.STYLE_INFO);
+							}
+					}
 				// Counted once a day; after the set number of days the rate-us dialog shows.
 				if (RateUsLogicHelper.getInstance(getActivity()).checkIfShouldShowRateUs())
 					{
