@@ -142,6 +142,9 @@ public class TradingJobsTest
         // the deposit page, as the menu's Fund account opens it
         assertTrue(app.current() instanceof WebViewHolderActivity);
         assertTrue(app.current().getIntent().getStringExtra("extra_cashier_help_contanier_extra").contains("/web/deposit?"));
+        // back to the main screen: a stopped one would still take the broadcasts of later tests
+        app.current().finish();
+        app.follow();
     }
 
     // ---- 2. the trades page
