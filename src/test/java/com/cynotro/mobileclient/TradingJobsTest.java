@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cynotro.backend.Market;
 import com.cynotro.mobileclient.Activities.MainFragmentActivity;
+import com.cynotro.mobileclient.Activities.WebViewHolderActivity;
 import com.cynotro.mobileclient.BI.ForexTradeObj;
 import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
@@ -138,7 +139,7 @@ public class TradingJobsTest
     }
 
     @Test
-    public void tooLittleCreditShowsAddFundsAndItsButtonsKeepTheMainScreen()
+    public void tooLittleCreditShowsAddFundsWhoseButtonOpensTheFundPage()
     {
         logIn();
         Dialog ticket = openTicket("EUR/USD", false);
@@ -151,7 +152,12 @@ public class TradingJobsTest
         alert.getDialog().findViewById(R.id.positiveButton).performClick();
         app.idleFor(300);
         assertFalse(main.isFinishing());
-        assertTrue(ticket.isShowing());
+        // the deposit page, as the menu's Fund account opens it
+        assertTrue(app.current() instanceof WebViewHolderActivity);
+        assertTrue(app.current().getIntent().getStringExtra("extra_cashier_help_contanier_extra").contains("/web/deposit?"));
+        // back to the main screen: a stopped one would still take the broadcasts of later tests
+        app.current().finish();
+        app.follow();
     }
 
     // ---- 2. the trades page
@@ -171,6 +177,13 @@ public class TradingJobsTest
         assertTrue(app.texts().toString(), app.texts().contains("GOLD"));
         String before = app.texts().toString();
         assertTrue(app.waitFor(() -> !app.texts().toString().equals(before), 20000));
+        // once its rate moved, a copied position's row shows the profit of the rate it shows
+        View[] row = new View[1];
+        copiedPosition(EUR_USD, row);
+        String rate = textOf(row[0], R.id.opl_current_price);
+        assertTrue(app.waitFor(() -> copiedPosition(EUR_USD, row) != null && !rate.equals(textOf(row[0], R.id.opl_current_price)), 20000));
+        ForexTradeObj copied = copiedPosition(EUR_USD, row);
+        assertEquals(copied.GetProfitText(copied.CalcNetProfitEx()), textOf(row[0], R.id.opl_pnl));
     }
 
     // ---- 3. closing a position
@@ -220,6 +233,21 @@ public class TradingJobsTest
         press(dialog, R.id.positiveButton);
         assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.new_take_profit_for_) + positionId + main.getString(R.string._accepted)), 15000));
         assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, 0.001);
+    }
+
+    @Test
+    public void aTakeProfitHitByTheMarketShowsItsMessageOnTheMainScreen()
+    {
+        logIn();
+        int positionId = openAndWait(openTicket("EUR/USD", false));
+        Market.move(SeededApp.backend(), EUR_USD, 1.02);
+        assertTrue(app.waitFor(() -> position(positionId) == null, 15000));
+        // the main screen shown again, back from the settings
+        main.moveTo(ViewSwitcherHelper_SETTINGS, false);
+        app.follow();
+        app.current().finish();
+        app.follow();
+        waitForMessage("Position " + positionId + " was closed by take profit at [\\d.]+\\.");
     }
 
     // ---- 5. orders
@@ -329,19 +357,35 @@ public class TradingJobsTest
     // ---- 7. after a gain
 
     @Test
-    public void closingWithAGainOfTenPercentOrMoreOffersRating()
+    public void closingASellWithAGainOfTenPercentOrMoreOffersRating()
     {
         logIn();
-        Dialog ticket = openTicket("EUR/USD", false);
+        closeWithAGainOfTenPercent(true);
+        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rate_us") != null, 15000));
+    }
+
+    @Test
+    public void aPracticeGainOfACustomerWithNoDepositOffersTheRealAccount()
+    {
+        app.launch();
+        ((RadioButton) app.current().findViewById(R.id.login_demo)).setChecked(true);
+        logIn("newcomer", "Newcomer123");
+        closeWithAGainOfTenPercent(false);
+        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RealConvertorDialogFragment") != null, 15000));
+    }
+
+    /** Opens EUR/USD x400 $25, lets the market move it to a gain of 10 % or more and closes it. */
+    private void closeWithAGainOfTenPercent(boolean sell)
+    {
+        Dialog ticket = openTicket("EUR/USD", sell);
         View leverage = ticket.findViewById(R.id.leverage_widget), amount = ticket.findViewById(R.id.amount_widget);
         clicks(leverage.findViewById(R.id.button_right), 2); // x400
         clicks(amount.findViewById(R.id.button_right), 3);   // $25
         int positionId = openAndWait(ticket);
-        Market.move(SeededApp.backend(), EUR_USD, 1.001);
+        Market.move(SeededApp.backend(), EUR_USD, sell ? 0.999 : 1.001);
         assertTrue(app.waitFor(() -> position(positionId).CalcGain() >= 10, 15000));
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.close_position));
         press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
-        assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("rate_us") != null, 15000));
     }
 
     @Test
@@ -358,14 +402,19 @@ public class TradingJobsTest
 
     // ---- helpers
 
-    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2;
+    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2, ViewSwitcherHelper_SETTINGS = 10;
 
     private void logIn()
+    {
+        logIn("trader", "Trade123");
+    }
+
+    private void logIn(String user, String password)
     {
         if (app.current() == null) {
             app.launch();
         }
-        assertTrue(app.logIn("trader", "Trade123"));
+        assertTrue(app.logIn(user, password));
         main = (MainFragmentActivity) app.current();
         // the push is joined once the prices move
         ListView rates = (ListView) main.findViewById(R.id.main_rates_list);
@@ -495,6 +544,28 @@ public class TradingJobsTest
             }
         }
         return null;
+    }
+
+    /** The trades adapter's copied position of the instrument; row[0] gets its row. */
+    private ForexTradeObj copiedPosition(int instrumentId, View[] row)
+    {
+        MyExpandableListView list = tradesList();
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                ForexTradeObj o = (ForexTradeObj) adapter.getChild(g, c);
+                if (o.m_nIstrumentId == instrumentId) {
+                    row[0] = list.getChildAt(list.getFlatListPosition(MyExpandableListView.getPackedPositionForChild(g, c)) - list.getFirstVisiblePosition());
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static ForexTradeObj position(int positionId)
