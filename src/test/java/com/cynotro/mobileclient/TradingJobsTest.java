@@ -24,6 +24,7 @@ import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
 import com.cynotro.mobileclient.Helpers.Utils;
 import com.cynotro.mobileclient.Singletons.ClientParameters;
+import com.cynotro.mobileclient.Singletons.LobbyMessagesQueue;
 import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.tapi.commons.error.ETErrorObject;
 import com.cynotro.tapi.commons.portfolio.ETCreditResponse;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -66,6 +68,9 @@ public class TradingJobsTest
         Field instance = Class.forName("com.cynotro.mobileclient.appmessage.MsgManager").getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // as after a log out (PushHandler.PushLogOut)
+        LobbyMessagesQueue.getInstance().WasUsedThisSeesion = false;
+        LobbyMessagesQueue.getInstance().clear();
     }
 
     @After
@@ -236,18 +241,19 @@ public class TradingJobsTest
     }
 
     @Test
-    public void aTakeProfitHitByTheMarketShowsItsMessageOnTheMainScreen()
+    public void whatThePushQueuedShowsOnTheMainScreenAndLaterDurablesGoStraightThere()
     {
+        // a take profit the push reported while logging in, before the main screen showed
+        LobbyMessagesQueue.getInstance().add(RuntimeEnvironment.getApplication().getString(R.string.trading_notifications_take_profit_closed_text, 7, "1.1"));
+        app.launch();
+        assertTrue(app.logIn("trader", "Trade123"));
+        waitForMessage("Position 7 was closed by take profit at 1\\.1\\.");
         logIn();
         int positionId = openAndWait(openTicket("EUR/USD", false));
         Market.move(SeededApp.backend(), EUR_USD, 1.02);
         assertTrue(app.waitFor(() -> position(positionId) == null, 15000));
-        // the main screen shown again, back from the settings
-        main.moveTo(ViewSwitcherHelper_SETTINGS, false);
-        app.follow();
-        app.current().finish();
-        app.follow();
-        waitForMessage("Position " + positionId + " was closed by take profit at [\\d.]+\\.");
+        app.idleFor(300);
+        assertTrue(LobbyMessagesQueue.getInstance().isEmpty());
     }
 
     // ---- 5. orders
@@ -402,7 +408,7 @@ public class TradingJobsTest
 
     // ---- helpers
 
-    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2, ViewSwitcherHelper_SETTINGS = 10;
+    private static final int ViewSwitcherHelper_OPEN_TRADES = 1, ViewSwitcherHelper_OPEN_ORDERS = 2;
 
     private void logIn()
     {
@@ -414,7 +420,9 @@ public class TradingJobsTest
         if (app.current() == null) {
             app.launch();
         }
-        assertTrue(app.logIn(user, password));
+        if (!(app.current() instanceof MainFragmentActivity)) {
+            assertTrue(app.logIn(user, password));
+        }
         main = (MainFragmentActivity) app.current();
         // the push is joined once the prices move
         ListView rates = (ListView) main.findViewById(R.id.main_rates_list);

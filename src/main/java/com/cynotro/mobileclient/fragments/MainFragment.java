@@ -159,9 +159,9 @@ public class MainFragment extends Fragment
 			{
 				super.onResume();
 				// What the push queued for the lobby (orders executed, positions closed by stop loss or take profit, ...)
-				// shows when the screen is shown; once the queue is used, later messages show at once.
+				// shows when the screen is first shown after a log in; from then on the push handles them at once.
 				LobbyMessagesQueue queue = LobbyMessagesQueue.getInstance();
-				if (!queue.WasUsedThisSeesion && !queue.isEmpty())
+				if (!queue.WasUsedThisSeesion)
 					{
 						queue.WasUsedThisSeesion = true;
 						while (!queue.isEmpty())
