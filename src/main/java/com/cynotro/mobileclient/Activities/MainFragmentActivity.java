@@ -95,9 +95,6 @@ public class MainFragmentActivity extends SlidingFragmentBase implements Sliding
 						mMainFragment = new MainFragment();
 						getSupportFragmentManager().beginTransaction().replace(R.id.main_menu_frame, new SlidingMenuFragment())
 								.replace(R.id.main_content_frame, mMainFragment).commit();
-						// After a log in, or back from the settings with another language (the screen starts again):
-						// the server gets the chosen language.
-						LanguageHelper.getInstance().checkAndNotifyServerForLangaugeUpdates(getApplicationContext());
 					}
 				else
 					{

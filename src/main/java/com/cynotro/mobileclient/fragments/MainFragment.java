@@ -25,6 +25,7 @@ import com.cynotro.mobileclient.CustomUI.MyExpandableListView;
 import com.cynotro.mobileclient.CustomUI.MyViewFlipper;
 import com.cynotro.mobileclient.Events.MessageContainer;
 import com.cynotro.mobileclient.Helpers.DynamicInstrumentsList;
+import com.cynotro.mobileclient.Helpers.LanguageHelper;
 import com.cynotro.mobileclient.Helpers.OnboardingHelper;
 import com.cynotro.mobileclient.Helpers.OpenOrdersHelper;
 import com.cynotro.mobileclient.Helpers.OpenPositionsExtendedHelper;
@@ -75,6 +76,9 @@ public class MainFragment extends Fragment
 				View v = inflater.inflate(R.layout.main_fragment, container, false);
 				MainFragmentActivity activity = (MainFragmentActivity) getActivity();
 				loadSessionData();
+				// After a log in, or back from the settings with another language (the screen starts again), the
+				// server gets the chosen language, with the customer id just loaded; an unchanged one is not sent.
+				LanguageHelper.getInstance().checkAndNotifyServerForLangaugeUpdates(activity.getApplicationContext());
 				mInformationBox = (TextView) v.findViewById(R.id.main_information_box);
 				mRatesAdapter = new ForexItemsAdapter(activity);
 				ListView ratesList = (ListView) v.findViewById(R.id.main_rates_list);
