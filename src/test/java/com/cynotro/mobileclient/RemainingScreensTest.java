@@ -535,6 +535,20 @@ public class RemainingScreensTest
         ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(app.waitFor(() -> !dialog.isShowing(), 30000));
         assertTrue(ETCommonManager.INSTANCE.IsLoggedIn());
+        // lost again, Cancel ends the session: no relogin once the network is back, the next log in goes straight in
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                false, NetworkInfo.State.DISCONNECTED));
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(app.waitFor(dialog::isShowing, 10000));
+        app.idleFor(1000); // the relogin has closed the push connection
+        ((ProgressDialog) dialog).getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
+        app.idleFor(500);
+        shadowOf(cm).setActiveNetworkInfo(up);
+        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.idleFor(4000);
+        assertFalse(ETCommonManager.INSTANCE.IsLoggedIn());
+        assertTrue(app.launch() instanceof Login);
+        assertTrue(app.logIn("trader", "Trade123"));
     }
 
     @Test

@@ -315,8 +315,14 @@ public enum ETCommonManager {
     public synchronized void Discconect(String msg)
     {
         IsLoggedIn.set(false);
-        // As in CleanAllData: the report of the push disconnect below ends the session, no relogin.
+        // As in CleanAllData: the report of the push disconnect below ends the session, no relogin,
+        // and a relogin still posted is ended, as PushErrorCallbackRecived's final path does.
         mDidManualLogOut = true;
+        InTheMiddleOfReLogin.set(false);
+        if (mPushPullHandler != null) {
+            mPushPullHandler.removeCallbacks(PushRelogin1);
+            mPushPullHandler.removeCallbacks(PushRelogin2);
+        }
         if (mNetworkHelper != null)
         {
             mNetworkHelper.UnRegisterListener();
@@ -347,8 +353,14 @@ public enum ETCommonManager {
     public synchronized void Discconect(int msg)
     {
         IsLoggedIn.set(false);
-        // As in CleanAllData: the report of the push disconnect below ends the session, no relogin.
+        // As in CleanAllData: the report of the push disconnect below ends the session, no relogin,
+        // and a relogin still posted is ended, as PushErrorCallbackRecived's final path does.
         mDidManualLogOut = true;
+        InTheMiddleOfReLogin.set(false);
+        if (mPushPullHandler != null) {
+            mPushPullHandler.removeCallbacks(PushRelogin1);
+            mPushPullHandler.removeCallbacks(PushRelogin2);
+        }
         if (mNetworkHelper != null)
         {
             mNetworkHelper.UnRegisterListener();
