@@ -23,6 +23,8 @@ import com.cynotro.mobileclient.Helpers.EventWebView.WebResultReceiverActions;
 import com.cynotro.mobileclient.Helpers.GoogleAnalyticsHelper;
 import com.cynotro.mobileclient.Helpers.LanguageHelper;
 import com.cynotro.mobileclient.Helpers.PushIoManagerHelper;
+import com.cynotro.mobileclient.Helpers.Utils;
+import com.cynotro.mobileclient.Singletons.SecurePreferences;
 import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.mobileclient.commons.Definitions;
 import com.cynotro.tapi.ETDefinitions;
@@ -509,7 +511,8 @@ public class CustomPreferences extends PreferenceActivity
 									{
 										if(eventObj.getString("eventName").equalsIgnoreCase("changePassword.changePasswordSuccess"))
 										{
-											
+											// The kept password is the old one now; the next log in keeps the new one.
+											SecurePreferences.getInstance(CustomPreferences.this).remove(AppConfig.isReal ? Utils.REAL_S_PASSWORD : Utils.DEMO_S_PASS);
 											// The toast is posted to the UI thread, whatever
 											// thread delivers this result.
 											CustomPreferences.this.runOnUiThread(new Runnable() {

@@ -44,6 +44,7 @@ import com.cynotro.mobileclient.Activities.MainFragmentActivity;
 import com.cynotro.mobileclient.Activities.NotificationPressedActivity;
 import com.cynotro.mobileclient.Activities.RAFactivity;
 import com.cynotro.mobileclient.Activities.SitNPlay;
+import com.cynotro.mobileclient.Activities.TraderLauncher;
 import com.cynotro.mobileclient.Activities.WebViewHolderActivity;
 import com.cynotro.mobileclient.Captcha.CaphtchaDialog;
 import com.cynotro.mobileclient.Captcha.CustomWebViewCaptcha;
@@ -62,6 +63,7 @@ import com.cynotro.mobileclient.Service.GetCashierToken;
 import com.cynotro.mobileclient.WebServices.OpenBookWS;
 import com.cynotro.mobileclient.appmessage.AppMsg;
 import com.cynotro.mobileclient.appmessage.AppMsgHelper;
+import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.mobileclient.commons.Definitions;
 import com.cynotro.mobileclient.commons.configurations.Configuration;
 import com.cynotro.tapi.ETDefinitions;
@@ -306,6 +308,13 @@ public class RemainingScreensTest
         assertEquals(settings.getString(R.string.change_pass_successs), ShadowToast.getTextOfLatestToast());
         assertNotNull(token("trader", "Trade456"));
         assertNull(token("trader", "Trade123"));
+        // the old password is no longer kept: a launch with the user's name waits on Login, no failed log in
+        ETCommonManager.INSTANCE.Discconect(null);
+        app.idleFor(300);
+        app.start(new Intent(ctx, TraderLauncher.class).putExtra("UN", "trader").putExtra("IS_REAL_MODE", AppConfig.isReal));
+        app.idleFor(3000);
+        assertTrue(app.current() instanceof Login);
+        assertEquals(View.GONE, app.current().findViewById(R.id.login_error).getVisibility());
     }
 
     // ---- 4. two-step verification and reset password at log in

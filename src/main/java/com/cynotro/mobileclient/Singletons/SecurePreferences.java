@@ -48,6 +48,10 @@ public class SecurePreferences {
 		}
 	}
 
+	public void remove(String key) {
+		mPrefs.edit().remove(key).commit();
+	}
+
 	/**
 	 * Null when the key was never put or the stored value can't be read.
 	 */
