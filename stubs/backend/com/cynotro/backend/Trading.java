@@ -132,16 +132,20 @@ final class Trading {
         }
     }
 
+    /** Limit orders whose rate is reached, and entry orders whose market is open, run at market. */
     private void executeOrders(Book b) {
-        for (Order o : new ArrayList<>(b.orders.values())) {
+        List<Order> waiting = new ArrayList<>(b.orders.values());
+        waiting.addAll(b.entryOrders.values());
+        for (Order o : waiting) {
             Instrument in = data.instrument(o.InstrumentID);
             double px = o.IsBuy ? in.ask : in.bid;
-            if (o.fromAbove ? px > o.Rate : px < o.Rate) continue;
-            b.orders.remove(o.OrderID);
+            boolean entry = b.entryOrders.containsKey(o.OrderID);
+            if (entry ? in.closed : o.fromAbove ? px > o.Rate : px < o.Rate) continue;
+            (entry ? b.entryOrders : b.orders).remove(o.OrderID);
             b.credit -= o.Amount;
             Position p = open(b, in, o.IsBuy, o.Leverage, o.Amount, o.StopLossRate, o.TakeProfitRate, o.OrderID);
-            publish(b, "Trading.Order.Close.Execute.Durable", m("CID", b.cid, "OrderID", o.OrderID, "ExecutionRate", p.OpenRate,
-                    "InstrumentID", in.id));
+            publish(b, "Trading." + (entry ? "EntryOrder" : "Order") + ".Close.Execute.Durable", m("CID", b.cid, "OrderID", o.OrderID,
+                    "ExecutionRate", p.OpenRate, "InstrumentID", in.id));
             publish(b, "Trading.Position.Open", m("Position", p, "CID", b.cid));
         }
     }
@@ -337,7 +341,7 @@ final class Trading {
         return bad ? ERR_LIMIT_RATE : 0;
     }
 
-    // ---- orders: limit orders run when the price reaches Rate; entry and exit orders wait
+    // ---- orders: limit orders run when the price reaches Rate, entry orders when their market is open; exit orders wait
 
     private Order order(Book b, Instrument in, boolean buy, int lev, double amount, double rate) {
         Order o = new Order();

@@ -308,6 +308,27 @@ public class TradingJobsTest
         assertTrue(app.waitFor(() -> order(orderId) == null, 15000));
     }
 
+    @Test
+    public void anEntryOrderRunsWhenItsMarketOpensAndItsTradeKeepsItsStops()
+    {
+        logIn();
+        Market.setOpen(SeededApp.backend(), GOLD, false);
+        assertTrue(app.waitFor(() -> !ClientParameters.getInstance().m_ProviderPairList.getByInstrument(GOLD).m_IsActive, 10000));
+        Dialog ticket = openTicket("GOLD", false);
+        float stopLoss = rateOf(ticket, R.id.stop_loss_widget), takeProfit = rateOf(ticket, R.id.take_profit_widget);
+        press(ticket, R.id.positiveButton);
+        int orderId = idIn(waitForMessage("Order \\d+ placed\\."));
+        press(ShadowDialog.getLatestDialog(), R.id.positiveButton);
+
+        Market.setOpen(SeededApp.backend(), GOLD, true);
+        int positionId = idIn(waitForMessage("Position \\d+ opened\\."));
+        assertTrue(app.waitFor(() -> position(positionId) != null && rowOf(positionId) != null && order(orderId) == null, 10000));
+        assertEquals(ViewSwitcherHelper_OPEN_TRADES, page());
+        assertEquals(orderId, position(positionId).m_nOrderID);
+        assertEquals(stopLoss, position(positionId).m_fStopLossRate, stopLoss / 1000);
+        assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, takeProfit / 1000);
+    }
+
     // ---- 6. copied traders
 
     @Test
