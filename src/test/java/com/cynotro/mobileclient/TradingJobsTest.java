@@ -189,6 +189,13 @@ public class TradingJobsTest
         assertTrue(app.waitFor(() -> copiedPosition(EUR_USD, row) != null && !rate.equals(textOf(row[0], R.id.opl_current_price)), 20000));
         ForexTradeObj copied = copiedPosition(EUR_USD, row);
         assertEquals(copied.GetProfitText(copied.CalcNetProfitEx()), textOf(row[0], R.id.opl_pnl));
+        // and the copied trader's header sums its rows' profits at those rates
+        android.widget.ExpandableListAdapter adapter = trades.getExpandableListAdapter();
+        double sum = 0;
+        for (int c = 0; c < adapter.getChildrenCount(group); c++) {
+            sum += ((ForexTradeObj) adapter.getChild(group, c)).CalcNetProfitEx();
+        }
+        assertEquals("$" + Utils.FormatFloat((float) (sum / 100), 2), textOf(trades.getChildAt(group), R.id.opl_profit));
     }
 
     // ---- 3. closing a position

@@ -847,6 +847,7 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
                         double Profit = 0;
                         //If this is the market at market order but it is not closed yet so there's no profit
                         if (!ch.mIsEntryOrder) {
+                            ch.GetCurrentRate(m_context); // the rows' current rate, refreshed before the profit
                             ch.m_nProfit = ch.CalcNetProfitEx();
                             Profit = ch.m_nProfit;
                         }
