@@ -79,6 +79,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -246,12 +247,24 @@ public class RemainingScreensTest
     // ---- 3. settings
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsToggleAndChangeLanguageAndTheMainScreenFollows()
     {
         MainFragmentActivity main = logIn();
         pressMenu(main, 8);
         app.follow();
         CustomPreferences settings = (CustomPreferences) app.current();
+        // the message toggle's title fits the screen's width
+        app.idleFor(300);
+        TextView title = null;
+        for (int i = 0; i < settings.getListView().getChildCount(); i++) {
+            TextView t = (TextView) settings.getListView().getChildAt(i).findViewById(android.R.id.title);
+            if (t != null && t.getText().toString().equals(settings.getString(R.string.pref_show_notifications))) {
+                title = t;
+            }
+        }
+        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
         assertTrue(CustomPreferences.IsAutoShowNewTrades(ctx));
         clickPreference(settings, "autoShowNewTrade");
         assertFalse(CustomPreferences.IsAutoShowNewTrades(ctx));

@@ -406,6 +406,10 @@ public class TradingJobsTest
         logIn("newcomer", "Newcomer123");
         closeWithAGainOfTenPercent(false);
         assertTrue(app.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("RealConvertorDialogFragment") != null, 15000));
+        app.idleFor(300);
+        Dialog offer = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("RealConvertorDialogFragment")).getDialog();
+        String message = ((TextView) offer.findViewById(R.id.realConvertorMessage)).getText().toString();
+        assertTrue(message, message.matches("You gained [\\d.]+% on EUR/USD\\. .*"));
     }
 
     /** Opens EUR/USD x400 $25, lets the market move it to a gain of 10 % or more and closes it. */
