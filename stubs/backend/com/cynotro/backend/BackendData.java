@@ -96,6 +96,9 @@ final class BackendData {
             ask = round(mid + spread / 2, precision);
         }
 
+        /** The whole dollars one unit takes (units = amount * leverage / unit margin), fixed at the start price. */
+        int unitMargin() { return (int) Math.max(1, Math.round(startPrice)); }
+
         boolean allows(int leverage) {
             for (int l : leverages) if (l == leverage) return true;
             return false;

@@ -317,7 +317,7 @@ public final class BackendServer {
         Map<String, Object> active = new LinkedHashMap<>(), unitMargin = new LinkedHashMap<>();
         for (Instrument in : data.instruments) {
             active.put(String.valueOf(in.id), !in.closed);
-            unitMargin.put(String.valueOf(in.id), (int) Math.max(1, Math.round(in.ask)));
+            unitMargin.put(String.valueOf(in.id), in.unitMargin());
         }
         if (!"false".equals(q.query("conditionIncludeInstruments"))) inst.put("Instruments", trading.instruments(data.instruments, false));
         if (!"false".equals(q.query("conditionIncludeRates"))) inst.put("Rates", trading.rates(data.instruments));

@@ -151,7 +151,7 @@ final class PushHub {
                 case "Bid" -> plain(in.bid, in.precision);
                 case "ConversionRateBid", "ConversionRateAsk" -> "1";
                 case "LastExecution" -> plain(in.last, in.precision);
-                case "NewUnitMargin" -> plain(in.ask, in.precision);
+                case "NewUnitMargin" -> String.valueOf(in.unitMargin());
                 default -> null;
             };
         }

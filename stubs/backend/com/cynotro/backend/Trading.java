@@ -202,9 +202,9 @@ final class Trading {
         return list.stream().map(in -> (Object) instrument(in, withRate)).toList();
     }
 
-    /** ETInstrument; UnitMargin is the dollar price of one unit (units = amount * leverage / rate). */
+    /** ETInstrument; UnitMargin is the whole dollars one unit takes (units = amount * leverage / UnitMargin). */
     static Map<String, Object> instrument(Instrument in, boolean withRate) {
-        return m("InstrumentID", in.id, "Precision", in.precision, "TypeID", in.typeId, "UnitMargin", in.ask,
+        return m("InstrumentID", in.id, "Precision", in.precision, "TypeID", in.typeId, "UnitMargin", in.unitMargin(),
                 "BuyCurrencyID", in.buyCurrencyId, "SellCurrencyID", in.sellCurrencyId,
                 "IsActive", !in.closed, "IsDelisted", false, "Leverages", in.leverages, "DefaultLeverage", in.defaultLeverage,
                 "MaxPositionUnits", 1000000, "MinPositionAmount", (int) in.minAmount, "MaxStopLossPercentage", 100.0,
@@ -288,7 +288,7 @@ final class Trading {
         p.Leverage = lev;
         p.Amount = p.InitialAmountInDollars = amount;
         p.OpenRate = buy ? in.ask : in.bid;
-        p.Units = BackendData.round(amount * lev / p.OpenRate, 6);
+        p.Units = BackendData.round(amount * lev / in.unitMargin(), 6);
         p.StopLossRate = sl;
         p.TakeProfitRate = tp;
         p.OrderID = orderId;
@@ -348,7 +348,7 @@ final class Trading {
         o.Leverage = lev;
         o.Amount = amount;
         o.Rate = rate;
-        o.Units = rate == 0 ? 0 : BackendData.round(amount * lev / rate, 6);
+        o.Units = BackendData.round(amount * lev / in.unitMargin(), 6);
         o.OpenDateTime = now();
         return o;
     }

@@ -92,6 +92,8 @@ public class TradingJobsTest
         List<String> shown = AppDriver.texts(ticket.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Buy EUR/USD") && shown.contains("x100") && shown.contains("$25"));
         float stopLoss = rateOf(ticket, R.id.stop_loss_widget), takeProfit = rateOf(ticket, R.id.take_profit_widget);
+        float stopLossAmount = amountOf(ticket, R.id.stop_loss_widget), takeProfitAmount = amountOf(ticket, R.id.take_profit_widget);
+        float rate = Float.parseFloat(((TextView) ticket.findViewById(R.id.trade_ticket_rate)).getText().toString().replaceAll("[^0-9.]", ""));
 
         int positionId = openAndWait(ticket);
         assertEquals(ViewSwitcherHelper_OPEN_TRADES, page());
@@ -101,12 +103,16 @@ public class TradingJobsTest
         assertEquals(stopLoss, position.m_fStopLossRate, 0.000001);
         assertEquals(takeProfit, position.m_fTakeProfitRate, 0.000001);
         assertTrue(stopLoss < position.m_fInitRate && takeProfit > position.m_fInitRate);
+        // its stops lie the ticket's amounts away from the ticket's rate, in the stand-in's units
+        assertEquals(stopLossAmount, (rate - stopLoss) * position.GetUnits(), stopLossAmount / 50);
+        assertEquals(takeProfitAmount, (takeProfit - rate) * position.GetUnits(), takeProfitAmount / 50);
         assertTrue(app.texts().contains("EURUSD"));
 
         // an index's stops lie the ticket's amounts away from the rate it opens at
         assertTrue(app.waitFor(() -> !app.texts().contains("Position " + positionId + " opened."), 15000));
         ticket = openTicket("SPX500", false);
-        float stopLossAmount = amountOf(ticket, R.id.stop_loss_widget), takeProfitAmount = amountOf(ticket, R.id.take_profit_widget);
+        stopLossAmount = amountOf(ticket, R.id.stop_loss_widget);
+        takeProfitAmount = amountOf(ticket, R.id.take_profit_widget);
         position = position(openAndWait(ticket));
         assertEquals(stopLossAmount, (position.m_fInitRate - position.m_fStopLossRate) * position.GetUnits(), stopLossAmount / 50);
         assertEquals(takeProfitAmount, (position.m_fTakeProfitRate - position.m_fInitRate) * position.GetUnits(), takeProfitAmount / 50);
