@@ -89,6 +89,7 @@ final class BackendData {
         double startPrice, spread, volatility, minAmount;
         transient volatile double bid, ask, last;
         transient volatile boolean closed; // its market is closed (Market.setOpen)
+        transient volatile boolean held; // its price does not tick (Market.hold)
 
         /** Sets bid/ask around a mid price, rounded to the instrument's precision. */
         void quote(double mid) {

@@ -20,6 +20,11 @@ public final class Market {
         srv.push.rate(in);
     }
 
+    /** Holds the instrument's price still (no random-walk ticks) or lets it move again. */
+    public static void hold(BackendServer srv, int instrumentId, boolean held) {
+        srv.data.instrument(instrumentId).held = held;
+    }
+
     /** Opens or closes the instrument's market; IsInstrumentActive follows. */
     public static void setOpen(BackendServer srv, int instrumentId, boolean open) {
         Instrument in = srv.data.instrument(instrumentId);

@@ -114,6 +114,7 @@ final class Trading {
         try {
             synchronized (this) {
                 for (Instrument in : data.instruments) {
+                    if (in.held) continue;
                     double mid = (in.bid + in.ask) / 2 * (1 + random.nextGaussian() * in.volatility);
                     mid = Math.max(mid, in.spread * 2);
                     in.last = BackendData.round(mid, in.precision);

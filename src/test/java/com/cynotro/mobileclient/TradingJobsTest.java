@@ -80,6 +80,7 @@ public class TradingJobsTest
         ETCommonManager.INSTANCE.CleanAllData();
         AppConfig.isReal = true;
         Market.setOpen(SeededApp.backend(), GOLD, true);
+        Market.hold(SeededApp.backend(), EUR_USD, false);
     }
 
     // ---- 1. the trade ticket
@@ -138,6 +139,10 @@ public class TradingJobsTest
     public void aStopLossInsideTheSpreadShowsTheStopLossError()
     {
         logIn();
+        // the price holds still, and the last of its moves has reached the app (one push cycle),
+        // so the stop loss stays the same 7.5 points inside the spread when the button is pressed
+        Market.hold(SeededApp.backend(), EUR_USD, true);
+        app.idleFor(3500);
         Dialog ticket = openTicket("EUR/USD", false);
         View leverage = ticket.findViewById(R.id.leverage_widget), amount = ticket.findViewById(R.id.amount_widget);
         clicks(leverage.findViewById(R.id.button_right), 2); // x400
