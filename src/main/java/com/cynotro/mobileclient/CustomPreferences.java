@@ -512,7 +512,12 @@ public class CustomPreferences extends PreferenceActivity
 										if(eventObj.getString("eventName").equalsIgnoreCase("changePassword.changePasswordSuccess"))
 										{
 											// The kept password is the old one now; the next log in keeps the new one.
-											SecurePreferences.getInstance(CustomPreferences.this).remove(AppConfig.isReal ? Utils.REAL_S_PASSWORD : Utils.DEMO_S_PASS);
+											// The account has one password for both modes, so the other mode's goes too
+											// where it keeps the same user.
+											SecurePreferences prefs = SecurePreferences.getInstance(CustomPreferences.this);
+											prefs.remove(AppConfig.isReal ? Utils.REAL_S_PASSWORD : Utils.DEMO_S_PASS);
+											if (AppConfig.mUserName != null && AppConfig.mUserName.equals(prefs.getString(AppConfig.isReal ? Utils.DEMO_S_USERNAME : Utils.REAL_S_USERNAME)))
+												prefs.remove(AppConfig.isReal ? Utils.DEMO_S_PASS : Utils.REAL_S_PASSWORD);
 											// The toast is posted to the UI thread, whatever
 											// thread delivers this result.
 											CustomPreferences.this.runOnUiThread(new Runnable() {

@@ -35,6 +35,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cynotro.backend.BackendServer;
@@ -302,7 +303,15 @@ public class RemainingScreensTest
     @Test
     public void changePasswordThroughItsWebPage()
     {
-        MainFragmentActivity main = logIn();
+        // the user logs in in practice first, then changes the password in real
+        app.launch();
+        ((RadioButton) app.current().findViewById(R.id.login_demo)).setChecked(true);
+        assertTrue(app.logIn("trader", "Trade123"));
+        ETCommonManager.INSTANCE.Discconect(null);
+        app.launch();
+        ((RadioButton) app.current().findViewById(R.id.login_real)).setChecked(true);
+        assertTrue(app.logIn("trader", "Trade123"));
+        MainFragmentActivity main = (MainFragmentActivity) app.current();
         pressMenu(main, 8);
         app.follow();
         CustomPreferences settings = (CustomPreferences) app.current();
@@ -324,10 +333,12 @@ public class RemainingScreensTest
         // the old password is no longer kept: a launch with the user's name waits on Login, no failed log in
         ETCommonManager.INSTANCE.Discconect(null);
         app.idleFor(300);
-        app.start(new Intent(ctx, TraderLauncher.class).putExtra("UN", "trader").putExtra("IS_REAL_MODE", AppConfig.isReal));
-        app.idleFor(3000);
-        assertTrue(app.current() instanceof Login);
-        assertEquals(View.GONE, app.current().findViewById(R.id.login_error).getVisibility());
+        for (boolean real : new boolean[] {true, false}) {
+            app.start(new Intent(ctx, TraderLauncher.class).putExtra("UN", "trader").putExtra("IS_REAL_MODE", real));
+            app.idleFor(3000);
+            assertTrue(app.current() instanceof Login);
+            assertEquals(View.GONE, app.current().findViewById(R.id.login_error).getVisibility());
+        }
     }
 
     // ---- 4. two-step verification and reset password at log in
