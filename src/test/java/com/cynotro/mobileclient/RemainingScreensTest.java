@@ -102,7 +102,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The remaining screens, menu targets and receivers (issue 9), each joined from the start. */
+/** The remaining screens, menu targets and receivers, each joined from the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPages.class)
 public class RemainingScreensTest
@@ -258,14 +258,7 @@ public class RemainingScreensTest
         CustomPreferences settings = (CustomPreferences) app.current();
         // the message toggle's title fits the screen's width
         app.idleFor(300);
-        TextView title = null;
-        for (int i = 0; i < settings.getListView().getChildCount(); i++) {
-            TextView t = (TextView) settings.getListView().getChildAt(i).findViewById(android.R.id.title);
-            if (t != null && t.getText().toString().equals(settings.getString(R.string.pref_show_notifications))) {
-                title = t;
-            }
-        }
-        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+        assertToggleTitleFits(settings);
         assertTrue(CustomPreferences.IsAutoShowNewTrades(ctx));
         clickPreference(settings, "autoShowNewTrade");
         assertFalse(CustomPreferences.IsAutoShowNewTrades(ctx));
@@ -274,6 +267,7 @@ public class RemainingScreensTest
         ((ListPreference) settings.findPreference("prefsLanguage")).setValue("de");
         app.idleFor(500);
         assertTrue(app.texts().containsAll(List.of("Sprache", "Sprache: Deutsch", "Passwort ändern")));
+        assertToggleTitleFits((CustomPreferences) app.current());
 
         // back to the main screen, which starts again in German on the page it showed
         shadowOf(main).receiveResult(new Intent(main, CustomPreferences.class), Activity.RESULT_OK, null);
@@ -288,6 +282,18 @@ public class RemainingScreensTest
         assertTrue(app.waitFor(() -> backend.services.language("trader") == 2, 5000));
         AppMsgHelper.getInstance().showMsg(app.current(), "Fehler", AppMsg.STYLE_ALERT);
         assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    private static void assertToggleTitleFits(CustomPreferences settings)
+    {
+        TextView title = null;
+        for (int i = 0; i < settings.getListView().getChildCount(); i++) {
+            TextView t = (TextView) settings.getListView().getChildAt(i).findViewById(android.R.id.title);
+            if (t != null && t.getText().toString().equals(settings.getString(R.string.pref_show_notifications))) {
+                title = t;
+            }
+        }
+        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
     }
 
     @Test
