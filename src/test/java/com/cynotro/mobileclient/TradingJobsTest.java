@@ -307,6 +307,11 @@ public class TradingJobsTest
         assertTrue(app.waitFor(() -> !ClientParameters.getInstance().m_ProviderPairList.getByInstrument(GOLD).m_IsActive, 10000));
         Dialog ticket = openTicket("GOLD", true);
         assertEquals(View.GONE, ticket.findViewById(R.id.trade_ticket_order).getVisibility());
+        // stops stepped to 80 % and 110 %, then the leverage and the amount changed
+        clicks(ticket.findViewById(R.id.stop_loss_widget).findViewById(R.id.button_left), 4);
+        clicks(ticket.findViewById(R.id.take_profit_widget).findViewById(R.id.button_right), 2);
+        ticket.findViewById(R.id.leverage_widget).findViewById(R.id.button_left).performClick();
+        ticket.findViewById(R.id.amount_widget).findViewById(R.id.button_right).performClick();
         float stopLoss = rateOf(ticket, R.id.stop_loss_widget), takeProfit = rateOf(ticket, R.id.take_profit_widget);
         press(ticket, R.id.positiveButton);
         int orderId = idIn(waitForMessage("Order \\d+ placed\\."));

@@ -994,9 +994,9 @@ public class SpinnerContorl	extends LinearLayout
 			} 
         	else 
         	{
-    	        // When another widget triggered the step, the index stays put and the full
-    	        // position amount is shown without the percentage.
-    	        amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
+    	        // When another widget triggered the step, the index stays put and the amount of
+    	        // its percentage is shown for the new amount and leverage.
+    	        amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        int i = (int) ( Math.round(amountForPip));
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
@@ -1049,7 +1049,7 @@ public class SpinnerContorl	extends LinearLayout
 			} 
         	else 
         	{
-        		amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
+        		amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        int i = (int) ( Math.round(amountForPip));
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
@@ -1253,7 +1253,7 @@ public class SpinnerContorl	extends LinearLayout
 			} 
         	else 
         	{
-    	        amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
+    	        amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        int i = (int) ( Math.round(amountForPip));
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
@@ -1301,7 +1301,7 @@ public class SpinnerContorl	extends LinearLayout
 			} 
         	else 
         	{
-        		amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
+        		amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        int i = (int) ( Math.round(amountForPip));
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
