@@ -28,8 +28,11 @@ import com.cynotro.mobileclient.Singletons.LobbyMessagesQueue;
 import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.tapi.commons.error.ETErrorObject;
 import com.cynotro.tapi.commons.portfolio.ETCreditResponse;
+import com.cynotro.tapi.commons.rates.ETRate;
+import com.cynotro.tapi.commons.rates.ETRateResponse;
 import com.cynotro.tapi.managers.ETCommonManager;
 import com.cynotro.tapi.managers.ETNetworkManager;
+import com.cynotro.tapi.network.api_services.ETRatesService;
 import com.cynotro.tapi.network.Interfaces.INetworkCallback;
 
 import org.junit.After;
@@ -53,7 +56,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class TradingJobsTest
 {
-    private static final int EUR_USD = 1, GOLD = 18;
+    private static final int EUR_USD = 1, GBP_USD = 2, GOLD = 18;
 
     private final AppDriver app = new AppDriver();
     private MainFragmentActivity main;
@@ -81,6 +84,7 @@ public class TradingJobsTest
         AppConfig.isReal = true;
         Market.setOpen(SeededApp.backend(), GOLD, true);
         Market.hold(SeededApp.backend(), EUR_USD, false);
+        Market.hold(SeededApp.backend(), GBP_USD, false);
     }
 
     // ---- 1. the trade ticket
@@ -207,6 +211,17 @@ public class TradingJobsTest
             sum += ((ForexTradeObj) adapter.getChild(group, c)).CalcNetProfitEx();
         }
         assertEquals("$" + Utils.FormatFloat((float) (sum / 100), 2), textOf(trades.getChildAt(group), R.id.opl_profit));
+        // a copied position open at log in whose instrument is off the watchlist (GBP/USD) shows the
+        // stand-in's rate too, and a push cycle shows its newest: of two moves in one cycle, the second
+        Market.hold(SeededApp.backend(), GBP_USD, true);
+        String held = standInAsk(GBP_USD);
+        app.waitFor(() -> held.equals(copiedRate(GBP_USD)), 10000);
+        assertEquals(held, copiedRate(GBP_USD));
+        Market.move(SeededApp.backend(), GBP_USD, 1.001);
+        Market.move(SeededApp.backend(), GBP_USD, 1.001);
+        String ask = standInAsk(GBP_USD);
+        assertTrue(app.waitFor(() -> !held.equals(copiedRate(GBP_USD)), 10000));
+        assertEquals(ask, copiedRate(GBP_USD));
     }
 
     // ---- 3. closing a position
@@ -681,6 +696,26 @@ public class TradingJobsTest
         assertTrue(box.matches());
         assertEquals(Double.parseDouble(box.group(1)) + ClientParameters.getInstance().m_ForexTradeObjList.GetInvested() + Double.parseDouble(box.group(2)),
                 Double.parseDouble(box.group(3)), 0.015);
+    }
+
+    /** The rate a copied position of the instrument shows on its row. */
+    private String copiedRate(int instrumentId)
+    {
+        View[] row = new View[1];
+        return copiedPosition(instrumentId, row) == null ? null : textOf(row[0], R.id.opl_current_price);
+    }
+
+    /** The ask the stand-in quotes now for the instrument (five decimals). */
+    private String standInAsk(int instrumentId)
+    {
+        ETRate[] rate = {null};
+        new ETRatesService().GetRate(instrumentId, new INetworkCallback<ETRateResponse>()
+        {
+            public void onRequestFinishSuccess(ETRateResponse response) { rate[0] = response.getRate(); }
+            public void onRequestFinishError(ETErrorObject error) { }
+        });
+        assertTrue(app.waitFor(() -> rate[0] != null, 10000));
+        return Utils.FormatFloat((float) rate[0].getAsk(), 5);
     }
 
     /** The rate a stop loss or take profit widget shows under its amount. */

@@ -1,5 +1,6 @@
 package com.cynotro.tapi.helpers;
 
+import com.cynotro.tapi.commons.mirrors.ETMirror;
 import com.cynotro.tapi.commons.portfolio.ETPortfolioResponse;
 import com.cynotro.tapi.commons.positions.ETPosition;
 import com.cynotro.tapi.managers.ETCommonManager;
@@ -30,7 +31,8 @@ public class StaticIniter {
     }
 
     /**
-     * Returns "Instrument:<id>" for each distinct instrument held in the portfolio, followed by
+     * Returns "Instrument:<id>" for each distinct instrument held in the portfolio, own or copied
+     * (its mirrors' positions), followed by
      * ids from mMapOfInsertedIds that are not held. For example, positions on 5, 5, 7 with
      * inserted ids {7, 9} give items for 5, 7 and 9. Order follows hash iteration.
      */
@@ -48,6 +50,17 @@ public class StaticIniter {
                 }
             }
 
+            if (mPortfolio.getClientPortfolio().getMirrors() != null) {
+                for (ETMirror mirror : mPortfolio.getClientPortfolio().getMirrors()) {
+                    if (mirror != null && mirror.getPositions() != null) {
+                        for (ETPosition position : mirror.getPositions()) {
+                            if (position != null) {
+                                mSubScriptionsHash.put(position.getInstrumentID(), position.getInstrumentID());
+                            }
+                        }
+                    }
+                }
+            }
 
         }
 

@@ -1357,13 +1357,7 @@ public enum ETCommonManager {
                         }
                         if (item != null)
                         {
-                            // Within one 3 s batch the first queued rate per instrument is kept
-                            // and later ones for the same ID are skipped. For example, two updates
-                            // for instrument 12 at 0.5 s and 2 s deliver only the 0.5 s one.
-                            if (ratesHashMap.containsKey(item.getInstrumentID()) == false)
-                            {
-                                ratesHashMap.put(item.getInstrumentID(),item);
-                            }
+                            ratesHashMap.put(item.getInstrumentID(),item);
                         }
                     }
                     if (ratesHashMap != null && mRatesHashMap != null)
