@@ -32,9 +32,9 @@ public class StaticIniter {
 
     /**
      * Returns "Instrument:<id>" for each distinct instrument held in the portfolio, own or copied
-     * (its mirrors' positions), followed by
-     * ids from mMapOfInsertedIds that are not held. For example, positions on 5, 5, 7 with
-     * inserted ids {7, 9} give items for 5, 7 and 9. Order follows hash iteration.
+     * (its mirrors' positions), followed by ids from mMapOfInsertedIds that are not held. For
+     * example, positions on 5, 5, 7 with inserted ids {7, 9} give items for 5, 7 and 9. Order
+     * follows hash iteration.
      */
     public static ArrayList<String> GetRatesSubscription(int cid, ETPortfolioResponse mPortfolio, Map<Integer,Integer> mMapOfInsertedIds) {
         ArrayList<String> mSubScriptions = new ArrayList<>();
