@@ -339,7 +339,7 @@ public class RemainingScreensTest
         // the old password is no longer kept: a launch with the user's name waits on Login, no failed log in
         ETCommonManager.INSTANCE.Discconect(null);
         app.idleFor(300);
-        for (boolean real : new boolean[] {true, false}) {
+        for (boolean real : new boolean[] {false, true}) {
             app.start(new Intent(ctx, TraderLauncher.class).putExtra("UN", "trader").putExtra("IS_REAL_MODE", real));
             app.idleFor(3000);
             assertTrue(app.current() instanceof Login);
