@@ -1,4 +1,4 @@
-// Stand-in for the Push IO push-registration SDK: registers nothing and reports no categories; the service can't be had here.
+// Stand-in for the Push IO push-registration SDK: keeps the registered categories in memory and reports them; the service can't be had here.
 package com.pushio.manager;
 
 import android.content.Context;
@@ -14,6 +14,9 @@ public class PushIOManager {
     public static final int PUSH_HANDLED_NOTIFICATION = 1;
 
     private static PushIOManager sInstance;
+
+    /** The categories registered and not unregistered since, in the order first registered. */
+    private final List<String> mCategories = new ArrayList<String>();
 
     private PushIOManager() {
     }
@@ -38,15 +41,21 @@ public class PushIOManager {
         return "";
     }
 
-    /** Never registered here, so always an empty list (an ArrayList, as callers cast it). */
-    public List<String> getRegisteredCategories() {
-        return new ArrayList<String>();
+    /** The registered categories (an ArrayList, as callers cast it). */
+    public synchronized List<String> getRegisteredCategories() {
+        return new ArrayList<String>(mCategories);
     }
 
-    public void registerCategories(List<String> categories, boolean isBroadcast) {
+    public synchronized void registerCategories(List<String> categories, boolean isBroadcast) {
+        for (String category : categories) {
+            if (!mCategories.contains(category)) {
+                mCategories.add(category);
+            }
+        }
     }
 
-    public void unregisterCategories(List<String> categories) {
+    public synchronized void unregisterCategories(List<String> categories) {
+        mCategories.removeAll(categories);
     }
 
     public void resetEID() {

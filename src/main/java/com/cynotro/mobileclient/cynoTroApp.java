@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.cynotro.mobileclient.Helpers.Keys;
+import com.cynotro.mobileclient.Helpers.PushIoManagerHelper;
 import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.mobileclient.commons.Definitions;
 import com.cynotro.tapi.ETDefinitions;
@@ -12,7 +13,8 @@ import com.cynotro.tapi.managers.ETCommonManager;
 import com.mobileapptracker.MobileAppTracker;
 
 /**
- * The application: keeps the app context for static callers and starts the trading library.
+ * The application: keeps the app context for static callers, starts the trading library and, on the
+ * first run, registers the push categories.
  */
 public class cynoTroApp extends Application
 	{
@@ -30,6 +32,7 @@ public class cynoTroApp extends Application
 				ETDefinitions.initEnvironment(true);
 				ETCommonManager.INSTANCE.InitTAPIServices(mAppContext, ETDefinitions.ET_SPLUNK_URL, DataHolder.APP_VAR_FIELD, Definitions.getAppVersion(this),
 						DataHolder.APP_NAME_FIELD, AppConfig.APP_NAME, ETDefinitions.CONFIGURATION_URL(), true);
+				new PushIoManagerHelper(this).RegisterToAllCategories();
 			}
 
 		public static Context getAppContext()

@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.text.Spanned;
@@ -56,6 +57,7 @@ import com.cynotro.mobileclient.ForexSearch.NewInstrumentsSearchService;
 import com.cynotro.mobileclient.ForexSearch.SearchResults;
 import com.cynotro.mobileclient.Helpers.AppsFlyerHelper;
 import com.cynotro.mobileclient.Helpers.DialogHelper;
+import com.cynotro.mobileclient.Helpers.PushIoManagerHelper;
 import com.cynotro.mobileclient.Helpers.RateUsLogicHelper;
 import com.cynotro.mobileclient.Interfaces.IVolleyRequestCallBack;
 import com.cynotro.mobileclient.Service.ConfigurationService;
@@ -263,11 +265,20 @@ public class RemainingScreensTest
         clickPreference(settings, "autoShowNewTrade");
         assertFalse(CustomPreferences.IsAutoShowNewTrades(ctx));
         clickPreference(settings, "ShowNotifications");
+        // "Offers and news" is on from the first run, and keeps each state the user gives it
+        assertPromote(settings, true);
+        clickPreference(settings, "notificaionsPromote");
+        settings = reopenSettings(main);
+        assertPromote(settings, false);
+        clickPreference(settings, "notificaionsPromote");
+        settings = reopenSettings(main);
+        assertPromote(settings, true);
 
         ((ListPreference) settings.findPreference("prefsLanguage")).setValue("de");
         app.idleFor(500);
         assertTrue(app.texts().containsAll(List.of("Sprache", "Sprache: Deutsch", "Passwort ändern")));
         assertToggleTitleFits((CustomPreferences) app.current());
+        assertPromote((CustomPreferences) app.current(), true);
 
         // back to the main screen, which starts again in German on the page it showed
         shadowOf(main).receiveResult(new Intent(main, CustomPreferences.class), Activity.RESULT_OK, null);
@@ -282,6 +293,23 @@ public class RemainingScreensTest
         assertTrue(app.waitFor(() -> backend.services.language("trader") == 2, 5000));
         AppMsgHelper.getInstance().showMsg(app.current(), "Fehler", AppMsg.STYLE_ALERT);
         assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    private CustomPreferences reopenSettings(MainFragmentActivity main)
+    {
+        app.current().finish();
+        app.follow();
+        pressMenu(main, 8);
+        app.follow();
+        return (CustomPreferences) app.current();
+    }
+
+    /** "Offers and news" as shown, as stored and as registered for push. */
+    private void assertPromote(CustomPreferences settings, boolean on)
+    {
+        assertEquals(on, ((CheckBoxPreference) settings.findPreference("notificaionsPromote")).isChecked());
+        assertEquals(on, settings.getPreferenceScreen().getSharedPreferences().getBoolean("notificaionsPromote", !on));
+        assertEquals(on, new PushIoManagerHelper(ctx).IsRegisteredToPromote());
     }
 
     private static void assertToggleTitleFits(CustomPreferences settings)
