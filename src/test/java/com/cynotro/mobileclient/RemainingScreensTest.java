@@ -295,6 +295,7 @@ public class RemainingScreensTest
         assertEquals(1, shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
+    /** Leaves Settings for the main screen and opens it again from the menu. */
     private CustomPreferences reopenSettings(MainFragmentActivity main)
     {
         app.current().finish();
