@@ -128,6 +128,11 @@ public class TradeObjBase implements Serializable
 
 		return ( (this.m_nForexTypeBuy == that.m_nForexTypeBuy) && (this.m_nForexTypeSell == that.m_nForexTypeSell) );
 	}
+
+	public int hashCode()
+	{
+		return 31 * m_nForexTypeBuy + m_nForexTypeSell;
+	}
 		
 	
 	
