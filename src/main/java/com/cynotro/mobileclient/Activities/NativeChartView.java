@@ -253,9 +253,9 @@ public class NativeChartView extends BaseChartView
 		subplot1.setOutlineStroke(2F);
 
 
-		if(ShowPrice)
+		if(ShowPrice && dataset1.getItemCount(0) > 0)
 		{
-			// Assumes a non-empty series. The marker sits at the last candle's close.
+			// Skipped for an empty series. The marker sits at the last candle's close.
 			double close = dataset1.getCloseValue(0,dataset1.getItemCount(0)-1);
 
 			ValueMarker m1 = new ValueMarker(close);
@@ -464,14 +464,14 @@ public class NativeChartView extends BaseChartView
 			EMA12  = HiddenItems.get(i).getCloseValue()*0.1538+EMA12*0.8462000000000001;
 		}
 		int x;
-		for(  x = 1 ; x < 25 ; x++)
+		for(  x = 1 ; x < 26 ; x++)
 		{
 			EMA26 =EMA26 + HiddenItems.get(x).getCloseValue();
 		}
 		EMA26 = EMA26 / 25;
 
 		// 0.0740 is about 2/(26+1) = 0.074074, the 26-period EMA weight.
-		EMA26 = HiddenItems.get(x+1).getCloseValue()*0.0740+EMA26*0.9260;
+		EMA26 = HiddenItems.get(x).getCloseValue()*0.0740+EMA26*0.9260;
 
 		for(int y=0;y<datasetOHLC.getItemCount(0);y++)
 		{
@@ -481,7 +481,7 @@ public class NativeChartView extends BaseChartView
 			// closes up to y-1.
 			s0.add(y, EMA12);
 			s1.add(y, EMA26);
-			s2.add(y, EMA26-EMA12 );
+			s2.add(y, EMA12-EMA26 );
 			EMA12=datasetOHLC.getCloseValue(0,y)*0.1538+EMA12*0.8462000000000001;
 			EMA26=datasetOHLC.getCloseValue(0,y)*0.0740+EMA26*0.9260;
 
@@ -766,9 +766,10 @@ public class NativeChartView extends BaseChartView
 		{
 			ShowPrice =show;
 			this.getPrimaryPlot(this.getChart()).clearRangeMarkers();
-			if(show)
+			TranslatingDataset ds = (TranslatingDataset)this.getPrimaryDataset(this.getChart());
+			// Skipped for an empty series, like the marker drawn when the chart is built.
+			if(show && ds.getItemCount(0) > 0)
 			{
-				TranslatingDataset ds = (TranslatingDataset)this.getPrimaryDataset(this.getChart());
 				float close = (float) ds.getCloseValue(0,ds.getItemCount(0)-1);
 				ValueMarker m1 = new ValueMarker(close);
 				m1.setLabelAnchor(RectangleAnchor.RIGHT);
