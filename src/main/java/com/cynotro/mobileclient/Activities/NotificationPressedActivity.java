@@ -108,7 +108,7 @@ public class NotificationPressedActivity extends Activity {
 											startActivity(intent);
 										}
 									} catch (Exception ex) {
-										e.printStackTrace();
+										ex.printStackTrace();
 									}
 								} finally {
 									// The screen closes whether the action URL, the fallback URL
