@@ -115,7 +115,7 @@ public class RAFactivity extends SherlockActivity {
 
 		setContentView(mWebView);
 
-		// The dialog stays up until the first onPageFinished dismisses it, and its Cancel button
+		// The dialog stays up until the first onPageFinished or onDestroy dismisses it, and its Cancel button
 		// closes the activity.
 		try {
 			mFundAccountProgressBar = DialogHelper.getThemedProgressDialog(this);
@@ -225,7 +225,7 @@ public class RAFactivity extends SherlockActivity {
 			String userName = AppConfig.mUserName;
 
 			// With no user name nothing is loaded, so onPageFinished never fires and the loading
-			// dialog stays until Cancel is pressed.
+			// dialog stays until Cancel is pressed or the activity is destroyed.
 			if (!TextUtils.isEmpty(userName)) {
 				if (IsActivityDestroyed() || mWebView == null)
 					return;
@@ -304,6 +304,9 @@ public class RAFactivity extends SherlockActivity {
 
 	@Override
 	public void onDestroy() {
+		if (mFundAccountProgressBar != null && mFundAccountProgressBar.isShowing()) {
+			mFundAccountProgressBar.dismiss();
+		}
 		super.onDestroy();
 		isDestroyed = true;
 		if (mWebView != null) {
