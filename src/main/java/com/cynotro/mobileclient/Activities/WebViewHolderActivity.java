@@ -88,7 +88,7 @@ public class WebViewHolderActivity  extends Activity{
 				public void OnEvent(JSONObject obj) {
 					if (obj != null){
 			                try {
-								if (obj.getString("eventName")!=null){
+								if (obj.optString("eventName", null)!=null){
 									if (obj.getString("eventName").equalsIgnoreCase("integrationLoaded")){
 										OnWebViewLoaded(true);
 									}
