@@ -120,7 +120,9 @@ public class ColorPickerGridAdapter extends BaseAdapter {
        
        public void setSelectedColor(int color)
        {
-    	   iSelectedIndex = m_Items.indexOf(color);   
+    	   int index = m_Items.indexOf(color);
+    	   if (index >= 0)
+    		   iSelectedIndex = index;
     	   this.notifyDataSetChanged();
        }
 }
