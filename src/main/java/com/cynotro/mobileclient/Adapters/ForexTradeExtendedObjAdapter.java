@@ -455,7 +455,7 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
 						// The distance is the rate gap scaled to whole pips by 10^precision, with
 						// +0.5 and the int cast rounding half up: 1.23456 vs 1.23000 at precision
 						// 5 gives 456.
-						if (currentParentObj.m_fOrderRate > currentChildObj.m_fOrderRateTo)
+						if (currentChildObj.m_fOrderRate > currentChildObj.m_fOrderRateTo)
 							distance = (int) ((currentChildObj.m_fOrderRate - currentChildObj.m_fOrderRateTo) * Math
 									.pow(10, currentObjPrecision) + 0.5);
 						else
@@ -759,7 +759,7 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
                     // is used, and with neither the static placeholder is set. Picasso shows
                     // default_avatar while loading and on failure.
                     if (details != null && details.getAvatars() != null
-                            && details.getAvatars() != null
+                            && details.getAvatars().size() > 2
                             && details.getAvatars().get(2) != null
                             && ((ETAvatar) details.getAvatars().get(2)).getUrl() != null) {
 
@@ -771,7 +771,7 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
                                 .into(user_image);
 
                     } else if (details != null && details.getAvatars() != null
-                            && details.getAvatars() != null && details.getAvatars().get(details.getAvatars().size() - 1) != null
+                            && details.getAvatars().size() > 0 && details.getAvatars().get(details.getAvatars().size() - 1) != null
                             && ((ETAvatar) details.getAvatars().get(details.getAvatars().size() - 1)).getUrl() != null) {
 
                         Picasso.with(m_context) //
