@@ -163,6 +163,8 @@ public class ForexTradeObjAdapter extends ArrayAdapter<ForexTradeObj> implements
                         t.setVisibility(View.VISIBLE);
                     if (nProfit != 0)
                         t.setText("$" + Utils.FormatFloat(nProfit / 100.0f, 2));
+                    else
+                        t.setText("$" + Utils.FormatFloat(0.0f, 2));
                 } else {
                     t = (TextView) v.findViewById(R.id.opl_open_price);
                     if(!o.mIsEntryOrder )
@@ -243,7 +245,7 @@ public class ForexTradeObjAdapter extends ArrayAdapter<ForexTradeObj> implements
 
             if (m_bOrdersMode) {
                 ForexTradeObj o = items.get(position);
-                int nPrecission = DynamicInstrumentsList.getInstrumentPrecision(o.m_nID);
+                int nPrecission = DynamicInstrumentsList.getInstrumentPrecision(o.m_nIstrumentId);
 
                 TextView t = (TextView) v.findViewById(R.id.opl_current_price);
                 t.setText("" + items.get(position).m_fCurrentRate);
