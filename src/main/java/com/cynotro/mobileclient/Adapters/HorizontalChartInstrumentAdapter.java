@@ -70,6 +70,8 @@ public class HorizontalChartInstrumentAdapter extends BaseAdapter
         t.setText(m_Items.get(position).m_Text);
         if(position == selected_position){
             t.setShadowLayer(1.2f, 1.2f, 1.2f, Color.BLACK);
+        } else {
+            t.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
         }
 
         return convertView;
