@@ -563,7 +563,7 @@ public class NewInstrumentListAdapter extends ArrayAdapter<Object>
 					}else if (getItem(currentPosition) instanceof WLInstrumentTypeChild){
 						WLInstrumentTypeChild item = (WLInstrumentTypeChild) getItem(currentPosition);
 						if (item != null){
-							if (item.ExchangeInfos != null){
+							if (item.ExchangeInfos != null && (!item.ExchangeInfos.isEmpty() || item.StocksIndustries == null)){
 								if (titleView != null) {
 									String name = "Exchange";
 									if (getStringResourceByName(name.replace(' ', '_')) != null)
@@ -573,7 +573,7 @@ public class NewInstrumentListAdapter extends ArrayAdapter<Object>
 								initExchangeInfos(item.ExchangeInfos);
 								level ++;
 							}
-							if (item.StocksIndustries != null){
+							else if (item.StocksIndustries != null){
 								if (titleView != null) {
 									String name = "Industries";
 									if (getStringResourceByName(name.replace(' ', '_')) != null)
