@@ -36,6 +36,7 @@ public class PositionHistoryItemsAdapter extends ArrayAdapter<PositionHistoryIte
     public AlertDialog m_AlertDialog = null;
     private int nCurrentlySelectedPosition = -1;
     private ProgressDialog mProgressDialog = null;
+    private GetHistoryAsycTask mHistoryTask = null;
     public Context mContext;
     private List<PositionHistoryItem> item_list;
     static class ViewHolder
@@ -263,6 +264,11 @@ public class PositionHistoryItemsAdapter extends ArrayAdapter<PositionHistoryIte
         Log.i("ForexItemsAdapter", " losing Focus");
         if ((mProgressDialog != null) && (mProgressDialog.isShowing())) mProgressDialog.dismiss();
         if ((m_AlertDialog != null) && (m_AlertDialog.isShowing())) m_AlertDialog.dismiss();
+        if (mHistoryTask != null)
+        {
+            mHistoryTask.cancel(false);
+            mHistoryTask = null;
+        }
 
         nCurrentlySelectedPosition = -1;
         return true;
@@ -310,10 +316,12 @@ public class PositionHistoryItemsAdapter extends ArrayAdapter<PositionHistoryIte
         // starts after the loaded rows.
         if (AppConfig.SUPPORTS_HONEYCOMB)
         {
-            new GetHistoryAsycTask(this, getCount()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            mHistoryTask = new GetHistoryAsycTask(this, getCount());
+            mHistoryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else
         {
-            new GetHistoryAsycTask(this, getCount()).execute();
+            mHistoryTask = new GetHistoryAsycTask(this, getCount());
+            mHistoryTask.execute();
         }
     }
 
