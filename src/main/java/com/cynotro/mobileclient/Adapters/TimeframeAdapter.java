@@ -81,6 +81,8 @@ public class TimeframeAdapter extends BaseAdapter
         t.setText(m_Items.get(position).getFullName(m_context));
         if(position == selected_position){
             t.setShadowLayer(1.2f, 1.2f, 1.2f, Color.BLACK);
+        } else {
+            t.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
         }
 
         return convertView;
