@@ -1,5 +1,7 @@
 package com.cynotro.mobileclient.BI;
 
+import java.math.BigDecimal;
+
 /**
  * One rate snapshot, holding the current and last bid and ask plus the precision used to compare
  * them.
@@ -41,8 +43,8 @@ public class ForexRateExObj
     {
     	int Pers = (int)Math.pow(10, m_percision);
     	
-    	int ForexBidRate =  (int) ((m_fForexBidRate * Pers));
-    	int LastForexBidRate = (int)(m_fLastForexBidRate * Pers);
+    	int ForexBidRate =  new BigDecimal(Float.toString(m_fForexBidRate)).movePointRight(m_percision).intValue();
+    	int LastForexBidRate = new BigDecimal(Float.toString(m_fLastForexBidRate)).movePointRight(m_percision).intValue();
     	return (float)(ForexBidRate - LastForexBidRate) / Pers ;
     	
     }

@@ -12,6 +12,8 @@ import com.cynotro.tapi.commons.instruments.ETInstrument;
 import com.cynotro.tapi.commons.rates.ETRate;
 import com.cynotro.tapi.managers.ETCommonManager;
 
+import java.math.BigDecimal;
+
 /**
  * View model for one instrument row: display text, precision, buy/sell prices and the last bid
  * used for change arrows.
@@ -194,8 +196,8 @@ public class ForexViewItem {
     public float GetChange() {
         int Pers = (int) Math.pow(10, m_nPersision);
 
-        int ForexBidRate = (int) ((m_fSell * Pers));
-        int LastForexBidRate = (int) (m_fLastForexBidRate * Pers);
+        int ForexBidRate = new BigDecimal(Float.toString(m_fSell)).movePointRight(m_nPersision).intValue();
+        int LastForexBidRate = new BigDecimal(Float.toString(m_fLastForexBidRate)).movePointRight(m_nPersision).intValue();
         return (float) (ForexBidRate - LastForexBidRate) / Pers;
 
     }
@@ -205,10 +207,8 @@ public class ForexViewItem {
      * 125 - 120 = 5.
      */
     public int GetChangeInt() {
-        int Pers = (int) Math.pow(10, m_nPersision);
-
-        int ForexBidRate = (int) ((m_fSell * Pers));
-        int LastForexBidRate = (int) (m_fLastForexBidRate * Pers);
+        int ForexBidRate = new BigDecimal(Float.toString(m_fSell)).movePointRight(m_nPersision).intValue();
+        int LastForexBidRate = new BigDecimal(Float.toString(m_fLastForexBidRate)).movePointRight(m_nPersision).intValue();
         return (int) (ForexBidRate - LastForexBidRate);
 
     }
