@@ -197,6 +197,10 @@ public class ForexTradeObj implements Serializable {
             this.mCslAmount = mFromClone.mCslAmount;
             this.mCslPercent = mFromClone.mCslPercent;
             this.m_FullAmount = mFromClone.m_FullAmount;
+            this.m_nIstrumentId = mFromClone.m_nIstrumentId;
+            this.mIsEntryOrder = mFromClone.mIsEntryOrder;
+            this.mIsExitEntryOrder = mFromClone.mIsExitEntryOrder;
+            this.AvilableAmount = mFromClone.AvilableAmount;
         }
 
     }
@@ -888,7 +892,7 @@ public class ForexTradeObj implements Serializable {
                 return 0;
 
             ETRate ForexRateObj = settings.m_ForexArray.getByKeys(instrumentClass.InstrumentID);
-            if (ForexRateObj.getBid() > 0) {
+            if (ForexRateObj != null && ForexRateObj.getBid() > 0) {
                 if (instrumentClass.BuyIndex == ovrRemPara.m_nCurrencyID)
                 {
                     fDiviser = (float) (1 / ForexRateObj.getBid());
@@ -980,9 +984,9 @@ public class ForexTradeObj implements Serializable {
         float ForexBidRate = 0;
         ETRate ForexRateObj = ClientParameters.getInstance().m_ForexArray.getByKeys(m_nIstrumentId);
 
-        // When both sides are zero, the method returns the "na" text and does not touch
-        // m_fCurrentRate.
-        if (ForexRateObj.getAsk() == 0 && ForexRateObj.getBid() == 0)
+        // When there is no rate or both sides are zero, the method returns the "na" text and does
+        // not touch m_fCurrentRate.
+        if (ForexRateObj == null || (ForexRateObj.getAsk() == 0 && ForexRateObj.getBid() == 0))
             return c.getString(R.string.na);
 
         if (m_nIsSell > 0) {
