@@ -165,7 +165,8 @@ public class ForexViewItem {
     @Override
     public boolean equals(Object another) {
         return another instanceof ForexViewItem ?
-                m_Text.equals(((ForexViewItem) another).m_Text)
+                (m_Text == null ? ((ForexViewItem) another).m_Text == null
+                        : m_Text.equals(((ForexViewItem) another).m_Text))
                 : false;
 
     }
