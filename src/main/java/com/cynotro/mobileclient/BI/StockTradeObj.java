@@ -447,7 +447,7 @@ public class StockTradeObj extends ForexTradeObj
 			  // rates.
 			  if (formatedGain.equals("0.00"))
 			  {
-				  if(m_fInitRate > m_fCurrentRate)
+				  if(m_fInitRate < m_fCurrentRate)
 					return "< 0.01%";
 				  else
 					  return  "< -0.01%";
