@@ -70,6 +70,9 @@ public class InsallReciver extends BroadcastReceiver {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				decodedReferrer = "";
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				decodedReferrer = "";
 			}
 
 	    		  // Replace characters that are not wanted in the stored referrer
@@ -131,9 +134,9 @@ public class InsallReciver extends BroadcastReceiver {
 	      @Override
 	      protected Void doInBackground(Void... arg0){
 
+	         HttpClient httpclient = new DefaultHttpClient();
 	         try
 	         {
-	            HttpClient httpclient = new DefaultHttpClient();
 	            HttpResponse response;
 
 	            // Reads the field when the task runs, after onReceive has set it.
@@ -155,6 +158,9 @@ public class InsallReciver extends BroadcastReceiver {
 	         }
 	         catch (Exception e) {
 	        	 e.printStackTrace();
+			}
+	         finally {
+	        	 httpclient.getConnectionManager().shutdown();
 			}
 
 	         return null;
