@@ -105,7 +105,7 @@ public class PushIoNotificationBroadcastReceiver extends BroadcastReceiver
 		{
 			
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification(R.drawable.ic_launcher_cynotro, context.getString(R.string.PushIo_Extra_Title), System
+			Notification notification = new Notification(R.drawable.ic_launcher_cynotro, titleBuilder, System
 					.currentTimeMillis());
 		
 			Intent notificationIntent = new Intent(context, PushIOActivityLauncher.class);
@@ -126,8 +126,8 @@ public class PushIoNotificationBroadcastReceiver extends BroadcastReceiver
 				Ex.printStackTrace();
 			}
 
-			// This PendingIntent uses a fresh launcher intent that carries no message extras.
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, PushIOActivityLauncher.class),
+			// This PendingIntent uses the launcher intent that carries the message extras.
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notification.setLatestEventInfo(context, titleBuilder, intent.getStringExtra(context.getString(R.string.PushIo_Extra_Body)), resultPendingIntent);
