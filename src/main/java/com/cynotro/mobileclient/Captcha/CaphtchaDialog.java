@@ -26,12 +26,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CaphtchaDialog  {
 
 	/**
-	 * Static, so one visible dialog and one loaded flag are shared by every captcha shown in the
-	 * process.
+	 * Static, so one visible dialog is shared by every captcha shown in the process; the loaded
+	 * flag refers to the latest captcha.
 	 */
 	private static AlertDialog mVisiblealert  = null;
 	/**
-	 * Only ever set to true, so CaptchaLoaded(true) fires at most once per process.
+	 * Set afresh for each captcha, so CaptchaLoaded(true) fires at most once per captcha.
 	 */
 	private static AtomicBoolean didFinishLoaidng = new AtomicBoolean(false);
 	
@@ -89,10 +89,8 @@ public class CaphtchaDialog  {
 			return;
 		}	
 
-		if(didFinishLoaidng == null) 
-		{
-			didFinishLoaidng = new AtomicBoolean(false);
-		}
+		final AtomicBoolean finishedLoading = new AtomicBoolean(false);
+		didFinishLoaidng = finishedLoading;
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(ctx);    
 		// JavaScript enabled WebView in dialog
@@ -170,7 +168,7 @@ public class CaphtchaDialog  {
 					
 					// CaptchaLoaded(true) fires only for the first finish, whether it comes from
 					// here or from the timeout.
-					if (mWebView != null && mWebView.getmListener() != null && !didFinishLoaidng.get()) {
+					if (mWebView != null && mWebView.getmListener() != null && !finishedLoading.get()) {
 						try {
 							
 							mWebView.getmListener().CaptchaLoaded(true);
@@ -180,11 +178,11 @@ public class CaphtchaDialog  {
 						}
 					}
 					
-					didFinishLoaidng.set(true);
+					finishedLoading.set(true);
 					
-					// Runs after every finished load. Each run shows a dialog from the builder and
-					// replaces mVisiblealert.
-					if (mWebView != null && mWebView.getmListener() != null) {
+					// Runs after a finished load while the WebView has no parent yet, so the dialog
+					// is shown once from the builder and replaces mVisiblealert.
+					if (mWebView != null && mWebView.getmListener() != null && mWebView.getParent() == null) {
 						
 						alert.setView(mWebView);
 						// Cancelling the dialog reports CaptchaLoaded(false).
@@ -212,7 +210,12 @@ public class CaphtchaDialog  {
 						window.setAttributes(layoutParams);
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					try {
+						listener.CaptchaLoaded(false);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
 				}
 			}
 
@@ -246,7 +249,7 @@ public class CaphtchaDialog  {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				try {
-					if (didFinishLoaidng != null && !didFinishLoaidng.get()) {
+					if (finishedLoading != null && !finishedLoading.get()) {
 						if (mWebView != null && mWebView.getmListener() != null) {
 							try {
 								mWebView.getmListener().CaptchaLoaded(true);
@@ -256,7 +259,7 @@ public class CaphtchaDialog  {
 						}
 					}
 
-					didFinishLoaidng.set(true);
+					finishedLoading.set(true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
