@@ -444,7 +444,7 @@ public class CustomPreferences extends PreferenceActivity
 		// unregisters the push category.
 		if(SHOW_NEW_TRADES_FEILD_KEY.equals(preference.getKey()))
 		{
-			if(preferenceScreen.getSharedPreferences().getBoolean(SHOW_NEW_TRADES_FEILD_KEY, true))
+			if(!preferenceScreen.getSharedPreferences().getBoolean(SHOW_NEW_TRADES_FEILD_KEY, true))
 			{
 				GoogleAnalyticsHelper.sendView("show_new_trade/off", mGaTracker);
 			}
@@ -455,7 +455,7 @@ public class CustomPreferences extends PreferenceActivity
 		}		
 		else if(SHOW_TOAST_NOTIFICATIONS_FEILD_KEY.equals(preference.getKey()))
 		{
-			if(preferenceScreen.getSharedPreferences().getBoolean(SHOW_TOAST_NOTIFICATIONS_FEILD_KEY, true))
+			if(!preferenceScreen.getSharedPreferences().getBoolean(SHOW_TOAST_NOTIFICATIONS_FEILD_KEY, true))
 			{
 				GoogleAnalyticsHelper.sendView("toast_notifications/off", mGaTracker);
 			}
