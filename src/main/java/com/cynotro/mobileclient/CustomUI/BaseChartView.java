@@ -83,6 +83,8 @@ public class BaseChartView extends View {
 			if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mLastSpan > 0 && span > 0)
 				zoom(mLastSpan / span);
 			mLastSpan = span;
+			if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
+				mLastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
 		} else {
 			if (event.getActionMasked() == MotionEvent.ACTION_MOVE)
 				pan(event.getX() - mLastX);
@@ -129,7 +131,9 @@ public class BaseChartView extends View {
 		if (axis != null) {
 			items.start = (int) Math.ceil(axis.getRange().getLowerBound());
 			items.end = (int) Math.floor(axis.getRange().getUpperBound());
-			items.capacity = items.end;
+			XYPlot plot = (XYPlot) mChart.getPlot();
+			items.capacity = (plot.getDataset(0) != null && plot.getDataset(0).getSeriesCount() > 0)
+					? plot.getDataset(0).getItemCount(0) - 1 : items.end;
 		}
 		return items;
 	}
