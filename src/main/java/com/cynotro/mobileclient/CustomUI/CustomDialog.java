@@ -281,9 +281,10 @@ public class CustomDialog extends Dialog implements DialogInterface,
 
 	public void setIndeterminate(boolean b) {
 		LinearLayout l = (LinearLayout) findViewById(R.id.default_area);
-		l.setVisibility(View.VISIBLE);
+		if (b)
+			l.setVisibility(View.VISIBLE);
 		ProgressBar i = (ProgressBar) findViewById(android.R.id.progress);
-		i.setVisibility(View.VISIBLE);
+		i.setVisibility(b ? View.VISIBLE : View.GONE);
 	}
 
 	/**
