@@ -46,13 +46,16 @@ public class CustomDialogNew extends Dialog implements DialogInterface, BaseDial
 	}
 
 	/**
-	 * The anchor is stored after init, so init never sees it.
+	 * The anchor is stored after init, so init never sees it. A size of 0 or less, such as -1,
+	 * keeps the size derived from the screen.
 	 */
 	public CustomDialogNew(Context context, View Anchor, int maxwidth, int maxhight)
 	{
 		super(context);
 		init(context);
 		anchor = Anchor;
+		mActualWidth = maxwidth > 0 ? maxwidth : 0;
+		mActualHieght = maxhight > 0 ? maxhight : 0;
 	}
 
 	public CustomDialogNew(Context context, boolean cancelable, OnCancelListener cancelListener)
