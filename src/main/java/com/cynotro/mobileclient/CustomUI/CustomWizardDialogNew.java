@@ -62,6 +62,8 @@ public class CustomWizardDialogNew extends Dialog implements DialogInterface, Ba
 	        // With an anchor set, show() and the showClip methods place the window below it. Only
 	        // this constructor sets one.
 	        anchor=Anchor;
+	        mActualWidth=maxwidth > 0 ? maxwidth : 0;
+	        mActualHieght=maxhight > 0 ? maxhight : 0;
 				     
 	    }
 	    
