@@ -46,6 +46,8 @@ public class NewSpinnerContorl extends LinearLayout {
 	private BaseDialogContol m_control = null;
 	// True while a +/- button is held down and the value keeps repeating
 	private boolean m_bDoAutoMove;
+	// True once the auto-repeat has stepped at least once during the current press
+	private boolean m_bAutoMoved;
 	private double mUnitAmount = 0;
 
 	public SpinnerTouchListener getmSpinnerTouchControl() {
@@ -281,6 +283,7 @@ public class NewSpinnerContorl extends LinearLayout {
 			try {
 				if (m_bDoAutoMove) {
 					Log.e("Runnable", "Setting right");
+					m_bAutoMoved = true;
 					if (mSpinnerControlListener != null)
 						mSpinnerControlListener.onSpinnerMoveRight(NewSpinnerContorl.this,
 								m_Amount);
@@ -314,6 +317,7 @@ public class NewSpinnerContorl extends LinearLayout {
 					else if (timer_speed > 2500)
 						step = 30;
 					Log.e("Runnable", "Setting left");
+					m_bAutoMoved = true;
 					if (mSpinnerControlListener != null)
 						mSpinnerControlListener.onSpinnerMoveLeft(NewSpinnerContorl.this, m_Amount);
 
@@ -377,7 +381,7 @@ public class NewSpinnerContorl extends LinearLayout {
 
 				// Auto-repeat starts only after a 1 s hold. Removing the callback first keeps a
 				// repeated press from scheduling two loops.
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && !Integer.valueOf(1).equals(arg0.getTag())) {
 
 					m_bDoAutoMove = true;
 					TimerStart = SystemClock.uptimeMillis();
@@ -387,6 +391,9 @@ public class NewSpinnerContorl extends LinearLayout {
 				if (event.getAction() == MotionEvent.ACTION_CANCEL
 						|| event.getAction() == MotionEvent.ACTION_UP) {
 
+					if (m_bAutoMoved && event.getAction() == MotionEvent.ACTION_UP)
+						event.setAction(MotionEvent.ACTION_CANCEL);
+					m_bAutoMoved = false;
 					m_bDoAutoMove = false;
 					mHandler.removeCallbacks(mMoveLeftTask);
 				}
@@ -399,7 +406,7 @@ public class NewSpinnerContorl extends LinearLayout {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && !Integer.valueOf(1).equals(arg0.getTag())) {
 
 					m_bDoAutoMove = true;
 					TimerStart = SystemClock.uptimeMillis();
@@ -410,6 +417,9 @@ public class NewSpinnerContorl extends LinearLayout {
 				if (event.getAction() == MotionEvent.ACTION_CANCEL
 						|| event.getAction() == MotionEvent.ACTION_UP) {
 
+					if (m_bAutoMoved && event.getAction() == MotionEvent.ACTION_UP)
+						event.setAction(MotionEvent.ACTION_CANCEL);
+					m_bAutoMoved = false;
 					m_bDoAutoMove = false;
 					mHandler.removeCallbacks(mMoveRightTask);
 					Log.e("mHandler.removeCallbacks(mMoveRightTask);", "");

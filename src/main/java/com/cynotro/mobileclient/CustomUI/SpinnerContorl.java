@@ -113,6 +113,8 @@ public class SpinnerContorl	extends LinearLayout
     private int m_Type;
     public  long 		TimerStart = SystemClock.uptimeMillis();
     private boolean 	m_bDoAutoMove;
+    // True once the auto-repeat has stepped at least once during the current press
+    private boolean 	m_bAutoMoved;
 
     
     /**
@@ -164,6 +166,7 @@ public class SpinnerContorl	extends LinearLayout
     			// ends the chain instead of rescheduling.
     			if (m_bDoAutoMove) {
     				Log.e("Runnable", "Setting right");
+    				m_bAutoMoved = true;
     				SetMoveRight(1);
     				long now = SystemClock.uptimeMillis();
     				// The repeat delay depends on hold time: 70 ms for the first 2.5 s, 30 ms
@@ -196,6 +199,7 @@ public class SpinnerContorl	extends LinearLayout
     				else if (timer_speed > 2500)
     					delay = 30;
     				Log.e("Runnable", "Setting left");
+    				m_bAutoMoved = true;
     				SetMoveLeft(1);
     				mHandler.postAtTime(this, SystemClock.uptimeMillis() + delay);
     			}
@@ -521,6 +525,11 @@ public class SpinnerContorl	extends LinearLayout
 	    				else if (mEvent.getAction() == MotionEvent.ACTION_CANCEL ||
 	    						 mEvent.getAction() == MotionEvent.ACTION_UP	)
 	    				{
+	    					// A release after the auto-repeat stepped is turned into a cancel, so
+	    					// the click listener does not add one more step.
+	    					if (m_bAutoMoved && mEvent.getAction() == MotionEvent.ACTION_UP)
+	    						mEvent.setAction(MotionEvent.ACTION_CANCEL);
+	    					m_bAutoMoved = false;
 	    					m_bDoAutoMove = false;
 	    					mHandler.removeCallbacks(mMoveLeftTask);
 	    					Log.e("onTouch", "mHandler.removeCallbacks(mMoveLeftTask);");
@@ -579,6 +588,9 @@ public class SpinnerContorl	extends LinearLayout
 	    				else if (mEvent.getAction() == MotionEvent.ACTION_CANCEL ||
 	    						 mEvent.getAction() == MotionEvent.ACTION_UP	)
 	    				{
+	    					if (m_bAutoMoved && mEvent.getAction() == MotionEvent.ACTION_UP)
+	    						mEvent.setAction(MotionEvent.ACTION_CANCEL);
+	    					m_bAutoMoved = false;
 	    					m_bDoAutoMove = false;
 	    					mHandler.removeCallbacks(mMoveRightTask);
 	    				}
@@ -780,6 +792,9 @@ public class SpinnerContorl	extends LinearLayout
 				 else if (mEvent.getAction() == MotionEvent.ACTION_CANCEL ||
 						  mEvent.getAction() == MotionEvent.ACTION_UP	)
 				 {
+					 if (m_bAutoMoved && mEvent.getAction() == MotionEvent.ACTION_UP)
+						 mEvent.setAction(MotionEvent.ACTION_CANCEL);
+					 m_bAutoMoved = false;
 					 m_bDoAutoMove = false;
 					 mHandler.removeCallbacks(mMoveLeftTask);
 				 }
@@ -811,6 +826,9 @@ public class SpinnerContorl	extends LinearLayout
 				 else if (mEvent.getAction() == MotionEvent.ACTION_CANCEL ||
 						  mEvent.getAction() == MotionEvent.ACTION_UP	)
 				 {
+					  if (m_bAutoMoved && mEvent.getAction() == MotionEvent.ACTION_UP)
+						  mEvent.setAction(MotionEvent.ACTION_CANCEL);
+					  m_bAutoMoved = false;
 					  m_bDoAutoMove = false;
 					  mHandler.removeCallbacks(mMoveRightTask);
 					  Log.e("mHandler.removeCallbacks(mMoveRightTask);", "");
