@@ -29,6 +29,8 @@ import com.cynotro.mobileclient.commons.AppConfig;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
+import java.math.BigDecimal;
+
 /**
  * A labelled stepper with left and right arrows and a text box. Depending on its view id, it
  * serves as leverage, amount, stop loss or take profit (as a percentage, an amount or a rate) or
@@ -683,7 +685,7 @@ public class SpinnerContorl	extends LinearLayout
     		nUnits = InfoItems[default_item];
     		forexTradeObj.m_nLotCount = m_InfoItems[m_nIterator];
     		forexTradeObj.m_nUnits = m_BaseUnitMultiplyer;
-    		forexTradeObj.m_nBet = (nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage) * 100;
+    		forexTradeObj.m_nBet = ((float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage) * 100;
     		forexTradeObj.m_nIsTrailingSL = 0;
     	}
     	
@@ -709,7 +711,7 @@ public class SpinnerContorl	extends LinearLayout
 	        {
 	    		// The initial stop loss or take profit uses the full position amount, and its rate
 	    		// distance is derived as in MoveLeft.
-	    		float amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;
+	    		float amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;
 	    		int i = (int) ( Math.round(amountForPip));
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
@@ -724,7 +726,7 @@ public class SpinnerContorl	extends LinearLayout
 	        			(float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
 	        	
         		float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
-        		float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * (m_Benchmark * m_BaseUnitMargin / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
+        		float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * ((float)(m_Benchmark * m_BaseUnitMargin) / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
  	        	float deltaRate = (changeForPip / valueForPip);
  	        	if (m_bIsSell) 
  		    		deltaRate *= -1;
@@ -756,7 +758,7 @@ public class SpinnerContorl	extends LinearLayout
         }
         if(InfoItems != null)
         {
-		    float amountForPip = m_InfoItems[m_nIterator] * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;
+		    float amountForPip = (float)m_InfoItems[m_nIterator] * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;
 		    
 		    int i = (int) ( Math.round(amountForPip));
             int floatper = 2;
@@ -856,14 +858,14 @@ public class SpinnerContorl	extends LinearLayout
     private void handleWeekendModeCheckBoxState(){
   	  if(!bOrder){
   		    if(AppConfig.isReal) {
-				int Commission = forexTradeObj.m_nWeekendCommision * (RemoteParameters.getInstance().m_nWeekendFeePercent / 100);
+				int Commission = forexTradeObj.m_nWeekendCommision * RemoteParameters.getInstance().m_nWeekendFeePercent / 100;
 		  		if(Commission > 0)
 					 {
-					 	float amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
+					 	float amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
 				    	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
     			    			                (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
 						float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
-				    	float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * (m_Benchmark * m_BaseUnitMargin / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
+				    	float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * ((float)(m_Benchmark * m_BaseUnitMargin) / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
 				    	float deltaRate = (changeForPip / valueForPip);
 				    	if (m_bIsSell) 
 				    		deltaRate *= -1;
@@ -1402,7 +1404,7 @@ public class SpinnerContorl	extends LinearLayout
 				float delta = (float)1 / (float)Math.pow(10, forexTradeObj.m_nPrecision);
 				forexTradeObj.m_fStopLossRate = forexTradeObj.m_fStopLossRate + delta;
 				
-				m_SpinnerText.setText(m_sPrefix + Utils.GetCurrentAmount(forexTradeObj.m_fInitRate, forexTradeObj.m_fStopLossRate, forexTradeObj.m_nUnits, forexTradeObj.m_nPrecision));
+				m_SpinnerText.setText(m_sPrefix + Utils.FormatFloat(forexTradeObj.m_fStopLossRate, forexTradeObj.m_nPrecision));
 				
 				if (mSpinnerControlListener != null)
 			    	mSpinnerControlListener.onSpinnerTextChanged();
@@ -1977,7 +1979,7 @@ public class SpinnerContorl	extends LinearLayout
 			    	float fDest = Safe.parseFloat(text);
 			    	// The typed rate is cut to whole points, and that is what gets stored: 1.23456
 			    	// at precision 4 becomes 1.2345.
-			    	int   Dest = (int)((int)Math.pow(10, forexTradeObj.m_nPrecision) * fDest);
+			    	int   Dest = new BigDecimal(Float.toString(fDest)).movePointRight(forexTradeObj.m_nPrecision).intValue();
 				    	
 				    if (forexTradeObj.m_nIsSell == 0) 
 				    {	
