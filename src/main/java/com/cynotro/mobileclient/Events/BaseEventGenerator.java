@@ -37,7 +37,7 @@ public class BaseEventGenerator extends Observable implements Runnable {
 	 * other threads wait until delivery ends.
 	 */
 	protected synchronized void fireEvent( CustomEvent evt ) {   
-		Iterator<BaseEventListener> listeners = _listeners.iterator();
+		Iterator<BaseEventListener> listeners = new ArrayList<BaseEventListener>(_listeners).iterator();
 		Log.e("Observer", "Firing Event for " + iGeneratorId);
 		
 		while( listeners.hasNext() ) {     
