@@ -36,6 +36,7 @@ public class NewInstrumentsSearchService extends ServiceCommand {
 	 * @param listener - when we got respond
 	 */
 	public void GetAllItems(String prefix, int nStartersIndex, int nUsersCount, int UserSearch, int fromFeeds, final INetworkResponse.NetworkRequestListner listner) {
+		isCanceled = false;
 		// encoded stays null if encoding fails. The emptiness check below then turns that into a
 		// "Missing Parameters" error.
 		String encoded = null;
@@ -144,9 +145,13 @@ public class NewInstrumentsSearchService extends ServiceCommand {
 
 	@Override
 	public void CancelRequest() {
+		isCanceled = true;
 		if (myReq != null) {
 			myReq.cancel();
 
+		}
+		if (myReqInstruments != null) {
+			myReqInstruments.cancel();
 		}
 	}
 
