@@ -60,7 +60,7 @@ public class BugSenseHelper {
 
 		public void send() {
 			try {
-					sendExceptionMessage("Error", "Error", mException);
+					sendExceptionMessage(mServiceName + "." + mMethodName, "Description=" + (TextUtils.isEmpty(mDescription) ? "" : mDescription) + ",UserName=" + (TextUtils.isEmpty(mUserName) ? "" : mUserName) + ",CID=" + mCID, mException);
 				
 			} catch (Exception e) {
 
