@@ -37,6 +37,7 @@ public class CalculationsHelper {
 	private static <T> String getGenericDisplayValue(T value, int precision) {
 		// Example: 1234.5 with precision 2 formats as "1,234.5" and is padded to "1,234.50". A
 		// whole number such as 2.0 formats as "2" with no '.', so it is not padded.
+		mNumberFormat.setMaximumFractionDigits(precision);
 		String valueStr = mNumberFormat.format(value);
 		StringBuilder sb = new StringBuilder(valueStr);
 		int decPointIndex = valueStr.indexOf(".");
