@@ -197,9 +197,9 @@ public class DialogHelper
 			ft.remove(prev);
 		}
 		
-		ft.addToBackStack(null);
-		// Create and show the dialog.
-		dialog.show(fm, fragmentTag);
+		// Create and show the dialog; the same transaction removes the old one. It is kept off
+		// the back stack, so a dismiss after the activity saved its state does not throw.
+		dialog.show(ft, fragmentTag);
 	}
 	
 	public static void ShowPopupNotificationDialog(final Context context)
