@@ -354,7 +354,7 @@ public class RemainingScreensTest
         app.follow();
         WebPages page = page((WebViewHolderActivity) app.current());
         assertTrue(page.url().startsWith(backend.baseUrl() + "/web/change-password?"));
-        assertTrue(page.postData().startsWith("loginData={"));
+        assertTrue(page.postData().startsWith("loginData=%7B"));
         String form = page.open();
         String wrong = page.submit(form, Map.of("currentPassword", "nope", "newPassword", "Trade456"));
         assertTrue(wrong.contains("current password is wrong"));

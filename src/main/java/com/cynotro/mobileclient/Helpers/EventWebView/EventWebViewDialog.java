@@ -15,6 +15,8 @@ import android.webkit.WebViewClient;
 import com.cynotro.tapi.commons.login.ETLoginResponse;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.util.EncodingUtils;
@@ -27,6 +29,7 @@ public class EventWebViewDialog extends WebView
 	private boolean mIsWebViewAvailable;
     AtomicBoolean didShowView = new AtomicBoolean(false);
     Handler showFallBackHandler = new Handler();
+	private Runnable mPendingEvent = null;
 
 	public EventWebViewDialog(Context context, AttributeSet attrs)
 	{
@@ -51,7 +54,11 @@ public class EventWebViewDialog extends WebView
 		{
 			Gson gson = new Gson();
 			String json = gson.toJson(toekn_params);
-			afterDecode = "loginData="+json;
+			try {
+				afterDecode = "loginData="+URLEncoder.encode(json, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		if(afterDecode==null)
 			afterDecode="";
@@ -84,8 +91,19 @@ public class EventWebViewDialog extends WebView
 	{
 		CreateWebView(context,Listener,urlToGo);
 		if(urlToGo!= null)
+		{
 			loadUrl(urlToGo);
-		SendToJavaScript(eventName, eventProps);
+			final String pendingName = eventName;
+			final JSONObject pendingProps = eventProps;
+			mPendingEvent = new Runnable() {
+				@Override
+				public void run() {
+					SendToJavaScript(pendingName, pendingProps);
+				}
+			};
+		}
+		else
+			SendToJavaScript(eventName, eventProps);
 	}
 
 
@@ -94,6 +112,7 @@ public class EventWebViewDialog extends WebView
 	public void CreateWebView(final Context context, EventWebViewCallback Listener, String urlToGo)
 	{
 		mListener = Listener;
+		mPendingEvent = null;
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		setScrollBarStyle(SCROLLBARS_INSIDE_OVERLAY);
@@ -149,6 +168,7 @@ public class EventWebViewDialog extends WebView
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 			{
 				try {
+					didShowView.set(true);
 					if (mListener != null) {
 						mListener.OnWebViewLoaded(false);
 					}
@@ -163,6 +183,12 @@ public class EventWebViewDialog extends WebView
 			@Override
 			public void onPageFinished(WebView view, String url)
 			{
+				if(mPendingEvent!=null)
+				{
+					Runnable pending = mPendingEvent;
+					mPendingEvent = null;
+					pending.run();
+				}
                 if(!didShowView.get())
                 {
                     PageFinishedLoading(context);
