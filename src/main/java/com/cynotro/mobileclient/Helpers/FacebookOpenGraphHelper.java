@@ -39,8 +39,8 @@ public class FacebookOpenGraphHelper
      */
     public static final int REAUTH_ACTIVITY_CODE = 100;
     /**
-     * Each state change that leaves the session open calls handleAnnounce again, which completes
-     * the flow after the permission grant.
+     * The first state change that leaves the session open unregisters this callback and calls
+     * handleAnnounce again, which completes the flow after the permission grant.
      */
     private Session.StatusCallback callback = new Session.StatusCallback() {
         @Override
@@ -145,6 +145,7 @@ public class FacebookOpenGraphHelper
                                       Exception exception) {
         if ((session != null) && session.isOpened()) {
             // If we have a session and it is open, share the item
+            session.removeCallback(callback);
             handleAnnounce();
         }
     }
@@ -301,13 +302,21 @@ public class FacebookOpenGraphHelper
 
     @Override
     public void onStsTokenForUserError(String error) {
-        new AlertDialog.Builder(mWeakActivity.get()).setTitle(
+        Activity activity = mWeakActivity.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setTitle(
                 "error ststoken").setMessage(error).show();
     }
 
     @Override
     public void onStsTokenForUserRecived(StsTokenObject stsTokenObj) {
-        new AlertDialog.Builder(mWeakActivity.get()).setTitle(
+        Activity activity = mWeakActivity.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setTitle(
                 "success ststoken").setMessage(stsTokenObj.getUsername()).show();
     }
 }
