@@ -62,7 +62,7 @@ public class FollowUpEventLauncher {
 							prefs.edit().putBoolean("NoDepositUser", isFTD).commit();
 						}
 
-						if (isFTD) {
+						if (Boolean.TRUE.equals(isFTD)) {
 							// Storing today restarts the interval, so the dialog waits at least
 							// the interval before showing again.
 							prefs.edit()
