@@ -83,7 +83,7 @@ public class LanguageHelper {
 	 * Order fixes the numeric IDs in getEtorolanguageCode (position + 1): "en"=1, "de"=2, "ar"=3.
 	 * Reordering changes the IDs sent to the server. With duplicates the first wins.
 	 */
-	private static final String[] SERVER_LANGUAGES = { "en", "de", "ar", "zh", "ru", "es", "fr", "it", "ja", "pu", "hu",
+	private static final String[] SERVER_LANGUAGES = { "en", "de", "ar", "zh", "ru", "es", "fr", "it", "ja", "pt", "hu",
 			"zh" };
 
 	/**
