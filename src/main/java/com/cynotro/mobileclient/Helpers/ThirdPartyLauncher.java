@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cynotro.mobileclient.appmessage.AppMsg;
@@ -28,6 +29,13 @@ public class ThirdPartyLauncher {
 	 * no message is shown.
 	 */
 	public static void launchPackage(Activity sender, int appToLaunch, String redirectData){
+		launchPackage(sender, appToLaunch, redirectData, null);
+	}
+
+	/**
+	 * As above, with extras that the launched app's intent carries, or null for none.
+	 */
+	public static void launchPackage(Activity sender, int appToLaunch, String redirectData, Bundle extras){
 		String appPackage = "";
 		String appScreen = "";
 		
@@ -39,15 +47,17 @@ public class ThirdPartyLauncher {
 		}
 		
 		if(!TextUtils.isEmpty(appScreen) && !TextUtils.isEmpty(appPackage))
-			launchPackage(sender, appPackage, appScreen, redirectData);
+			launchPackage(sender, appPackage, appScreen, redirectData, extras);
 	}
 	
-	private static void launchPackage(Activity sender, String app, String screen, String redirectData){
+	private static void launchPackage(Activity sender, String app, String screen, String redirectData, Bundle extras){
 		if(isInstalledOnDevice(sender, app)){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// The target opens in its own task instead of on top of the sender's back stack.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse(redirectData));
+			if (extras != null)
+				intent.putExtras(extras);
 			
 			// Checking for a handler first avoids an ActivityNotFoundException when no installed
 			// app accepts the URI. The user gets an alert instead.
