@@ -151,10 +151,11 @@ public  class OpenExtendedOrdersHelper implements IViewHelper {
 				{
 					Log.e("CLEAR_BET","start");
 					
-					for(ForexTradeObj o :params.m_ForexOrderObjList.m_ForexOrderObjList){
+					for(int i = params.m_ForexOrderObjList.m_ForexOrderObjList.size() - 1; i >= 0; i--){
+						ForexTradeObj o = params.m_ForexOrderObjList.m_ForexOrderObjList.get(i);
 						if (o.m_nPositionID ==((Integer)msg.m_MessageData).intValue() )
 						{
-							params.m_ForexOrderObjList.m_ForexOrderObjList.remove(o);
+							params.m_ForexOrderObjList.m_ForexOrderObjList.remove(i);
 						}
 					}
 					mMsgHelper.showMsg(m_context,
