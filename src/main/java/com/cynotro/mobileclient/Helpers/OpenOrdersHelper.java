@@ -121,7 +121,10 @@ public class OpenOrdersHelper implements IViewHelper
 								// ConcurrentModificationException.
 								params.m_ForexOrderObjList.m_ForexOrderObjList
 										.remove(o);
-								m_adapter.notifyDataSetChanged();
+								if (m_adapter != null)
+								{
+									m_adapter.notifyDataSetChanged();
+								}
 								break;
 							}
 						}
@@ -207,7 +210,7 @@ public class OpenOrdersHelper implements IViewHelper
 										.getByKeys(o.m_nIstrumentId).getAsk();
 
 								o.m_fOrderRateTo = (float) params.m_ForexArray
-										.getByKeys(o.m_nIstrumentId).getBid();
+										.getByKeys(o.m_nIstrumentId).getAsk();
 							}
 						}
 					}
