@@ -1569,8 +1569,8 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 							add = add / 10;
 						// Out-of-side or too-small rates are corrected by calling this same
 						// NewValue with one step on the valid side.
-						if (d <= 0.0001)
-							spRate.getmSpinnerTouchControl().NewValue(spRate, add);
+						if (d <= 0.0001 && item.m_nIsSell > 0)
+							spRate.getmSpinnerTouchControl().NewValue(spRate, 0.0001 + add);
 						else if ((item.m_nIsSell > 0 && d > item.m_fCurrentRate))
 						{
 							spRate.getmSpinnerTouchControl().NewValue(spRate, item.m_fCurrentRate - add);
@@ -2164,7 +2164,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 						double add = 1;
 						for (int i = 0; i < item.m_nPrecision; i++)
 							add = add / 10;
-						if (val < 0.0001)
+						if (val < 0.0001 && item.m_nIsSell <= 0)
 							spRate.getmSpinnerTouchControl().NewValue(spRate, add);
 						else if ((item.m_nIsSell > 0 && val < item.m_fCurrentRate))
 						{
