@@ -49,7 +49,6 @@ public class OpenTradeHelper
 	private SpinnerContorl mStopLoss;
 	private SpinnerContorl mTakeProfit;
 	private Handler mHandler = new Handler();
-	private Runnable mRateRefresh;
 
 	public OpenTradeHelper(FragmentActivity context)
 	{
@@ -70,7 +69,7 @@ public class OpenTradeHelper
 			return;
 		}
 
-		View layout = LayoutInflater.from(mContext).inflate(R.layout.trade_ticket, null);
+		final View layout = LayoutInflater.from(mContext).inflate(R.layout.trade_ticket, null);
 		final SpinnerContorl leverage = (SpinnerContorl) layout.findViewById(R.id.leverage_widget);
 		final SpinnerContorl amount = (SpinnerContorl) layout.findViewById(R.id.amount_widget);
 		final SpinnerContorl stopLoss = (SpinnerContorl) layout.findViewById(R.id.stop_loss_widget);
@@ -151,11 +150,16 @@ public class OpenTradeHelper
 		order.setVisibility(provider.m_IsActive ? View.VISIBLE : View.GONE);
 
 		rateText.setText(mContext.getString(R.string.trade_ticket_rate, Utils.FormatFloat(SpinnerContorl.forexTradeObj.m_fCurrentRate, SpinnerContorl.forexTradeObj.m_nPrecision)));
-		mRateRefresh = new Runnable()
+		final Runnable rateRefresh = new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				// Stops once the ticket has left its window, e.g. when the activity is destroyed.
+				if (layout.getWindowToken() == null)
+				{
+					return;
+				}
 				ETRate r = ClientParameters.getInstance().m_ForexArray.getByKeys(instrumentId);
 				if (r != null)
 				{
@@ -184,7 +188,7 @@ public class OpenTradeHelper
 			@Override
 			public void onDismiss(DialogInterface d)
 			{
-				mHandler.removeCallbacks(mRateRefresh);
+				mHandler.removeCallbacks(rateRefresh);
 				setShowingDialog(false);
 			}
 		});
@@ -193,7 +197,7 @@ public class OpenTradeHelper
 		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
 		dialog.show();
 		dialog.getWindow().setLayout(6 * metrics.widthPixels / 7, ViewGroup.LayoutParams.WRAP_CONTENT);
-		mHandler.postDelayed(mRateRefresh, RATE_REFRESH_MILLIS);
+		mHandler.postDelayed(rateRefresh, RATE_REFRESH_MILLIS);
 	}
 
 	/**
