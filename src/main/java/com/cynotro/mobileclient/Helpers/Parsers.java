@@ -610,7 +610,7 @@ public class Parsers {
             return false;
         }
 
-        public boolean AddPosition(ETPosition item) {
+        public synchronized boolean AddPosition(ETPosition item) {
             boolean result = false;
             int mirror = 0;
 
@@ -630,8 +630,10 @@ public class Parsers {
                                     o.m_children = new ArrayList<>();
                                 }
 
-                                return AddPositionToList(item, o.m_children,
-                                        true, o);
+                                synchronized (m_ForexTradeObjList) {
+                                    return AddPositionToList(item, o.m_children,
+                                            true, o);
+                                }
                             }
 
                         }
@@ -883,6 +885,7 @@ public class Parsers {
             IntObj c = new IntObj();
             String str = Parse(Data, c, "\u0002");
 
+            m_DisabledList.clear();
             int i = 0;
             if (str != null) {
                 while (str.length() > 0) {
@@ -1171,7 +1174,7 @@ public class Parsers {
 
         public void ParseString(String Data) {
 
-            Provider[] Providers = new Provider[5];
+            Providers = new Provider[5];
 
             IntObj c = new IntObj();
             String s = Parse(Data, c, "\u0003");
@@ -1244,6 +1247,9 @@ public class Parsers {
                 ss = Parse(m_sCurrencyList, c, "^");
 
                 cc.Reset();
+
+                if (ss.length() < 1)
+                    break;
 
                 s = Parse(ss, cc, ";");
                 nValue = Integer.parseInt(s);
