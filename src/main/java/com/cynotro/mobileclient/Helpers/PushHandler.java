@@ -303,8 +303,10 @@ public class PushHandler implements IPushObjectsCallback {
             mUiThreadHandler.post(new Runnable() {
                 public void run() {
                     ForexItemsAdapter ad = (ForexItemsAdapter) mAdapter[0];
-                    ad.updateDisabled(instrumentId, isActive);
-                    ad.notifyDataSetChanged();
+                    if (ad != null) {
+                        ad.updateDisabled(instrumentId, isActive);
+                        ad.notifyDataSetChanged();
+                    }
                     CallCreditChange();
                 }
             });
@@ -527,7 +529,7 @@ public class PushHandler implements IPushObjectsCallback {
         if (source != null) {
             // Every position-edit error is logged under TAKE_PROFIT_CHANGED, whichever field was
             // edited.
-            ETLogsSender.SendError(ETLogActions.TAKE_PROFIT_CHANGED, source.getRequestToken(), source.getErrorMessageCode(), source.getPositionID());
+            ETLogsSender.SendError(ETLogActions.TAKE_PROFIT_CHANGED, source.getRequestToken(), source.getPositionID(), source.getErrorMessageCode());
         } else {
             ETLogsSender.SendError(ETLogActions.TAKE_PROFIT_CHANGED, null, null);
         }
@@ -753,7 +755,7 @@ public class PushHandler implements IPushObjectsCallback {
     @Override
     public synchronized void PushOrderCloseError(final ETPushErrorResponse source) {
         if (mParent.get() != null) {
-            mParent.get().sendView("open_order/error");
+            mParent.get().sendView("close_order/error");
         }
         ShowErrorMSg(source);
 
@@ -1578,10 +1580,11 @@ public class PushHandler implements IPushObjectsCallback {
     public synchronized void PushCreditChange(ETPushCreditDelta source) {
         if (source != null && ClientParameters.getInstance() != null) {
             ClientParameters instance = ClientParameters.getInstance();
-            // Adds the pushed delta to the stored credit and truncates the sum back to int.
+            // Adds the pushed delta, scaled to hundredths, to the stored credit and rounds the sum
+            // back to int.
             // Nothing is refreshed on screen here; the new value shows on the next
             // CallCreditChange.
-            instance.m_nCredit = (int) (instance.m_nCredit + source.getCreditDelta());
+            instance.m_nCredit = (int) Math.round(instance.m_nCredit + source.getCreditDelta() * 100);
         }
 
     }
@@ -1695,8 +1698,8 @@ public class PushHandler implements IPushObjectsCallback {
             Gson gson = new Gson();
             ETDurable durable = null;
             for (int i = 0; i < source.size(); i++) {
+                durable = null;
                 if (source.get(i) != null && source.get(i).getContent() != null) {
-                    durable = null;
                     try {
                         durable = gson.fromJson(source.get(i).getContent(), ETDurable.class);
                     } catch (JsonSyntaxException ex) {
