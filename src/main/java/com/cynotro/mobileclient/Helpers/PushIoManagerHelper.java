@@ -150,32 +150,34 @@ public class PushIoManagerHelper implements PushIOListener
 		if (pushIOManager != null && categories != null)
 		{
 			SharedPreferences shared_prefs = mContext.getSharedPreferences("CYNOTRO_PREFS", 0);
-			// Registration runs only on the first run. The flag is written before registering, so
-			// a registration that throws is not retried on later calls. True is still returned
-			// whenever the manager and categories exist.
+			// Registration runs until it succeeds once. The flag is written only after registering,
+			// so a registration that throws is retried on later calls and false is returned.
 			boolean isFirstRun = shared_prefs.getBoolean("PushIoManagerHelperFirstRun", true);
 
+			retVal = true;
 			if (isFirstRun)
 			{
-				try
-				{
-					SharedPreferences.Editor editor = shared_prefs.edit();
-					editor.putBoolean("PushIoManagerHelperFirstRun", false);
-					editor.commit();
-				} catch (Exception e)
-				{
-				}
-
 				try
 				{
 					pushIOManager.registerCategories(categories, false);
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					retVal = false;
+				}
+
+				if (retVal)
+				{
+					try
+					{
+						SharedPreferences.Editor editor = shared_prefs.edit();
+						editor.putBoolean("PushIoManagerHelperFirstRun", false);
+						editor.commit();
+					} catch (Exception e)
+					{
+					}
 				}
 			}
-
-			retVal = true;
 		}
 		
 		return retVal;
@@ -189,7 +191,7 @@ public class PushIoManagerHelper implements PushIOListener
 		{
 			justTriedUpdateRegister = true;
 			// This replaces the two-entry categories list with the single category passed to the
-			// call. UnRegisterToAllCategories then works on whichever list was set last.
+			// call. UnRegisterToAllCategories builds its own full list and does not use this one.
 			categories = new ArrayList<String>();
 			categories.add(mContext.getString(R.string.PushIo_CategorySystemMsg));
 			
@@ -297,7 +299,10 @@ public class PushIoManagerHelper implements PushIOListener
 		{
 			try
 			{
-				pushIOManager.unregisterCategories(categories);
+				List<String> allCategories = new ArrayList<String>();
+				allCategories.add(mContext.getString(R.string.PushIo_CategorySystemMsg));
+				allCategories.add(mContext.getString(R.string.PushIo_CategoryPromote));
+				pushIOManager.unregisterCategories(allCategories);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
