@@ -1,5 +1,6 @@
 package com.cynotro.mobileclient.Helpers;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -119,7 +120,11 @@ public class RateUsLogicHelper {
         final String urlStr = "market://details?id=";
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setData(Uri.parse(urlStr + appPackageName));
-        context.startActivity(goToMarket);
+        try {
+            context.startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         // After the store page is opened, no further prompts are shown until enableChecking is
         // called.
