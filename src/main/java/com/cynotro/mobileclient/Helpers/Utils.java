@@ -34,9 +34,9 @@ public class Utils {
 		if(objProvidedPairs.m_BuyCurrencyId == 1){ // Check if the quote is USD
 			double realAmount = 0;
 			if (isSell == false)
-				realAmount = GetCurrentAmount(currentRate, openRate, units, 1/openRate);
-			else
 				realAmount = GetCurrentAmount(openRate, currentRate, units, 1/openRate);
+			else
+				realAmount = GetCurrentAmount(currentRate, openRate, units, 1/openRate);
 			return realAmount;
 		} else {
 			//If it's not a provided pair we need to multiply the result by the conversion quote.
@@ -141,13 +141,13 @@ public class Utils {
 			}
 		}
 		
-		if(providerObj!=null && providerObj.m_BuyCurrencyId==1)
-			GetCurrentRateForUsdBases(item.m_fInitRate, item.GetUnits(), fullAmountMAX + ClientParameters.getInstance().m_nCredit/100f, item.m_nIsSell == 1);						
-		else
-			GetCurrentRate(item.m_fInitRate, item.GetUnits(),(item.m_nIsSell == 1) ? item.ConversionRateBid : item.ConversionRateAsk, (ClientParameters.getInstance().m_nCredit/100f) + fullAmountMAX , item.m_nIsSell == 1);
-		
-		// With this candidate at 0, the result is never below 0 or below val.
 		double currentRateMoney = 0;
+		if(providerObj!=null && providerObj.m_BuyCurrencyId==1)
+			currentRateMoney = GetCurrentRateForUsdBases(item.m_fInitRate, item.GetUnits(), fullAmountMAX + ClientParameters.getInstance().m_nCredit/100f, item.m_nIsSell == 1);						
+		else
+			currentRateMoney = GetCurrentRate(item.m_fInitRate, item.GetUnits(),(item.m_nIsSell == 1) ? item.ConversionRateBid : item.ConversionRateAsk, (ClientParameters.getInstance().m_nCredit/100f) + fullAmountMAX , item.m_nIsSell == 1);
+		
+		// The result is never below the rate for the full amount or below val.
 		double maxVal = 0;
 		// Sells compare currRate*(1+MIN_AMOUNT_STOP_LOSS) with Ask+1, and buys compare
 		// currRate*MIN_AMOUNT_STOP_LOSS with Bid+1. The factor is 0.005 when DataHolder has no
