@@ -190,7 +190,7 @@ public class ViewSwitcherHelper extends BaseEventGenerator
         for(int i = 0 ; i < m_SingleViewItems.size() ; i ++)
         {
             if(m_SingleViewItems.get(i) != null && m_SingleViewItems.get(i).ViewId == Current)
-                lastIndex = i;
+                lastIndex = m_SingleViewItems.get(i).ViewId;
         }
     }
 
