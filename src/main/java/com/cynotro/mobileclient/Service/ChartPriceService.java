@@ -67,7 +67,7 @@ public class ChartPriceService {
                     } else {
                         String userCountry = Utils.getUserCountry(mContext);
                         BugSenseHelper.sendEvent("ChartData- got corrupted data" + (!TextUtils.isEmpty(userCountry) ? ", userCountry: " + userCountry : ""));
-                        retryWithFallback();
+                        if (!retryWithFallback() && mListener != null) mListener.onError();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -77,7 +77,7 @@ public class ChartPriceService {
                     error.printStackTrace();
                     String userCountry = Utils.getUserCountry(mContext);
                     new BugSenseHelper.Builder("ChartPriceService", "makeCall" + (!TextUtils.isEmpty(userCountry) ? ", userCountry: " + userCountry : ""), error).send();
-                    retryWithFallback();
+                    if (!retryWithFallback() && mListener != null) mListener.onError();
                 }
             });
 
@@ -87,7 +87,7 @@ public class ChartPriceService {
             // Any exception while building the request also triggers the fallback.
             String userCountry = Utils.getUserCountry(mContext);
             BugSenseHelper.sendEvent("ChartData - error executing request, error name: " + (ex != null ? ex.getClass().getSimpleName() : "") + (!TextUtils.isEmpty(userCountry) ? ", userCountry: " + userCountry : ""));
-            retryWithFallback();
+            if (!retryWithFallback() && mListener != null) mListener.onError();
         }
 
     }
@@ -111,7 +111,7 @@ public class ChartPriceService {
 
     /**
      * Fetches candles off the main thread through ChartingWS and applies a good result like the
-     * Volley path. Bad data is only logged here, with no retry.
+     * Volley path. Bad data is logged and reported through onError, with no retry.
      */
     private class GetCandlesFallBack extends AsyncTask<Void, Void, ChartCandlesResponse> {
         private ChartPriceRequestObj mInfo;
@@ -135,6 +135,7 @@ public class ChartPriceService {
             } else {
                 String userCountry = Utils.getUserCountry(mContext);
                 BugSenseHelper.sendEvent("ChartDataFallBack - Currpted Data" + (!TextUtils.isEmpty(userCountry) ? ", userCountry: " + userCountry : ""));
+                if (mListener != null) mListener.onError();
             }
 
             super.onPostExecute(result);
