@@ -53,13 +53,15 @@ public class GetCashierToken {
 
 			@Override
 			public void onResponse(JSONObject response) {
-				// A response without a Token field produces no callback at all.
+				// A response without a Token field is reported through onError.
 				if(listener!=null&&response!=null&&response.has("Token")){
 					try {
 						listener.onResponse(response.getString("Token"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else if(listener!=null){
+					listener.onError();
 				}
 				
 			}
