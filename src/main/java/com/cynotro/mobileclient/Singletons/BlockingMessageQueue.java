@@ -10,8 +10,8 @@ public class BlockingMessageQueue  extends LinkedBlockingQueue<String> {
 	 * Never replaced, so contents and the active flag last for the process.
 	 */
 	private static BlockingMessageQueue instance = new BlockingMessageQueue();
-	private long lastAvtiveMilli = 0;
-	private boolean bIsActive = false;
+	private volatile long lastAvtiveMilli = 0;
+	private volatile boolean bIsActive = false;
 
 	protected BlockingMessageQueue() {
 	}
