@@ -19,7 +19,9 @@ public class PriceTickQueue extends ConcurrentLinkedQueue<ForexRateExObj> {
 		{ 
 			public void run() 
 			{ 
-				bupdate = true;
+				synchronized (PriceTickQueue.this) {
+					bupdate = true;
+				}
 
 			} 
 		}, 500, 4000);
@@ -44,12 +46,14 @@ public class PriceTickQueue extends ConcurrentLinkedQueue<ForexRateExObj> {
 	 */
 	public boolean HasTimePassed()
 	{
-		if (bupdate)
-		{
-			bupdate = false;
-			return true;
+		synchronized (this) {
+			if (bupdate)
+			{
+				bupdate = false;
+				return true;
+			}
+			return false;
 		}
-		return false;
 	}
 
 }
