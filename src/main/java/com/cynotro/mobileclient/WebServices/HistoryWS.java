@@ -294,6 +294,9 @@ public class HistoryWS
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 			androidHttpTransport.call(( (IsOrder == false) ? IS_POSITION_OPEN_SOAP_ACTION : IS_ORDER_OPEN_SOAP_ACTION ), envelope);
 			 SoapObject result = (SoapObject) envelope.getResponse();
+			 // A nil result means the position is not open: ID stays 0.
+			 if (result == null)
+				 return ret;
 			 
 			 ret.BuyCurrencyID = Safe.parseInt(result.getProperty(0).toString());
 			 ret.SellCurrencyID = Safe.parseInt(result.getProperty(1).toString()) ;
@@ -309,6 +312,7 @@ public class HistoryWS
 		{
 			new BugSenseHelper.Builder("HistoryWS", "IsPositionOpenResult", e).addDescription("positionId: "+ positionId).send();
 			Log.e("WS failed","HistoryWS ",e);
+			return null;
 		}
 	    
 	    return ret;
