@@ -33,12 +33,19 @@ public class OpenBookWS {
 		}
 
 		StringBuilder urlString = new StringBuilder(Definitions.getOpenBookSiteDetail());
+		int baseLength = urlString.length();
 
 		for (String name : guruNames) {
 			// Null entries, and the literal text "null" in any case, are left out of the list.
 			if ((name != null) && !name.equalsIgnoreCase("null")){
 				urlString.append(name).append(",");
 			}
+		}
+		if (urlString.length() == baseLength) {
+			if (listener != null) {
+				listener.onError();
+			}
+			return;
 		}
 		// Drops the trailing comma. For example, names "a" and "b" give the base URL followed by
 		// "a,b".
