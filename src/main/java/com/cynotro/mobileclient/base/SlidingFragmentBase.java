@@ -1,5 +1,6 @@
 package com.cynotro.mobileclient.base;
 
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -428,6 +429,10 @@ public class SlidingFragmentBase extends SlidingFragmentActivity implements Obse
 	private void showExceptionDialog(Exception e) {
 		if (e!=null && e.toString().length()>0)
 		{
+			new AlertDialog.Builder(this)
+				.setMessage(e.toString())
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
 
 		}
 	}
