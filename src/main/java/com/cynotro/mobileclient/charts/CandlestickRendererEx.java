@@ -76,9 +76,10 @@ public class CandlestickRendererEx extends CandlestickRenderer {
 				double low=highLowData.getLowValue(series, item);
 				if(high>visibleHigh){
 					visibleHigh=high;
-					// A new high also resets the low to it, so the low only covers candles drawn
-					// since the highest one.
-					visibleLow=high;
+					// The first high of a window seeds the low, which later lows can then lower.
+					if(visibleLow==0){
+						visibleLow=high;
+					}
 				}
 				// Lows of 0.01 or below are ignored, so zero-valued candles cannot drag the lower
 				// limit down.
