@@ -75,22 +75,22 @@ public class GaplessTimeLine implements Timeline {
 			return millisecond;
 		// handle live candles (whos requested startdate is later than the dates in DateList)
 		if (millisecond > lastDateMili) {
-			return millisecond + maxOffset;
+			return millisecond - maxOffset;
 		}
 		if (!containsDomainValue(millisecond)) {
 			int i; 
-			// Returns the first weekly Saturday mark at or after one millisecond before the value:
-			// firstSaturday + 2 ms already yields the next week's mark.
-			for (i=0; millisecond > firstSaturday + WEEK_LENGTH*i + 1; i++); 
+			// Returns the last weekly Saturday mark at or before the value:
+			// firstSaturday + 2 ms still yields firstSaturday.
+			for (i=0; millisecond >= firstSaturday + WEEK_LENGTH*(i+1); i++); 
 			return firstSaturday + WEEK_LENGTH*i;
 		}
 		// remove the weekend gaps passed since the first monday
 		long updateMillisecond = millisecond;
 
 		if (millisecond  >= firstMonday) {
-			// One gap is removed per Monday mark strictly before the value: 3 days after
-			// firstMonday removes 2 days, exactly firstMonday removes none.
-			for (int i=0; WEEK_LENGTH*i + firstMonday< millisecond; i++)
+			// One gap is removed per Monday mark at or before the value: 3 days after
+			// firstMonday removes 2 days, exactly firstMonday also removes 2 days.
+			for (int i=0; WEEK_LENGTH*i + firstMonday<= millisecond; i++)
 				updateMillisecond = updateMillisecond - WEEKEND_GAP;
 			Log.e("toMillisecond","gapless toTimelineValue in: "+ (new Date(millisecond).toString()) +" out: " +  (new Date(updateMillisecond).toString()));
 			return updateMillisecond;
@@ -158,7 +158,7 @@ public class GaplessTimeLine implements Timeline {
 		boolean containsDomainValues = containsDomainValue(fromMillisecond) && containsDomainValue(toMillisecond);
 		if (containsDomainValues) {
 			// Make sure the range isn't too large: max allowed are 5 days
-			int days =  (int) (toMillisecond - fromMillisecond) / (24 * 60 * 60 * 1000);
+			int days =  (int) ((toMillisecond - fromMillisecond) / (24 * 60 * 60 * 1000));
 			if (days <= 5) {
 				// Walk the days of the range while they are trading days
 				int i = 1;
@@ -169,7 +169,7 @@ public class GaplessTimeLine implements Timeline {
 						i++;
 						cala.add(Calendar.DAY_OF_WEEK, 1); 
 				}
-				if (i == (days)) {
+				if (i == (days + 1)) {
 					result = true;
 				}
 			}
