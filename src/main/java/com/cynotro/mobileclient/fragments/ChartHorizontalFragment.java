@@ -114,6 +114,9 @@ public class ChartHorizontalFragment extends Fragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
+        if(mParent != null && mParent.get() != null) {
+            mParent.get().setChartUpdateListener(null);
+        }
 
         if(mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
