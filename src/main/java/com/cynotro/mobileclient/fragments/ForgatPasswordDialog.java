@@ -279,7 +279,8 @@ public class ForgatPasswordDialog extends DialogFragment {
 		final int targtetHeight;
 		// Height is measured before the view is shown, and the layout height then grows from 0 to
 		// it over 200 ms.
-		v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		targtetHeight = v.getMeasuredHeight();
 		if (v.getVisibility() != View.VISIBLE)
 			v.setVisibility(View.VISIBLE);
