@@ -103,12 +103,13 @@ public class SlidingMenuFragment extends Fragment {
 						String avatarUrl = null;
 						//Use the avatar at index 1 if it exists, otherwise the last one
 						if (eTUSerDetails != null && eTUSerDetails.getAvatars() != null
-								&& eTUSerDetails.getAvatars() != null && eTUSerDetails.getAvatars().get(1) != null
+								&& eTUSerDetails.getAvatars().size() > 1 && eTUSerDetails.getAvatars().get(1) != null
 								&& ((ETAvatar) eTUSerDetails.getAvatars().get(1)).getUrl() != null){
 							avatarUrl = ((ETAvatar) eTUSerDetails.getAvatars().get(1)).getUrl();
 						}
 						else if (eTUSerDetails != null && eTUSerDetails.getAvatars() != null
 								&& eTUSerDetails.getAvatars() != null 
+								&& !eTUSerDetails.getAvatars().isEmpty()
 								&& eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1) != null
 								&& ((ETAvatar) eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1)).getUrl() != null){
 							avatarUrl = ((ETAvatar) eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1)).getUrl();
