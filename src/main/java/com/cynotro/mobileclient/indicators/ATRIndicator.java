@@ -74,23 +74,23 @@ public class ATRIndicator extends BaseIndicator {
         });
 	    
 	    e.setText(""+AtrTimeFrame);
-	    // Runs on every edit. It returns null to keep the edit and "" to drop it. The value tested
-	    // is the whole current text with the new characters appended at the end, not spliced in at
-	    // dstart. A number from 1 to 100 passes. Non-digits fail to parse and are dropped. When
-	    // both the current text and the insertion are empty, "12" is inserted.
+	    // Runs on every edit. It returns null to keep the edit and the replaced text to undo it.
+	    // The value tested is the text as it would be after the edit. A number from 1 to 100
+	    // passes. Non-digits fail to parse and are undone. An edit that leaves the text empty is
+	    // kept, and accept then keeps the current period.
 	    InputFilter filter = new InputFilter() { 
     	    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
     	        String checkMe = ""; 
     	        String s ="";
     	        try {
-	                checkMe = dest.toString() + source.toString();
+	                checkMe = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 	                if (checkMe.length() == 0) 
-	                    s = "12";
+	                    s = null;
 	                else
 	                {
 	                    int offset = Integer.parseInt(checkMe );
 	                    if (offset < 1 || offset > 100 )
-	                    	s = "";
+	                    	s = dest.subSequence(dstart, dend).toString();
 	                    else
 	                    	s = null;
 	                }
@@ -98,7 +98,7 @@ public class ATRIndicator extends BaseIndicator {
                 catch(Exception x) 
     	        { 
     	            x.printStackTrace(); 
-    	            s = "";
+    	            s = dest.subSequence(dstart, dend).toString();
     	        } 
     	        return s; 
     	    } 
@@ -111,7 +111,8 @@ public class ATRIndicator extends BaseIndicator {
             public void onClick(View v) {
             	selectedColor = colors.getSelectedColor();
             	// The new period is used the next time createIndicator runs.
-            	AtrTimeFrame = Integer.parseInt (e.getText().toString());
+            	if (e.getText().length() > 0)
+            		AtrTimeFrame = Integer.parseInt (e.getText().toString());
             	if (mListener!=null)
                 	mListener.addIndicatorListener();
             }
@@ -128,11 +129,13 @@ public class ATRIndicator extends BaseIndicator {
 		Calculator c = new Calculator (ds,historyds,null);
 		// Smoothed average: (previous × (n-1) + newest price difference) / n. For example, with
 		// n=14, previous=2.0 and difference=3.4: (26 + 3.4) / 14 = 2.1.
-		double tempatr = ((gaindata.atrAvarage*(AtrTimeFrame-1))+ (c.getPriceDiffForATR(ds.getItemCount(0)-1)))/AtrTimeFrame;
-		// The average is stored only when a new candle is appended. Repeated updates of the same
-		// candle all start from the stored value.
-		if (!update)
-			gaindata.atrAvarage = tempatr;
+		double prevAtr = gaindata.atrAvarage;
+		if (update && col.getSeries(0).getItemCount() > 1)
+			prevAtr = col.getSeries(0).getY(col.getSeries(0).getItemCount()-2).doubleValue();
+		double tempatr = ((prevAtr*(AtrTimeFrame-1))+ (c.getPriceDiffForATR(ds.getItemCount(0)-1)))/AtrTimeFrame;
+		// The average is stored on every call. Repeated updates of the same candle all start from
+		// the value of the candle before it.
+		gaindata.atrAvarage = tempatr;
 		col.getSeries(0).addOrUpdate(ds.getItemCount(0)-1, tempatr);
 	}
 	public XYSeriesCollection createIndicator ()
