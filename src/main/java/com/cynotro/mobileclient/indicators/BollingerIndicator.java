@@ -88,14 +88,14 @@ public class BollingerIndicator extends BaseIndicator {
     	        String checkMe = ""; 
     	        String s ="";
     	        try {
-	                checkMe = dest.toString() + source.toString();
+	                checkMe = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 	                if (checkMe.length() == 0) 
-	                    s = "12";
+	                    s = null;
 	                else
 	                {
 	                    int offset = Integer.parseInt(checkMe );
 	                    if (offset < 1 || offset > 100 )
-	                    	s = "";
+	                    	s = dest.subSequence(dstart, dend).toString();
 	                    else
 	                    	s = null;
 	                }
@@ -103,7 +103,7 @@ public class BollingerIndicator extends BaseIndicator {
                 catch(Exception x) 
     	        { 
     	            x.printStackTrace(); 
-    	            s = "";
+    	            s = dest.subSequence(dstart, dend).toString();
     	        } 
     	        return s; 
     	    } 
@@ -117,8 +117,10 @@ public class BollingerIndicator extends BaseIndicator {
             @Override
             public void onClick(View v) {
             	selectedColor = colors.getSelectedColor();
-            	SMATimeFrame = Integer.parseInt (e.getText().toString());
-            	Diveation = Integer.parseInt (d.getText().toString());
+            	if (e.getText().length() > 0)
+            		SMATimeFrame = Integer.parseInt (e.getText().toString());
+            	if (d.getText().length() > 0)
+            		Diveation = Integer.parseInt (d.getText().toString());
             	if (mListener!=null)
                 	mListener.addIndicatorListener();
             }
