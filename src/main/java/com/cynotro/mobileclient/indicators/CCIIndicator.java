@@ -77,14 +77,14 @@ public class CCIIndicator extends BaseIndicator {
     	        String checkMe = ""; 
     	        String s ="";
     	        try {
-	                checkMe = dest.toString() + source.toString();
+	                checkMe = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
 	                if (checkMe.length() == 0) 
-	                    s = "12";
+	                    s = null;
 	                else
 	                {
 	                    int offset = Integer.parseInt(checkMe );
 	                    if (offset < 1 || offset > 100 )
-	                    	s = "";
+	                    	s = dest.subSequence(dstart, dend).toString();
 	                    else
 	                    	s = null;
 	                }
@@ -92,7 +92,7 @@ public class CCIIndicator extends BaseIndicator {
                 catch(Exception x) 
     	        { 
     	            x.printStackTrace(); 
-    	            s = "";
+    	            s = dest.subSequence(dstart, dend).toString();
     	        } 
     	        return s; 
     	    } 
@@ -104,7 +104,9 @@ public class CCIIndicator extends BaseIndicator {
             @Override
             public void onClick(View v) {
             	selectedColor = colors.getSelectedColor();
-            	CciTimeFrame = Integer.parseInt (e.getText().toString());
+            	String periodText = e.getText().toString();
+            	if (periodText.length() > 0)
+            		CciTimeFrame = Integer.parseInt (periodText);
             	if (mListener!=null)
                 	mListener.addIndicatorListener();
             }
