@@ -120,11 +120,11 @@ public class IndicatorFormulasTest
     }
 
     @Test
-    public void macdIsTheSlowEmaLessTheFastEma()
+    public void macdIsTheFastEmaLessTheSlowEma()
     {
         double[] fast = ema(2), slow = ema(5), macd = new double[N];
         for (int i = 0; i < N; i++) {
-            macd[i] = slow[i] - fast[i];
+            macd[i] = fast[i] - slow[i];
         }
         assertSeries(macd, calc().getMACD(2, 5, Filed.CLOSE, new MACDIndicator.EMASavedData()).getSeries(0));
     }

@@ -98,9 +98,9 @@ public class Calculator
     public double getHistoryDiffForATR(int index)
     {
         double diff = 0.0f;
-        // (index - 1) > 0 means index must be at least 2, so history items 0 and 1, and any index
-        // past the end, give a true range of 0.
-        if(index < historyds.size() && (index-1) > 0)
+        // index must be at least 1, so history item 0, and any index past the end, give a true
+        // range of 0.
+        if(index < historyds.size() && (index-1) >= 0)
         {
             double current = Math.abs(getHistoryDataItem(index,Filed.HIGH) - getHistoryDataItem(index,Filed.LOW));
             if(current > diff)
@@ -508,8 +508,8 @@ public class Calculator
     public double getHistoryAvarage(int number, Filed withField, boolean fromDataEnd)
     {
         double avg = 0.0f;
-        // Needs strictly more items than number; otherwise 0 is returned.
-        if(historyds.size() > number)
+        // Needs at least number items; otherwise 0 is returned.
+        if(historyds.size() >= number)
         {
             for(int i = (historyds.size() - number); i < historyds.size(); i++)
             {
@@ -592,7 +592,7 @@ public class Calculator
 
 
         // The seed is the mean of the last n history items. getHistoryAvarage returns 0 when
-        // history has n or fewer items, so the line then starts from 0.
+        // history has fewer than n items, so the line then starts from 0.
         double ema = getHistoryAvarage(numberForAvarage,withField,true);
         double delta = 0.0f;
         // For example, a period of 9 gives k = 0.2.
@@ -646,10 +646,10 @@ public class Calculator
             if(tp > 0.0f)
             {
                 // Same smoothing as the ATR, applied to gains and losses. A change of exactly zero
-                // matches neither branch and leaves both averages as they were.
+                // takes the second branch and decays both averages.
                 avgGain = ((avgGain * (numberForAvarage - 1)) + tp) / numberForAvarage;
                 avgLoss = (avgLoss * (numberForAvarage - 1)) / numberForAvarage;}
-            else if(tp < 0.0f)
+            else
             {
                 avgGain = (avgGain * (numberForAvarage - 1)) / numberForAvarage;
                 avgLoss = ((avgLoss * (numberForAvarage -1)) + (Math.abs(tp))) / numberForAvarage;}
@@ -891,7 +891,7 @@ public class Calculator
     }
 
     /**
-     * get the MACD line (slow EMA minus fast EMA)
+     * get the MACD line (fast EMA minus slow EMA)
      * @param numberForFastAvarage -
      * @param numberForSlowAvarage -
      * @param withField OHLC
@@ -905,8 +905,8 @@ public class Calculator
         s.setDescription(key + getSuffix(withField));
 
 
-        // Both EMAs are seeded from history averages, so each needs more history items than its
-        // period, or it starts from 0.
+        // Both EMAs are seeded from history averages, so each needs at least as many history items
+        // as its period, or it starts from 0.
         double emaFast  = getHistoryAvarage(numberForFastAvarage,withField,true);
         double emaSlow = getHistoryAvarage(numberForSlowAvarage,withField,true);
         double delta = 0.0f;
@@ -921,7 +921,7 @@ public class Calculator
             delta = getPriceDataItem(i,withField);
             emaFast = (delta * kfast) + ((1 - kfast) * emaFast);
             emaSlow = (delta * kslow) + ((1 - kslow) * emaSlow);
-            macd = emaSlow - emaFast;
+            macd = emaFast - emaSlow;
             s.add(i, macd);
         }
 
