@@ -75,9 +75,9 @@ public class EMAIndicator extends BaseIndicator
 			}
 		});
 		emaEdit.setText(""+EmaTimeFrame);
-		// The candidate text is the current text followed by the typed characters, not spliced in
-		// at the cursor. Returning null keeps the input and "" drops it, so anything that does not
-		// parse to 1..100, overflow included, is dropped.
+		// The candidate text is the current text with the typed characters spliced in at the
+		// cursor. Returning null keeps the input and returning the replaced text drops it, so
+		// anything that does not parse to 1..100, overflow included, is dropped.
 		InputFilter filter = new InputFilter(){
 
 			@Override
@@ -87,12 +87,12 @@ public class EMAIndicator extends BaseIndicator
 				
 				try {
 			       
-					String output = dest.toString()+source.toString();
+					String output = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 			        
-					// When both the current text and the input are empty, "12" is inserted in
-					// place of the input.
+					// An edit that empties the field is kept; accept then keeps the
+					// current period.
 					if(output.length()==0)
-						return "12";
+						return null;
 					int val = Integer.parseInt(output);
 					
 					
@@ -103,7 +103,7 @@ public class EMAIndicator extends BaseIndicator
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			    return "";
+			    return dest.subSequence(dstart, dend);
 				
 			}};
 			emaEdit.setFilters(new InputFilter[] { filter});
@@ -114,7 +114,11 @@ public class EMAIndicator extends BaseIndicator
 			public void onClick(View v) 
 			{
 				selectedColor = colors.getSelectedColor();
-				EmaTimeFrame = Integer.parseInt(emaEdit.getText().toString());
+				try {
+					EmaTimeFrame = Integer.parseInt(emaEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				if(mListener!=null)
 					mListener.addIndicatorListener();				
 			}
