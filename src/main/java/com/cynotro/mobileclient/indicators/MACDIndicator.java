@@ -83,8 +83,9 @@ public class MACDIndicator extends BaseIndicator
 			}
 		});
 		// One filter serves both fields, so each is held to 1..100 on its own. Nothing here
-		// requires the fast period to be below the slow one. The candidate text is current text
-		// plus typed characters; null keeps the input and "" drops it.
+		// requires the fast period to be below the slow one. The candidate text is the current text
+		// with the edit applied; null keeps the input and the replaced text undoes it. An emptied
+		// field is kept, and accept then keeps that period.
 		InputFilter filter = new InputFilter(){
 
 			@Override
@@ -94,10 +95,10 @@ public class MACDIndicator extends BaseIndicator
 				
 				try {
 			       
-					String output = dest.toString()+source.toString();
+					String output = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
 			        
 					if(output.length()==0)
-						return "12";
+						return null;
 					int val = Integer.parseInt(output);
 					
 					
@@ -108,7 +109,7 @@ public class MACDIndicator extends BaseIndicator
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			    return "";
+			    return dest.subSequence(dstart, dend);
 				
 			}};
 		
@@ -123,8 +124,10 @@ public class MACDIndicator extends BaseIndicator
 			public void onClick(View v) 
 			{
 				selectedColor = colors.getSelectedColor();
-				FastTimeFrame = Integer.parseInt(fastEdit.getText().toString());
-				SlowTimeFrame = Integer.parseInt(slowEdit.getText().toString());
+				if (fastEdit.getText().length() > 0)
+					FastTimeFrame = Integer.parseInt(fastEdit.getText().toString());
+				if (slowEdit.getText().length() > 0)
+					SlowTimeFrame = Integer.parseInt(slowEdit.getText().toString());
 				if(mListener!=null)
 					mListener.addIndicatorListener();				
 			}
@@ -159,6 +162,21 @@ public class MACDIndicator extends BaseIndicator
 				break;
 		}
 		XYSeriesCollection dataset = c.getMACD(FastTimeFrame,SlowTimeFrame, f, emadata);
+		// The returned EMAs include the last candle, which may still be forming: they become its
+		// current EMAs, and the stored base goes back to the candle before it.
+		int last = ds.getItemCount(0) - 1;
+		emadata.HasCurrent = last >= 0;
+		if (last >= 0)
+		{
+			double p = c.getPriceDataItem((OHLCItem) ds.getSeries(0).getDataItem(last), f);
+			double kFast = 2.0 / (FastTimeFrame + 1), kSlow = 2.0 / (SlowTimeFrame + 1);
+			emadata.CurEmaFast = emadata.LastEmaFast;
+			emadata.CurEmaSlow = emadata.LastEmaSlow;
+			if (kFast < 1)
+				emadata.LastEmaFast = (emadata.CurEmaFast - p * kFast) / (1 - kFast);
+			if (kSlow < 1)
+				emadata.LastEmaSlow = (emadata.CurEmaSlow - p * kSlow) / (1 - kSlow);
+		}
 			
 		return dataset;
 	}
@@ -173,6 +191,12 @@ public class MACDIndicator extends BaseIndicator
 		Calculator c = new Calculator();
 		double kFast = ( 2.0 /(FastTimeFrame + 1));
 		double kSlow = ( 2.0 /(SlowTimeFrame + 1));
+		// A new candle closes the previous one, so its last EMAs become the stored base.
+		if(!update && emadata.HasCurrent)
+		{
+			emadata.LastEmaFast = emadata.CurEmaFast;
+			emadata.LastEmaSlow = emadata.CurEmaSlow;
+		}
 		// Both EMAs start from the stored values of the previous candle. Periods 12 and 26 give k
 		// = 2/13 ≈ 0.154 and k = 2/27 ≈ 0.074.
 		double tmpLastEmaFast = c.getPriceDataItem(item, cf) * kFast + emadata.LastEmaFast * (1.0 - kFast);
@@ -180,14 +204,12 @@ public class MACDIndicator extends BaseIndicator
 		 
 		// Stored EMAs advance only on a new candle. Ticks revising the current candle recompute
 		// from the same base, so repeated ticks do not compound.
-		if(!update)
-		{
-			emadata.LastEmaFast = tmpLastEmaFast;
-			emadata.LastEmaSlow = tmpLastEmaSlow;
-		}
-		// The plotted value is slow EMA minus fast EMA, placed at the newest candle's index so a
+		emadata.CurEmaFast = tmpLastEmaFast;
+		emadata.CurEmaSlow = tmpLastEmaSlow;
+		emadata.HasCurrent = true;
+		// The plotted value is fast EMA minus slow EMA, placed at the newest candle's index so a
 		// revision replaces that point.
-		col.getSeries(0).addOrUpdate(ds.getItemCount(0) - 1, (tmpLastEmaSlow-tmpLastEmaFast));		
+		col.getSeries(0).addOrUpdate(ds.getItemCount(0) - 1, (tmpLastEmaFast-tmpLastEmaSlow));		
 		
 	}
 
@@ -228,6 +250,10 @@ public class MACDIndicator extends BaseIndicator
 	{
 		double LastEmaSlow = 0;
 		double LastEmaFast = 0;
+		// EMAs of the candle still forming, taken from its latest tick.
+		double CurEmaSlow = 0;
+		double CurEmaFast = 0;
+		boolean HasCurrent = false;
 	}
 	
 	View.OnClickListener RadioClick = new View.OnClickListener() {
