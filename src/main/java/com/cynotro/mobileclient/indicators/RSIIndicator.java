@@ -33,6 +33,11 @@ public class RSIIndicator extends BaseIndicator
 	 */
 	private GainSavedData gaindata = null;
 	
+	/** Averages including the current candle as of its latest tick; committed when the next candle starts. */
+	private double pendingGain = 0;
+	private double pendingLoss = 0;
+	private boolean hasPending = false;
+	
 	public RSIIndicator(TranslatingDataset candlesDS,List<OHLCItem> historyCandles)
 	{		
 		super(candlesDS,historyCandles);
@@ -86,10 +91,10 @@ public class RSIIndicator extends BaseIndicator
 				
 				try {
 			       
-					String output = dest.toString()+source.toString();
+					String output = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 			        
 					if(output.length()==0)
-						return "12";
+						return null;
 					int val = Integer.parseInt(output);
 					
 					
@@ -100,7 +105,7 @@ public class RSIIndicator extends BaseIndicator
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			    return "";
+			    return dest.subSequence(dstart, dend);
 				
 			}};
 		rsiEdit.setFilters(new InputFilter[] { filter});
@@ -110,7 +115,11 @@ public class RSIIndicator extends BaseIndicator
 			public void onClick(View v) 
 			{
 				selectedColor = colors.getSelectedColor();
-				RsiTimeFrame = Integer.parseInt(rsiEdit.getText().toString());
+				try {
+					RsiTimeFrame = Integer.parseInt(rsiEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					// Empty or invalid input keeps the current period.
+				}
 				if(mListener!=null)
 					mListener.addIndicatorListener();				
 			}
@@ -134,6 +143,12 @@ public class RSIIndicator extends BaseIndicator
 		double _rsiAvarageGain = 0;
 		double _rsiAvarageLoss = 0;
 		
+		if(!update && hasPending)
+		{
+			gaindata.gainAvarage = pendingGain;
+			gaindata.lossAvarage = pendingLoss;
+		}
+		
 		
 		// Smoothing: avg = (prev·(n-1) + current)/n. With n = 14, a previous gain of 1.0 and a
 		// rise of 2.4 give (13 + 2.4)/14 = 1.1. A previous loss of 0.7 decays to 0.7·13/14 = 0.65.
@@ -150,11 +165,9 @@ public class RSIIndicator extends BaseIndicator
 		}
 		// Stored averages advance only on a new candle. Ticks revising the current candle
 		// recompute from the same base, so repeated ticks do not compound.
-		if(!update)
-		{
-			gaindata.gainAvarage = _rsiAvarageGain;
-			gaindata.lossAvarage = _rsiAvarageLoss;
-		}
+		pendingGain = _rsiAvarageGain;
+		pendingLoss = _rsiAvarageLoss;
+		hasPending = true;
 		
 		// With gain 1.1 and loss 0.65, rs ≈ 1.692 and RSI = 100 - 100/2.692 ≈ 62.9.
 		double rs = _rsiAvarageGain /_rsiAvarageLoss; 
@@ -169,6 +182,7 @@ public class RSIIndicator extends BaseIndicator
 	public XYSeriesCollection createIndicator() 
 	{
 		Calculator c = new Calculator(ds,historyds,"RSI");
+		hasPending = false;
 		Log.e("createIndicator", "createIndicator: " + RsiTimeFrame+ " ds: " + ds.getSeries(0).getDescription());
 		// Period 14 on close prices labels as "14" and " (close)".
 		NamePrefix = "" + RsiTimeFrame;
@@ -191,6 +205,18 @@ public class RSIIndicator extends BaseIndicator
 				break;
 		}
 		XYSeriesCollection dataset = c.getRSI(RsiTimeFrame, f, gaindata);
+		// The returned averages include the last candle, which may still be forming: they become
+		// its pending averages, and the stored base goes back to the candle before it.
+		int last = ds.getItemCount(0) - 1;
+		if (last > 0 && RsiTimeFrame > 1)
+		{
+			double d = c.getPriceDataItem((OHLCItem) ds.getSeries(0).getDataItem(last), f) - c.getPriceDataItem((OHLCItem) ds.getSeries(0).getDataItem(last - 1), f);
+			pendingGain = gaindata.gainAvarage;
+			pendingLoss = gaindata.lossAvarage;
+			hasPending = true;
+			gaindata.gainAvarage = (pendingGain * RsiTimeFrame - Math.max(d, 0)) / (RsiTimeFrame - 1);
+			gaindata.lossAvarage = (pendingLoss * RsiTimeFrame - Math.max(-d, 0)) / (RsiTimeFrame - 1);
+		}
 			
 		return dataset;
 	}
