@@ -89,26 +89,29 @@ public class SMAIndicator extends BaseIndicator{
 					Spanned dest, int dstart, int dend) {
 				
 				try {
-					// The check runs on dest followed by source. Example: dest "10" plus typed "5"
-					// gives 105, which is above 100 and rejected.
-					String output = dest.toString()+source.toString();
+					// The check runs on the text the edit would leave: dest with source put in place
+					// of dstart..dend. Example: dest "10" plus "5" typed at the end gives 105, which
+					// is above 100 and rejected.
+					String output = dest.subSequence(0, dstart).toString()
+							+ source.subSequence(start, end)
+							+ dest.subSequence(dend, dest.length());
 		            if (output.length() == 0)
 		            {
-		            	// Only when both dest and source are empty. The default 12 is inserted
-		            	// instead.
-		            	return "12";
+		            	// Only when the edit would leave the field empty, which is kept; accept
+		            	// then keeps the current period.
+		            	return null;
 		            }
 		            // Non-numeric text throws here. The catch below then drops the typed input.
 		            int value = Integer.parseInt(output);
 		            if (value < 1 || value > 100)
 		            {
-		               // Returning "" discards the typed characters and leaves the field as it
+		               // Returning the replaced text undoes the edit and leaves the field as it
 		               // was.
-		               return "";
+		               return dest.subSequence(dstart, dend);
 		            }
 				} catch (Exception e) {
 					e.printStackTrace();
-					return "";
+					return dest.subSequence(dstart, dend);
 				}
 
 				// Null accepts the source unchanged.
@@ -125,7 +128,9 @@ public class SMAIndicator extends BaseIndicator{
 				selectedColor = colors.getSelectedColor();
 				// The period and colour are read only when accept is pressed, not as the user
 				// types.
-				SmaTimeFrame = Integer.parseInt(e.getText().toString());
+				String text = e.getText().toString();
+				if (text.length() > 0)
+					SmaTimeFrame = Integer.parseInt(text);
 				if(mListener!=null)
 					mListener.addIndicatorListener();	
 			}
