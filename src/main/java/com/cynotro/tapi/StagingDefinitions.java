@@ -28,7 +28,7 @@ public class StagingDefinitions extends EnvironmentDefinitions {
 	 */
 	public static String URL_KYC_PAGE = 
 			"http://203.0.113.10:85/public/standalone.aspx?modal=%s&isCopyFunnel=true&isMobileNative=true&culture=%s&oauth_token=%s";
-	public static String INSTRUMENTS_CATEGORIES_TREE_URL = "https://10.161.2.169:91/clients/category_tree.json";
+	public static String INSTRUMENTS_CATEGORIES_TREE_URL = "http://10.161.2.169:91/clients/category_tree.json";
 	public static String INSTRUMENTS_WATCHDATA_URL = "http://10.161.2.169:91/V1.1/instruments?format=json";
 	public static String CHANGE_PASSWORD_URL = "http://10.10.90.148:3001/s-login?nativeHost=Android&next=/settings/account&action=change-password";
 	/**
