@@ -47,6 +47,8 @@ public class ETInstrumentMetaData implements Parcelable{
 			this.InstrumentTypeID = etInstrumentMD.getInstrumentTypeID();
 			this.ExchangeID = etInstrumentMD.getExchangeID();
 			this.Symbol = etInstrumentMD.getSymbol();
+			this.StocksIndustryID = etInstrumentMD.getStocksIndustryID();
+			this.BusinessSummary = etInstrumentMD.BusinessSummary;
 			
 			this.Images = new ArrayList<ETInstrumentMetaDataImages>();
 			if(etInstrumentMD.getImages() != null){
