@@ -30,6 +30,7 @@ public class ETInstrumentMetaDataImages implements Parcelable{
 			this.Width = etMDImages.getWidth();
 			this.Height = etMDImages.getHeight();
 			this.Uri = etMDImages.getUri();
+			this.InstrumentID = etMDImages.getInstrumentID();
 		}
 	}
 	
