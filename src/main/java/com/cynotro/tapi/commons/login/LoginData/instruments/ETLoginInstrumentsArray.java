@@ -22,13 +22,15 @@ public class ETLoginInstrumentsArray extends ETLoginApiResponse implements Parce
     /**
      * super(in) reads the base-class state first, matching writeToParcel, which writes the base
      * fields before the lists. The lists must then be read in their written order: instruments,
-     * then rates.
+     * rates, then the activity-state and unit-margin maps.
      */
     protected ETLoginInstrumentsArray(Parcel in) {
         super(in);
 
         this.Instruments = in.createTypedArrayList(ETInstrument.CREATOR);
         this.Rates = in.createTypedArrayList(ETRate.CREATOR);
+        this.InstrumentsToActivityState = in.readHashMap(Integer.class.getClassLoader());
+        this.InstrumentsToUnitMargin = in.readHashMap(Integer.class.getClassLoader());
     }
 
     public static final Creator<ETLoginInstrumentsArray> CREATOR = new Creator<ETLoginInstrumentsArray>() {
@@ -88,5 +90,7 @@ public class ETLoginInstrumentsArray extends ETLoginApiResponse implements Parce
         // rather than an empty list.
         dest.writeTypedList(this.Instruments);
         dest.writeTypedList(this.Rates);
+        dest.writeMap(this.InstrumentsToActivityState);
+        dest.writeMap(this.InstrumentsToUnitMargin);
     }
 }
