@@ -284,6 +284,8 @@ public class ETMirror extends ETTapiObject implements Parcelable {
         // Booleans go over as ints, 1 for true and 0 for false. readFromParcel treats only 1 as
         // true.
         out.writeInt(MirrorClosedRecived ? 1 : 0);
+        out.writeTypedList(EntryOrders);
+        out.writeTypedList(ExitOrders);
     }
 
     private void readFromParcel(Parcel in) {
@@ -305,6 +307,8 @@ public class ETMirror extends ETTapiObject implements Parcelable {
         ParentUsername = in.readString();
         PendingForClosure = in.readInt() == 1;
         MirrorClosedRecived = in.readInt() == 1;
+        EntryOrders = in.createTypedArrayList(ETEntryOrder.CREATOR);
+        ExitOrders = in.createTypedArrayList(ETExitEntryOrder.CREATOR);
     }
 
 }
