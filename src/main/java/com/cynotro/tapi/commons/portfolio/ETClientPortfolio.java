@@ -147,7 +147,7 @@ public class ETClientPortfolio extends ETTapiObject implements Parcelable {
 	}
 
 	/**
-	 * The order is Credit, Positions, Mirrors, Orders, StockOrders, EntryOrders, and
+	 * The order is Credit, Positions, Mirrors, Orders, StockOrders, EntryOrders, ExitOrders, and
 	 * readFromParcel must match it one for one. A null list is written as a null marker and read
 	 * back as null.
 	 */
@@ -158,6 +158,7 @@ public class ETClientPortfolio extends ETTapiObject implements Parcelable {
 		out.writeTypedList(Orders);
 		out.writeTypedList(StockOrders);
 		out.writeTypedList(EntryOrders);
+		out.writeTypedList(ExitOrders);
 	}
 
 	public static final Parcelable.Creator<ETClientPortfolio> CREATOR = new Parcelable.Creator<ETClientPortfolio>() {
@@ -181,6 +182,7 @@ public class ETClientPortfolio extends ETTapiObject implements Parcelable {
 		Orders = in.createTypedArrayList(ETOrder.CREATOR);
 		StockOrders = in.createTypedArrayList(ETStockOrder.CREATOR);
 		EntryOrders = in.createTypedArrayList(ETEntryOrder.CREATOR);
+		ExitOrders = in.createTypedArrayList(ETExitEntryOrder.CREATOR);
 	}
 
 	/**
