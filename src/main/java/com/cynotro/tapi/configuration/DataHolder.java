@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.cynotro.tapi.commons.error.ETErrorObject;
 import com.cynotro.tapi.network.Interfaces.INetworkCallback;
-import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -116,7 +116,6 @@ public class DataHolder
             if (TextUtils.isEmpty(sJson))
                 return null;
 
-            Gson g = new Gson();
             try
             {
                 JSONObject jsonObject = new JSONObject(sJson);
@@ -124,7 +123,12 @@ public class DataHolder
 
 
                 Map<String,String> filterInstance = new HashMap<String, String>();
-                filterInstance = (Map<String, String>) (g.fromJson(appSettingsJson.toString(),filterInstance.getClass()));
+                Iterator<String> keys = appSettingsJson.keys();
+                while (keys.hasNext())
+                {
+                    String key = keys.next();
+                    filterInstance.put(key, appSettingsJson.isNull(key) ? null : appSettingsJson.optString(key));
+                }
                 item = new Configuration();
                 item.setConfigurationDictionary(filterInstance);
             }
