@@ -194,6 +194,10 @@ public class PushConnectorlight {
 
         // Subscriptions are posted to this thread's handler, so that a pending one can be
         // cancelled by Dissconnect.
+        if (handler != null) {
+            handler.removeCallbacks(SubscribeRunnalbe);
+            handler.getLooper().quit();
+        }
         HandlerThread thread = new HandlerThread("MyHandlerThread");
         thread.start();
 
@@ -217,7 +221,12 @@ public class PushConnectorlight {
             if (this.mSubscribeToOther == null)
                 this.mSubscribeToOther = new ArrayList<String>();
 
-            // create the main Lightstreamer client instance
+            // create the main Lightstreamer client instance. The generation moves on before the
+            // old client stops, so its close report fails checkPhase.
+            if (ls != null) {
+                phase.incrementAndGet();
+                ls.stop();
+            }
             ls = new LightstreamerClient(fields);
             // The first subscribe waits 2500 ms after the connection is started.
             start(phase.get(), 2500, mainUrl);
@@ -280,10 +289,12 @@ public class PushConnectorlight {
 
                     // On any failure, nothing is recorded and the listener is not called.
                     if (didSubscribe) {
-                        if (mSubscribeToRates == null)
-                            mSubscribeToRates = new ArrayList<String>();
+                        synchronized (PushConnectorlight.this) {
+                            if (mSubscribeToRates == null)
+                                mSubscribeToRates = new ArrayList<String>();
 
-                        mSubscribeToRates.add(String.valueOf(instrumentID));
+                            mSubscribeToRates.add(mInstrumentID);
+                        }
                         if (listener != null) {
                             listener.SubscribeSuccess();
                         }
@@ -297,11 +308,12 @@ public class PushConnectorlight {
     }
 
     /**
-     * Resets the generation to 0 so the new start passes its phase check, then subscribes after 1
-     * ms instead of 2500 ms. ConnectToPush must have run first so handler is set.
+     * Advances the generation so older work is skipped and the new start passes its phase check,
+     * then subscribes after 1 ms instead of 2500 ms. ConnectToPush must have run first so handler
+     * is set.
      */
     public synchronized void StartRelogin() {
-        phase = new AtomicInteger(0);
+        phase.incrementAndGet();
         start(phase.get(), 1, mainUrl);
     }
 
@@ -400,7 +412,10 @@ public class PushConnectorlight {
         public void run() {
             // Both lists are copied before subscribing, so changes made by AddSubscription do not
             // affect this pass.
-            String[] stringArrayRates = mSubscribeToRates.toArray(new String[mSubscribeToRates.size()]);
+            String[] stringArrayRates;
+            synchronized (PushConnectorlight.this) {
+                stringArrayRates = mSubscribeToRates.toArray(new String[mSubscribeToRates.size()]);
+            }
             String[] stringArrayOther = mSubscribeToOther.toArray(new String[mSubscribeToOther.size()]);
             try {
                 ls.subscribeMerge(ph, mRatesListener, stringArrayRates, stringFields);

@@ -588,8 +588,8 @@ public enum ETCommonManager {
 
             if (mPushConnector != null && mPushConnector.getmSubscribeToRates() != null)
             {
-                String idStr = String.valueOf(instrumntId);
-                // Subscribed rate IDs are held as strings, so the ID is compared as decimal text.
+                String idStr = "Instrument:" + instrumntId;
+                // Subscribed rate items are held as "Instrument:<id>", the name the push server knows.
                 for (int i = 0 ; i < mPushConnector.getmSubscribeToRates().size() ;i++)
                 {
                     if (mPushConnector.getmSubscribeToRates().get(i) != null)
