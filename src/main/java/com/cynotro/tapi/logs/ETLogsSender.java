@@ -314,10 +314,10 @@ public class ETLogsSender {
 	public static void SendPushError(PushConnectorlight mPushConnector, ETLogActions status) {
 		if (mPushConnector != null) {
 		
-		(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.OK," " +
+		(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.ERR," " +
 					"[ConnectionID = " +  mPushConnector.GetConnectionId() + "]").send();
 		} else {
-			(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.OK," " +
+			(new Builder()).setmActionIdAndStatusIdAndStatusDetails(status,ETLogStatus.ERR," " +
 					"[ConnectionID = --" + "]").send();
 		}
 		
@@ -347,7 +347,7 @@ public class ETLogsSender {
 	{
 		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
 		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Parent username = " + parentUserName + "]" + "[MirrorID = " + posId + "]").setStartedTime().send();
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Parent username = " + parentUserName + "]" + "[MirrorID = " + posId + "]").setStartedTime();
 		mLogLoginData.send();
 	}
 	
@@ -355,7 +355,7 @@ public class ETLogsSender {
 	{
 		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
 		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Close Rate = " + closeRate + "]" + "[MirrorID = " + posId + "]").setStartedTime().send();
+		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Close Rate = " + closeRate + "]" + "[MirrorID = " + posId + "]").setStartedTime();
 		mLogLoginData.send();
 	}
 	
@@ -536,7 +536,7 @@ public class ETLogsSender {
 
 		if (mLogLoginData == null) {mLogLoginData = new Builder(obj).setStartedTime();}
 		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
-				"[Buy/Sell= " + (IsBuy == true ? "sell" : "buy") + "]" 
+				"[Buy/Sell= " + (IsBuy == null ? "--" : (IsBuy ? "buy" : "sell")) + "]" 
 						+ "[Amount = " + Amount + "]"
 						+ "[Instrument= " + InstrumentID + "}]"
 						+ "[Leverage = " + Leverage + "]" 
@@ -617,13 +617,13 @@ public class ETLogsSender {
 	}
 	
 	/**
-	 * Queues an upload of whatever is already in each bag. Each runnable re-adds its own bag to
-	 * itself first, so a non-empty bag gets its entries duplicated before sending.
+	 * Queues an upload of whatever is already in each bag. Each runnable is given an empty
+	 * array, so each bag is sent as it stands.
 	 */
 	public boolean clearBelly() {
 
-		 mExecutor.execute(new sendLogsAsync<JSONArray>(mLogsBag));
-		 mExecutor.execute(new sendLogsSplunkAsync<JSONArray>(mLogsBagSplunk));
+		 mExecutor.execute(new sendLogsAsync<JSONArray>(new JSONArray()));
+		 mExecutor.execute(new sendLogsSplunkAsync<JSONArray>(new JSONArray()));
 		 
 		// Reads mLogsBag on the caller's thread at call time. The two tasks queued above may not
 		// have run yet, so this reflects the bag before this flush.
