@@ -819,7 +819,7 @@ public enum ETCommonManager {
                 }
                 else
                 {
-                    if (i != 0)
+                    if (!ids.isEmpty())
                     {
                         ids += ",";
                     }
@@ -1293,6 +1293,7 @@ public enum ETCommonManager {
      */
     private Queue<ETRate> mPushWaitingItems = new LinkedList<>();
     private Queue<ETPushInstrumentItem> mPushRegularWaitingItems  = new LinkedList<>();
+    private final Object mPushWaitingItemsLock = new Object();
     /**
      * Aggregated rates reach the UI at most once every 3000 ms.
      */
@@ -1335,7 +1336,7 @@ public enum ETCommonManager {
             if (mPushWaitingItems != null && mPushWaitingItems.size() > 0)
             {
                 Queue<ETRate> allItem = null;
-                synchronized (mPushWaitingItems)
+                synchronized (mPushWaitingItemsLock)
                 {
                     allItem = mPushWaitingItems;
                     mPushWaitingItems = new LinkedList<>();
@@ -2230,7 +2231,7 @@ public enum ETCommonManager {
 
                                                 for (ETPosition position : mPortfolio.getClientPortfolio().getPositions()) {
                                                     if (position.getInstrumentID() == rate.getInstrumentID()) {
-                                                        if (rate.getConversionRateAsk() == 0 || rate.getConversionRateBid() == 0 && rate.getAsk() == 0 || rate.getBid() == 0) {
+                                                        if (rate.getConversionRateAsk() == 0 || rate.getConversionRateBid() == 0 || rate.getAsk() == 0 || rate.getBid() == 0) {
                                                             stopShowInstrumentRate = true;
                                                             break;
                                                         }
@@ -2887,7 +2888,9 @@ public enum ETCommonManager {
                     // instrument ID are non-zero. A missing ConversionRateBid parses to 0, so that
                     // rate is skipped.
                     if (rate.getConversionRateAsk() != 0 && rate.getConversionRateBid() != 0 && rate.getAsk() != 0 && rate.getBid() != 0 && rate.getInstrumentID() != 0) {
-                        mPushWaitingItems.add(rate);
+                        synchronized (mPushWaitingItemsLock) {
+                            mPushWaitingItems.add(rate);
+                        }
                     }
                 }
             }
@@ -2921,17 +2924,20 @@ public enum ETCommonManager {
             if (parsedItem != null && parsedItem.getType() != null) {
                 //Got the item from the waiting list
                 if (mPushObjectReturnedListnener != null && mPushRegularWaitingItems != null && mPushRegularWaitingItems.size() > 0) {
-                    while (!mPushRegularWaitingItems.isEmpty()) {
+                    Queue<ETPushInstrumentItem> waitingItems = mPushRegularWaitingItems;
+                    mPushRegularWaitingItems = new LinkedList<>();
+                    while (!waitingItems.isEmpty()) {
                         try {
-                            ETPushInstrumentItem className = mPushRegularWaitingItems.poll();
+                            ETPushInstrumentItem className = waitingItems.poll();
                             if (className != null) {
-                                HandleMSGS(item);
+                                HandleMSGS(gson.toJson(className));
                             }
                         } catch (Exception ex) {
                             mPushRegularWaitingItems = null;
                             ex.printStackTrace();
                         }
                     }
+                    HandleMSGS(item);
                 } else if (parsedItem.getType().equalsIgnoreCase("Trading.Instrument.Active")) {
                     ETPushRateActiveResponse response = null;
                     if (parsedItem != null && parsedItem.getContent() != null) {
