@@ -86,9 +86,8 @@ public enum ETNetworkManager
         String applicationIdentifier =null;
         Bundle environmentData=null;
 
-        // The account type is switched before the STS reply arrives, so it changes even when the
-        // login then fails. getCid and GetMyCid read it to choose the real or demo cid.
-        mIsReal=isReal;
+        // The account type is switched only when the login succeeds. getCid and GetMyCid read it
+        // to choose the real or demo cid.
 
         ETStsService  stsService=new ETStsService();
         // The account type goes to the STS service as the string "Real" or "Demo".
@@ -108,6 +107,7 @@ public enum ETNetworkManager
                         // error instead.
                         if(loginParams!=null && loginParams.getAccessToken()!=null)
                         {
+                            mIsReal=isReal;
                             mLoginParams=loginParams;
                             // The user name is copied onto the stored login params, so it is
                             // available to later readers of getmLoginParams.
@@ -399,7 +399,8 @@ public enum ETNetworkManager
                 @Override
                 public void onRequestFinishSuccess(ETGeneralSyncResponse ClosePositionResponse)
                 {
-
+                    if (listener != null)
+                        listener.onRequestFinishSuccess(ClosePositionResponse);
                 }
 
                 @Override
@@ -707,7 +708,8 @@ public enum ETNetworkManager
     public ServiceCommand GetInstrumentsLeverages(final INetworkCallback<List<ETInstrumentLeverages>> listener)
     {
         ETLeveragesService leveragesService = new ETLeveragesService();
-        leveragesService.GetInstrumentsLeverages(mLoginParams.getAccessToken(), listener);
+        if(IsTOkenDetailsValid(listener))
+            leveragesService.GetInstrumentsLeverages(mLoginParams.getAccessToken(), listener);
         return leveragesService;
     }
 }
