@@ -121,11 +121,11 @@ public class ETInstrumentMetaDataService extends GsonServiceCommand {
             // Unlike the metadata calls, the base URL here always comes from ETDefinitions and
             // cannot be overridden through DataHolder.
             url = ETDefinitions.ET_TAPI_URL_BASE() +
-                    DataHolder.getString("ET_TAPI_URL_INSTRUMENTS", ETDefinitions.ET_TAPI_URL_INSTRUMENTS_RATE) +
+                    DataHolder.getString("ET_TAPI_URL_INSTRUMENTS_RATE", ETDefinitions.ET_TAPI_URL_INSTRUMENTS_RATE) +
                     "?InstrumentIDs=" + InstrumentIds + "&format=json";
         }else {
             url = ETDefinitions.ET_TAPI_URL_BASE() +
-                    DataHolder.getString("ET_TAPI_URL_INSTRUMENTS", ETDefinitions.ET_TAPI_URL_INSTRUMENTS_RATE) +
+                    DataHolder.getString("ET_TAPI_URL_INSTRUMENTS_RATE", ETDefinitions.ET_TAPI_URL_INSTRUMENTS_RATE) +
                     "?format=json";
         }
 
