@@ -160,10 +160,12 @@ public class ETInstrumentService extends GsonServiceCommand{
 							Type wl_instrument_array_type = new TypeToken<ArrayList<WLInstrument>>() {
 							}.getType();
 							ArrayList<WLInstrument> instrument_categories =  gs.fromJson(response, wl_instrument_array_type);
-							// On success the parsed categories are only stored in ETCommonManager.
-							// The listener hears from this request only when something fails.
+							// On success the parsed categories are stored in ETCommonManager and
+							// passed to the listener.
 							re.setInstrumentCategories(instrument_categories);
 							ETCommonManager.INSTANCE.setInstrumentCategoriesParsed(re);
+							if(listener!=null)
+								listener.onRequestFinishSuccess(re);
 						}	
 						catch(JsonSyntaxException e){			
 							ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_JSONMODEL_PARSING, new VolleyError(e.getCause())));
@@ -473,24 +475,25 @@ public class ETInstrumentService extends GsonServiceCommand{
 			 return;
 		}
 		
-		// The listener is told of success whatever the server answered
+		// The listener is told of success only when the server answers 2xx
     	 new DeleteInstrumentTask(){
+    		 { accessToken = stsToken; }
     		 @Override
              protected void onPostExecute(Void param){
     			if(response !=null){			
     				if(response.getStatusLine()!=null ){
-    					if( response.getStatusLine().getStatusCode() == 204){
+    					if( response.getStatusLine().getStatusCode() / 100 == 2){
     						listener.onRequestFinishSuccess(null);
     					}else{
-    						listener.onRequestFinishSuccess(null);
+    						ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_UNKNOWN_ERROR, new VolleyError()));
     					}
     				}else{
     					
-    					listener.onRequestFinishSuccess(null);
+    					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_UNKNOWN_ERROR, new VolleyError()));
     				}
     			}else{
     				
-    				listener.onRequestFinishSuccess(null);
+    				ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_UNKNOWN_ERROR, new VolleyError()));
     			}			
     		 }
               
@@ -590,6 +593,9 @@ public class ETInstrumentService extends GsonServiceCommand{
 		 */
 		HttpResponse response =null;
 
+		// The token sent as Authorization.
+		String accessToken = null;
+
 		@Override
 		protected Void doInBackground(Integer... params) {
 			// params[0] is the instrument id. Only the first element is read.
@@ -604,14 +610,14 @@ public class ETInstrumentService extends GsonServiceCommand{
 				e.printStackTrace();
 			}
 			HttpEntity entity;
+			HttpClient httpClient = new DefaultHttpClient();
 	        try {
 	        	entity = new StringEntity(jArray.toString());
-	        	HttpClient httpClient = new DefaultHttpClient();
 	        	HttpDeleteWithBody httpDelete = new HttpDeleteWithBody(url);
 				httpDelete.setHeader("accountType", ETCommonManager.INSTANCE.mAcountType);
 				httpDelete.setHeader("applicationVersion", ETCommonManager.INSTANCE.mApplicationVersion);
 				httpDelete.setHeader("applicationidentifier", "AndroidTrader");
-				httpDelete.setHeader("Authorization", ETNetworkManager.INSTANCE.getmLoginParams().getAccessToken());
+				httpDelete.setHeader("Authorization", accessToken);
 				httpDelete.setHeader("Content-Type", "application/json");
 				
 				// The CSRF header is added only when login params and a token are present. Any
@@ -626,7 +632,7 @@ public class ETInstrumentService extends GsonServiceCommand{
 				
 				httpDelete.setEntity(entity);
 			    // Only the response is kept. Exceptions are printed and leave response null, which
-			    // onPostExecute still reports as success.
+			    // onPostExecute reports as an error.
 			    response = httpClient.execute(httpDelete);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -634,6 +640,8 @@ public class ETInstrumentService extends GsonServiceCommand{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
