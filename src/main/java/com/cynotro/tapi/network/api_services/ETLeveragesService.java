@@ -73,10 +73,11 @@ public class ETLeveragesService extends GsonServiceCommand
 				catch (final JSONException je)
 				{
 					je.printStackTrace();
+					ETError.ReturnNissingDataError(listener);
+					return;
 				}
 
-				// Called even after a JSONException, so the listener gets whatever was parsed
-				// before the failure, possibly an empty list.
+				// Called only when the whole response was parsed; the list may still be empty.
 				listener.onRequestFinishSuccess(instrumentLeveragesList);
 
 			}
@@ -85,8 +86,9 @@ public class ETLeveragesService extends GsonServiceCommand
 
 			public void onErrorResponse(VolleyError error)
 			{
-				// Network errors are only logged; the listener gets no callback in this case.
+				// Network errors are logged and reported to the listener as missing data.
 				Log.e("LeverageSettings", "Getting LeverageSettings ERROR");
+				ETError.ReturnNissingDataError(listener);
 			}
 		})
 		{
