@@ -101,18 +101,18 @@ public class ETLoginDataService extends GsonServiceCommand
 				}
 				catch (final JsonSyntaxException jsonException)
 				{
-					// getCause() may be null, so the wrapped VolleyError may carry no cause.
-					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_JSONMODEL_PARSING, new VolleyError(jsonException.getCause())));
+					// The caught exception itself is wrapped as the cause of the VolleyError.
+					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_JSONMODEL_PARSING, new VolleyError(jsonException)));
 					return;
 				}
 				catch (final RuntimeException runtimeException)
 				{
-					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_RUNTIME_ERROR, new VolleyError(runtimeException.getCause())));					
+					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_RUNTIME_ERROR, new VolleyError(runtimeException)));
 					return;
 				}
 				catch (final Exception exception)
 				{
-					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_UNKNOWN_ERROR, new VolleyError(exception.getCause())));
+					ETError.ReturnError(listener, new ETErrorObject(ETError.ErrorEnum.ET_ERROR_UNKNOWN_ERROR, new VolleyError(exception)));
 					return;
 				}
 				if (items != null)
