@@ -284,6 +284,7 @@ public class ETMirrorService extends GsonServiceCommand{
 									,new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
+									if (isCanceled) return;
 									
 									// A StringRequest is used here, so the body is parsed by hand,
 									// and parse failures are mapped to error codes before
@@ -406,6 +407,7 @@ public class ETMirrorService extends GsonServiceCommand{
 								,new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								if (isCanceled) return;
 								
 								Gson gson = new Gson();
 								ETGeneralSyncResponse items;
