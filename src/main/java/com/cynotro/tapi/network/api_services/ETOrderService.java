@@ -111,6 +111,7 @@ public class ETOrderService extends GsonServiceCommand{
 							Gson gson = new Gson();
 							ETGeneralSyncResponse items;
 
+							if (isCanceled == true) return;
 							try {
 								// The body is parsed here because this is a StringRequest. A
 								// JsonSyntaxException maps to the JSON parsing code, any other
@@ -272,6 +273,7 @@ public class ETOrderService extends GsonServiceCommand{
 									Gson gson = new Gson();
 									ETGeneralSyncResponse items;
 
+									if (isCanceled == true) return;
 									try {
 										items = gson.fromJson(response, ETGeneralSyncResponse.class);
 									} catch (JsonSyntaxException e) {
