@@ -94,8 +94,8 @@ public class ETStsService extends GsonServiceCommand {
                             ETError.ReturnTokenerror(listener);
                         else {
 
-                            // A callback happens here only when there is a listener and the
-                            // response has a failure reason. A reason of "None" counts as success,
+                            // A response with no error object or no failure reason is reported as a
+                            // token error. A reason of "None" counts as success,
                             // and reasons are compared ignoring case.
                             if (items.getError() != null && items.getError().getFailureReason() != null && listener != null) {
                                 if (items.getError().getFailureReason().equalsIgnoreCase("AuthenticationFailed"))
@@ -107,6 +107,8 @@ public class ETStsService extends GsonServiceCommand {
                                 else {
                                     ETError.ReturnTokenerror(listener);
                                 }
+                            } else {
+                                ETError.ReturnTokenerror(listener);
                             }
 
                         }
@@ -214,8 +216,8 @@ public class ETStsService extends GsonServiceCommand {
                                     listener.onRequestFinishSuccess(stsReturnOnj);
 
                             } else {
-                                // For a status other than 201, nothing is reported when there is
-                                // no error, no failure reason or no listener.
+                                // For a status other than 201 with no error or no failure reason,
+                                // a token error is reported.
                                 if (stsReturnOnj.getError() != null && stsReturnOnj.getError().getFailureReason() != null && listener != null) {
                                     if (stsReturnOnj.getError().getFailureReason().equalsIgnoreCase("AuthenticationFailed"))
                                         listener.onRequestFinishError(new ETErrorObject(ETError.ErrorEnum.ET_ERROR_AUTHENTICATION_DAILED, stsReturnOnj.getError().getErrorMessage(), ""));
@@ -239,6 +241,8 @@ public class ETStsService extends GsonServiceCommand {
                                         // error.
                                         ETError.ReturnTokenerror(listener);
                                     }
+                                } else {
+                                    ETError.ReturnTokenerror(listener);
                                 }
                             }
                         }
