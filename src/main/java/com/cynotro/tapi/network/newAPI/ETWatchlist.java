@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 /**
  * Watchlist with its items. Only the six scalar fields are parceled. Items and IsDefault are not,
- * so a restored copy has Items null and IsDefault false.
+ * so a restored copy has Items empty and IsDefault false.
  */
 public class ETWatchlist implements Parcelable {
 
@@ -66,7 +66,7 @@ public class ETWatchlist implements Parcelable {
     }
 
     /**
-     * Three strings, two ints, then DynamicUrl, mirroring writeToParcel exactly. Items stays null
+     * Three strings, two ints, then DynamicUrl, mirroring writeToParcel exactly. Items starts empty
      * and IsDefault false here.
      */
     protected ETWatchlist(Parcel in) {
@@ -76,6 +76,7 @@ public class ETWatchlist implements Parcelable {
         TotalItems = in.readInt();
         WatchlistRank = in.readInt();
         DynamicUrl = in.readString();
+        Items = new ETWatchlistItem[0];
     }
 
     public static final Creator<ETWatchlist> CREATOR = new Creator<ETWatchlist>() {
