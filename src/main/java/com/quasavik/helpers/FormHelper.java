@@ -1,6 +1,7 @@
 package com.quasavik.helpers;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Message;
 import android.util.Log;
@@ -29,6 +30,7 @@ public class FormHelper {
 	private EditText mUserNameEditText;
 	private EditText mUserPassEditText;
 	private EditText mUserEmailEditText;
+	private ColorStateList mDefaultTextColors;
 	private View mView;
 	
 	/**
@@ -56,6 +58,7 @@ public class FormHelper {
 		mUserNameEditText = (EditText) mView.findViewById(R.id.txtUserName);
 		mUserPassEditText = (EditText) mView.findViewById(R.id.txtUserPass);
 		mUserEmailEditText = (EditText) mView.findViewById(R.id.txtUserEmail);
+		mDefaultTextColors = mUserNameEditText.getTextColors();
 	}
 
 	/**
@@ -333,6 +336,7 @@ public class FormHelper {
 
 	protected void removeEditTextErrorIcon(EditText editText)
 	{
+		editText.setTextColor(mDefaultTextColors);
 		editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 	}
 	
