@@ -66,8 +66,11 @@ public class SignUpConnectivityHelper {
 			if(info.getType() == ConnectivityManager.TYPE_MOBILE){
 				int idx = info.getSubtype();
 				
-				// Mobile subtypes numbered below UMTS are treated as 2G.
-				if(idx < TelephonyManager.NETWORK_TYPE_UMTS){
+				// Mobile subtypes numbered below UMTS, plus CDMA, 1xRTT and iDEN, are treated as 2G.
+				if(idx < TelephonyManager.NETWORK_TYPE_UMTS
+						|| idx == TelephonyManager.NETWORK_TYPE_CDMA
+						|| idx == TelephonyManager.NETWORK_TYPE_1xRTT
+						|| idx == TelephonyManager.NETWORK_TYPE_IDEN){
 					connected = false;
 				}
 			}
