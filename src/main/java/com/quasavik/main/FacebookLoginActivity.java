@@ -22,6 +22,7 @@ public class FacebookLoginActivity extends Activity {
     private static final int RESULT_FACEBOOK_ERROR = -99;
     private boolean isWithPublishPermissions = false;
     private boolean isUserRequested = false;
+    private boolean isPublishRequested = false;
 
     private Session.StatusCallback mCallback = new Session.StatusCallback() {
         @Override
@@ -52,6 +53,12 @@ public class FacebookLoginActivity extends Activity {
         if (session.isOpened()) {
             // Publish permission is asked once the session is open; the grant comes back here
             if (isWithPublishPermissions && !session.getPermissions().contains("publish_actions")) {
+                if (isPublishRequested) {
+                    setResult(RESULT_FACEBOOK_ERROR);
+                    finish();
+                    return;
+                }
+                isPublishRequested = true;
                 session.requestNewPublishPermissions(new Session.NewPermissionsRequest(this, Arrays.asList("publish_actions")));
                 return;
             }
