@@ -156,6 +156,7 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
      catch(Exception e)
      {
     	 goToWebRegister();
+    	 return;
      }
 
 		// Both layouts must provide these ids, because the lookups run whichever layout was set.
@@ -280,11 +281,16 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 	@Override
 	protected void onResume() {
 		super.onResume();
+		IsActivityDestroyed = false;
 		isVisible = true;
 		hideLoadingWidget();
 
 		if (isTimerCanceled && isSocialUserTaken != null && isSocialUserTaken) {
 			showSocialUIDAlreadyConnected();
+		}
+		if (isTimerCanceled && mTimer != null) {
+			mTimer = null;
+			goToWebRegister();
 		}
 		if (mCanceledTasks.size() > 0) {
 			// The size is read once before the loop, and the list is cleared afterwards so a
@@ -303,7 +309,7 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 		hideLoadingWidget();
 		isVisible = false;
 		// Cancelling stops a pending redirect to WebRegister while paused. The flag lets onResume
-		// show the already-connected alert again.
+		// schedule the redirect again and show the already-connected alert again.
 		if (mTimer != null) {
 			mTimer.cancel();
 			isTimerCanceled = true;
@@ -363,7 +369,7 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 	  protected void onSaveInstanceState(Bundle outState) {
 		  // Marked here, before the superclass saves state, so that showLoadingWidget,
 		  // hideLoadingWidget and showAlertDialog skip fragment transactions once state is saved.
-		  // onRestoreInstanceState and onCreate clear the flag again.
+		  // onRestoreInstanceState, onCreate and onResume clear the flag again.
 		  IsActivityDestroyed = true;
 	    // The placeholder entry means outState always holds at least one key before the superclass
 	    // writes to it.
@@ -392,7 +398,7 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 			if (isSocialUserTaken != null) {
 				// Only a known status is written. An absent key keeps isSocialUserTaken null after
 				// restore.
-				outState.putBoolean(SOCIAL_USER_TAKEN, true);
+				outState.putBoolean(SOCIAL_USER_TAKEN, isSocialUserTaken);
 			}
 			
 			if(mCheckBox.isChecked())
@@ -416,8 +422,8 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 	}
 
 	/**
-	 * Called from both onCreate and onRestoreInstanceState. The terms box and social status are
-	 * restored from the mere presence of their keys.
+	 * Called from both onCreate and onRestoreInstanceState; cancelled tasks are relaunched once,
+	 * as their key is then removed. The terms box is restored from the mere presence of its key.
 	 */
 	private void checkSavedInstance(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
@@ -449,6 +455,7 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 
 				if (savedInstanceState.containsKey("CanceledTasks")) {
 					int[] canceledTasks = savedInstanceState.getIntArray("CanceledTasks");
+					savedInstanceState.remove("CanceledTasks");
 					for(int i=0; i<canceledTasks.length;i++)
 					{
 						handleResumeTask(SignupTasks.fromIndex(canceledTasks[i]));
@@ -645,6 +652,7 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 
 			@Override
 			public void run() {
+				mTimer = null;
 				hideLoadingWidget();
 				Intent openWebRegister = new Intent(FinalSignUpPage.this, WebRegister.class);
 				startActivityForResult(openWebRegister, 4);
@@ -744,9 +752,9 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 	}
 	
 	private void showAlertDialog(String title, String message, String photoURL , boolean showCanel , String okButton, boolean deliver, int retries, boolean cancelable) {
-		// Only one alert exists at a time: a new one is built only while myAlertFragment is null,
+		// Only one alert exists at a time: a new one is built only while no alert is added,
 		// the activity is between onResume and onPause, and it has not passed onSaveInstanceState.
-		if(isVisible && retries > 0 && myAlertFragment ==null && !IsActivityDestroyed && this!=null)
+		if(isVisible && retries > 0 && (myAlertFragment ==null || !myAlertFragment.isAdded()) && !IsActivityDestroyed && this!=null)
 		{
 		try
 		{
@@ -763,7 +771,8 @@ public class FinalSignUpPage extends FragmentActivity implements com.quasavik.ut
 		}
 		catch(IllegalStateException e)
 		{
-			showAlertDialog(title, message, photoURL , showCanel , okButton, deliver, retries--);
+			myAlertFragment = null;
+			showAlertDialog(title, message, photoURL , showCanel , okButton, deliver, retries - 1);
 			onPostResume();
 		}
 		
