@@ -40,6 +40,7 @@ public class WebRegister extends Activity {
     private static final FrameLayout.LayoutParams ZOOM_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
     private MyJavaScriptInterface mJavaInterface;
+    private Timer mTimeoutTimer;
 
     /**
      * An instance of this class will be registered as a JavaScript interface
@@ -68,6 +69,9 @@ public class WebRegister extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -176,6 +180,9 @@ public class WebRegister extends Activity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
+            if (mTimeoutTimer != null) {
+                mTimeoutTimer.cancel();
+            }
             try {
                 if (progressBar != null && progressBar.isShowing())
                     progressBar.dismiss();
@@ -209,7 +216,11 @@ public class WebRegister extends Activity {
 
 
     private void setTimeoutTimer() {
+        if (mTimeoutTimer != null) {
+            mTimeoutTimer.cancel();
+        }
         Timer timeoutTimer = new Timer();
+        mTimeoutTimer = timeoutTimer;
         TimerTask killOperation = new TimerTask() {
             @Override
             public void run() {
