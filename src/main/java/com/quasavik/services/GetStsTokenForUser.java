@@ -33,7 +33,7 @@ public class GetStsTokenForUser extends AsyncTask<Void, Void, String> {
             s = ServiceInvoker.GetUserStsToken(mUsername, mUserPass);
         } catch (Exception e) {
             e.printStackTrace();
-            s = "error:" + e.getStackTrace();
+            s = "error:" + e.toString();
         }
 
         return s;
