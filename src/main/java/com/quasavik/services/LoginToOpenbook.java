@@ -37,6 +37,10 @@ public class LoginToOpenbook {
 
             androidHttpTransport.call(LOGIN_TO_OPENBOOK_SOAP_ACTION, envelope);
             SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
+            if (response == null || !Boolean.parseBoolean(response.toString())) {
+                Log.e("LoginToOpenbook", "failed");
+                return false;
+            }
 
         } catch (Exception exception) {
 
