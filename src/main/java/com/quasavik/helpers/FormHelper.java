@@ -87,11 +87,11 @@ public class FormHelper {
 
 	/**
 	 * Only the first entry is read: its key is a FormFields index and its value is the message. A
-	 * null array, key -1, or a field without an EditText falls back to web registration.
+	 * null or empty array, key -1, or a field without an EditText falls back to web registration.
 	 */
 	public void handleSignupError(SparseArray<String> ErrorMessage) {
 		try {
-			if ((null == ErrorMessage) || (ErrorMessage.keyAt(0) == -1)){
+			if ((null == ErrorMessage) || (ErrorMessage.size() == 0) || (ErrorMessage.keyAt(0) == -1)){
 				mCaller.goToWebRegister();
 			} else {
 				int fieldIndex = ErrorMessage.keyAt(0);

@@ -42,7 +42,7 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, SparseArray<S
     protected SparseArray<String> doInBackground(String... params) {
 
         if (isCancelled()) {
-            onCancelled();
+            return null;
         }
 
         StringBuilder response = ServiceInvoker.getHttpRegistrationResponse(buildUrl(params[0]).toString());
@@ -172,14 +172,14 @@ public class RegistrationAsyncTask extends AsyncTask<String, Void, SparseArray<S
                     {
                         errorSparse = new SparseArray<String>();
                         // Cut the html tag off the message with string methods
+                        String fieldName = currentJsonArray.optString("Name");
                         if (error.indexOf("<span") != -1) {
-                            String fieldName = currentJsonArray.optString("Name");
                             error = error.substring(0, error.indexOf("<span"));
-                            FormFields errorField = FormFields.fromFieldName(fieldName);
-
-                            if (errorField != null)
-                                errorSparse.put(errorField.index(), error);
                         }
+                        FormFields errorField = FormFields.fromFieldName(fieldName);
+
+                        if (errorField != null)
+                            errorSparse.put(errorField.index(), error);
                         break;
                     }
                 }
