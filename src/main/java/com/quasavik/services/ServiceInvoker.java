@@ -284,6 +284,20 @@ public class ServiceInvoker {
 		return params;
 	}
 
+	private static String readBody(InputStream in) throws IOException {
+		ByteArrayOutputStream content = new ByteArrayOutputStream();
+		byte[] sBuffer = new byte[IO_BUFFER_SIZE];
+		int readBytes;
+		try {
+			while((readBytes = in.read(sBuffer)) != -1) {
+				content.write(sBuffer, 0, readBytes);
+			}
+		} finally {
+			in.close();
+		}
+		return new String(content.toByteArray(), "UTF-8");
+	}
+
 
 	/**
 	 * Returns the HTTP status code, or -1 on any failure. The form values are appended without URL
@@ -473,10 +487,10 @@ public class ServiceInvoker {
 
 				output = urlConnection.getOutputStream();
 				output.write(postParamsBuilder.toString().getBytes("UTF-8"));
-				// getResponseCode sends the request first. This branch then returns the status
-				// reason phrase, not the response body.
+				// getResponseCode sends the request first. getInputStream then throws for error
+				// statuses, so this branch returns the body of a successful response.
 				urlConnection.getResponseCode();
-				responseStr = urlConnection.getResponseMessage();       
+				responseStr = readBody(urlConnection.getInputStream());
 			}
 			catch(MalformedURLException e){
 				throw e;
@@ -516,9 +530,11 @@ public class ServiceInvoker {
 
 				// Execute HTTP Post Request
 				HttpResponse response = httpclient.execute(httppost);
-				// The status is not checked, so any body, including an error page, is returned as
-				// the result.
-				response.getStatusLine().getStatusCode();
+				// An error status is thrown as an IOException that carries its body, as in the
+				// HttpURLConnection branch, instead of returning the body as the result.
+				int statusCode = response.getStatusLine().getStatusCode();
+				if(statusCode >= HttpStatus.SC_BAD_REQUEST)
+					throw new IOException("Login failed: " + response.getStatusLine() + " " + EntityUtils.toString(response.getEntity()));
 				responseStr = EntityUtils.toString(response.getEntity());
 			} 
 			catch (Exception e) {
