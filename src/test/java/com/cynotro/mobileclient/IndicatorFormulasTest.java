@@ -254,6 +254,38 @@ public class IndicatorFormulasTest
         assertEquals(N + 1, rsiLine.getSeries(1).getItemCount());
     }
 
+    @Test
+    public void liveRatesKeepTheMacdRsiAndAtrOnTheirFullComputation()
+    {
+        MACDIndicator macd = new MACDIndicator(candles, history);
+        macd.FastTimeFrame = 2;
+        macd.SlowTimeFrame = 5;
+        RSIIndicator rsi = new RSIIndicator(candles, history);
+        rsi.RsiTimeFrame = 3;
+        ATRIndicator atr = new ATRIndicator(candles, history);
+        atr.AtrTimeFrame = 3;
+        XYSeriesCollection macdLine = macd.createIndicator(), rsiLine = rsi.createIndicator(), atrLine = atr.createIndicator();
+
+        // two rates move the last candle, one opens a new candle and two more move that one
+        OHLC[] rates = { new OHLC(21.5, 24, 20.5, 23), new OHLC(21.5, 24.5, 20, 21), null, new OHLC(22, 24, 21, 23.5),
+                new OHLC(22, 24, 20, 20.5) };
+        for (OHLC rate : rates) {
+            if (rate == null) {
+                series.add(minute(H + N), 23, 23, 22, 22);
+            } else {
+                series.updateByIndex(series.getItemCount() - 1, rate);
+            }
+            OHLCItem last = (OHLCItem) series.getDataItem(series.getItemCount() - 1);
+            macd.AddOrUpdateDataset(macdLine, macd.f, last);
+            rsi.AddOrUpdateDataset(rsiLine, rsi.f, last);
+            atr.AddOrUpdateDataset(atrLine, atr.f, last);
+        }
+
+        assertSeries(values(macd.createIndicator()), macdLine.getSeries(0));
+        assertSeries(values(rsi.createIndicator()), rsiLine.getSeries(0));
+        assertSeries(values(atr.createIndicator()), atrLine.getSeries(0));
+    }
+
     private void tick(SMAIndicator sma, EMAIndicator ema, CCIIndicator cci, XYSeriesCollection smaLine, XYSeriesCollection emaLine,
             XYSeriesCollection cciLine)
     {
