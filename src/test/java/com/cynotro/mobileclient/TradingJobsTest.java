@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -44,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -267,10 +272,39 @@ public class TradingJobsTest
         longPress(tradesList(), rowOf(positionId), main.getString(R.string.change_take_profit));
         dialog = ShadowDialog.getLatestDialog();
         clicks(dialog.findViewById(R.id.tp_rate).findViewById(R.id.button_left), 3);
+        // a held button steps on its own; letting it go adds no further step. The amount, open
+        // for typing, is closed first so the rate's buttons take touches.
+        dialog.findViewById(R.id.tp_number).findViewById(R.id.button_left).performClick();
+        View left = dialog.findViewById(R.id.tp_rate).findViewById(R.id.button_left);
+        assertTrue(left.isEnabled());
+        String before = textOf(dialog.findViewById(R.id.tp_rate), R.id.spinner_text);
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        String held = textOf(dialog.findViewById(R.id.tp_rate), R.id.spinner_text);
+        assertFalse(held.equals(before));
+        left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        app.idleFor(100);
+        assertEquals(held, textOf(dialog.findViewById(R.id.tp_rate), R.id.spinner_text));
         float takeProfit = Float.parseFloat(((TextView) dialog.findViewById(R.id.tp_rate).findViewById(R.id.spinner_text)).getText().toString());
         press(dialog, R.id.positiveButton);
         assertTrue(app.waitFor(() -> app.texts().contains(main.getString(R.string.new_take_profit_for_) + positionId + main.getString(R.string._accepted)), 15000));
         assertEquals(takeProfit, position(positionId).m_fTakeProfitRate, 0.001);
+    }
+
+    @Test
+    public void aRateTypedOnTheWrongSideOfTheMarketMovesNextToIt()
+    {
+        logIn();
+        int buy = openAndWait(openTicket("EUR/USD", false));
+        longPress(tradesList(), rowOf(buy), main.getString(R.string.change_take_profit));
+        assertEquals(position(buy).m_fCurrentRate, typeRate(ShadowDialog.getLatestDialog(), R.id.tp_rate, "0"), 0.01);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        press(openTicket("EUR/USD", true), R.id.positiveButton);
+        int sell = idIn(waitForMessage("Position (?!" + buy + " )\\d+ opened\\."));
+        assertTrue(app.waitFor(() -> rowOf(sell) != null, 10000));
+        longPress(tradesList(), rowOf(sell), main.getString(R.string.change_stop_loss));
+        assertEquals(position(sell).m_fCurrentRate, typeRate(ShadowDialog.getLatestDialog(), R.id.sl_rate, "0"), 0.01);
     }
 
     @Test
@@ -548,6 +582,17 @@ public class TradingJobsTest
             button.performClick();
             app.idleFor(20);
         }
+    }
+
+    /** Types the rate into the dialog's rate widget and confirms it with the keyboard's Done; returns the rate it then shows. */
+    private float typeRate(Dialog dialog, int widget, String rate)
+    {
+        EditText text = (EditText) dialog.findViewById(widget).findViewById(R.id.spinner_text);
+        text.requestFocus();
+        text.setText(rate);
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        app.idleFor(100);
+        return Float.parseFloat(text.getText().toString());
     }
 
     /** Long-presses the list row and picks the context menu item with that title. */
