@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -357,6 +358,26 @@ public class ChartScreenTest
         }
         assertEquals(names, restored);
         assertSeries(new Calculator(candles(), NativeChartView.HiddenItems, "x").getSMA(8, Calculator.Filed.HIGH), NativeChartView.Indicators.get(0), 0);
+    }
+
+    @Test
+    public void aPeriodTypedOverTheOldOneIsTakenAndAClearedOneKeepsIt()
+    {
+        turnSideways();
+        Dialog dialog = openIndicatorDialog();
+        negativeButton(dialog).performClick();
+        grid(dialog, IndicatorFactoryAdapter.class).performItemClick(null, 0, 0);
+        // the user selects the shown period, 12, and types 5 over it
+        Editable period = ((EditText) dialog.findViewById(R.id.emaedit)).getText();
+        period.replace(0, period.length(), "5");
+        negativeButton(dialog).performClick();
+        assertEquals("5SMA (close)", NativeChartView.Indicators.get(0).Name);
+
+        // edit: the period is cleared and accepted
+        grid(dialog, IndicatorAdapter.class).performItemClick(null, 0, 0);
+        ((EditText) dialog.findViewById(R.id.emaedit)).getText().clear();
+        negativeButton(dialog).performClick();
+        assertEquals("5SMA (close)", NativeChartView.Indicators.get(0).Name);
     }
 
     @Test
