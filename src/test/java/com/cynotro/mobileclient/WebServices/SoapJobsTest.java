@@ -99,6 +99,15 @@ public class SoapJobsTest
             ids.add(adapter.getItem(i).PositionID);
         }
         assertEquals(adapter.getCount(), ids.size());
+
+        // away and back twice without a pause: the page the first return asked for is dropped
+        ListView navigation = (ListView) main.findViewById(R.id.navigationList);
+        for (int position : new int[] { 0, 3, 0, 3 }) {
+            navigation.getAdapter().getView(position, null, navigation).findViewById(R.id.navigation_item).performClick();
+        }
+        assertTrue(app.waitFor(() -> adapter.getCount() >= 100, 20000));
+        app.idleFor(2000);
+        assertEquals(100, adapter.getCount());
     }
 
     @Test
