@@ -1,6 +1,7 @@
 package com.quasavik.helpers;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Message;
 import android.util.Log;
@@ -29,6 +30,7 @@ public class FormHelper {
 	private EditText mUserNameEditText;
 	private EditText mUserPassEditText;
 	private EditText mUserEmailEditText;
+	private ColorStateList mDefaultTextColors;
 	private View mView;
 	
 	/**
@@ -56,6 +58,7 @@ public class FormHelper {
 		mUserNameEditText = (EditText) mView.findViewById(R.id.txtUserName);
 		mUserPassEditText = (EditText) mView.findViewById(R.id.txtUserPass);
 		mUserEmailEditText = (EditText) mView.findViewById(R.id.txtUserEmail);
+		mDefaultTextColors = mUserNameEditText.getTextColors();
 	}
 
 	/**
@@ -84,11 +87,11 @@ public class FormHelper {
 
 	/**
 	 * Only the first entry is read: its key is a FormFields index and its value is the message. A
-	 * null array, key -1, or a field without an EditText falls back to web registration.
+	 * null or empty array, key -1, or a field without an EditText falls back to web registration.
 	 */
 	public void handleSignupError(SparseArray<String> ErrorMessage) {
 		try {
-			if ((null == ErrorMessage) || (ErrorMessage.keyAt(0) == -1)){
+			if ((null == ErrorMessage) || (ErrorMessage.size() == 0) || (ErrorMessage.keyAt(0) == -1)){
 				mCaller.goToWebRegister();
 			} else {
 				int fieldIndex = ErrorMessage.keyAt(0);
@@ -333,6 +336,7 @@ public class FormHelper {
 
 	protected void removeEditTextErrorIcon(EditText editText)
 	{
+		editText.setTextColor(mDefaultTextColors);
 		editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 	}
 	
