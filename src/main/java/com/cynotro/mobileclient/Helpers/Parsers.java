@@ -1142,7 +1142,7 @@ public class Parsers {
             return new ETRate();
         }
 
-        public boolean iSKeyeXSIST(int key) {
+        public boolean isKeyExist(int key) {
             if (m_ForexList != null && key != 0 && m_ForexList.get(key) != null) {
                 return true;
             }

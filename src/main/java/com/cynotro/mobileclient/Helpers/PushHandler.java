@@ -366,7 +366,7 @@ public class PushHandler implements IPushObjectsCallback {
                         ETCommonManager.INSTANCE.GetInstrumentDetail(res.getPosition().getInstrumentID(), new IInstrumentDetailsCallBack() {
                             @Override
                             public void GetInstrumentDetailsSuccess(ETInstrumentWithRate instrument) {
-                                if (!ClientParameters.getInstance().m_ForexArray.iSKeyeXSIST(res.getPosition().getInstrumentID())) {
+                                if (!ClientParameters.getInstance().m_ForexArray.isKeyExist(res.getPosition().getInstrumentID())) {
                                     ETRatesService rate = new ETRatesService();
                                     rate.GetRate(res.getPosition().getInstrumentID(), new INetworkCallback<ETRateResponse>() {
                                         @Override
@@ -617,7 +617,7 @@ public class PushHandler implements IPushObjectsCallback {
                     ETCommonManager.INSTANCE.GetInstrumentDetail(order.getOrder().getInstrumentID(), new IInstrumentDetailsCallBack() {
                         @Override
                         public void GetInstrumentDetailsSuccess(ETInstrumentWithRate instrument) {
-                            if (!ClientParameters.getInstance().m_ForexArray.iSKeyeXSIST(order.getOrder().getInstrumentID())) {
+                            if (!ClientParameters.getInstance().m_ForexArray.isKeyExist(order.getOrder().getInstrumentID())) {
                                 ETRatesService rate = new ETRatesService();
                                 rate.GetRate(order.getOrder().getInstrumentID(), new INetworkCallback<ETRateResponse>() {
                                     @Override
@@ -1083,7 +1083,7 @@ public class PushHandler implements IPushObjectsCallback {
                     ETCommonManager.INSTANCE.GetInstrumentDetail(order.getOrder().getInstrumentID(), new IInstrumentDetailsCallBack() {
                         @Override
                         public void GetInstrumentDetailsSuccess(ETInstrumentWithRate instrument) {
-                            if (!ClientParameters.getInstance().m_ForexArray.iSKeyeXSIST(order.getOrder().getInstrumentID())) {
+                            if (!ClientParameters.getInstance().m_ForexArray.isKeyExist(order.getOrder().getInstrumentID())) {
                                 ETRatesService rate = new ETRatesService();
                                 rate.GetRate(order.getOrder().getInstrumentID(), new INetworkCallback<ETRateResponse>() {
                                     @Override
