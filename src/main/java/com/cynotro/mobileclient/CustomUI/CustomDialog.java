@@ -258,9 +258,8 @@ public class CustomDialog extends Dialog implements DialogInterface,
 	}
 
 	public String getMessage() {
-		String aaa = ((TextView) findViewById(R.id.message)).getText()
+		return ((TextView) findViewById(R.id.message)).getText()
 				.toString();
-		return aaa;
 	}
 
 	public void setMessage(Spanned message) {
