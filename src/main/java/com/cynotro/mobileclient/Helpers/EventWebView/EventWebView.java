@@ -180,15 +180,15 @@ public class EventWebView extends WebView
 		}
 
 		@JavascriptInterface
-		public void send(String try1)
+		public void send(String json)
 		{
-			Log.d("tester23","tester2="+try1);
+			Log.d("tester23","tester2="+json);
 			JSONObject obj = new JSONObject();
-			if(try1!=null)
+			if(json!=null)
 			{
 				try
 				{
-					obj = new JSONObject(try1);
+					obj = new JSONObject(json);
 				}
 				catch (Exception e)
 				{

@@ -304,14 +304,14 @@ public class EventWebViewDialog extends WebView
 		}
 
 		@JavascriptInterface
-		public void send(String try1)
+		public void send(String json)
 		{
 			JSONObject obj = new JSONObject();
-			if(try1!=null)
+			if(json!=null)
 			{
 				try
 				{
-					obj = new JSONObject(try1);
+					obj = new JSONObject(json);
 				}
 				catch (Exception e)
 				{
