@@ -80,12 +80,12 @@ public class FacebookOpenGraphHelper
         protected void populateOGAction(OpenGraphAction action) {
 
             if (investmentChoiceUrl != null) {
-                EarnAction eatAction = action.cast(EarnAction.class);
-                InvestmentGraphObject meal = GraphObject.Factory
+                EarnAction earnAction = action.cast(EarnAction.class);
+                InvestmentGraphObject investment = GraphObject.Factory
                         .create(InvestmentGraphObject.class);
-                meal.setUrl(investmentChoiceUrl);
+                investment.setUrl(investmentChoiceUrl);
 
-                eatAction.setinvestment(meal);
+                earnAction.setinvestment(investment);
             }
 
         }
