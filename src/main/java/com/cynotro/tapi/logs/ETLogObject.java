@@ -322,7 +322,7 @@ public class ETLogObject {
                         escaped = URLEncoder.encode(statusDetials, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         escaped = null;
-                    } catch (Throwable th5) {
+                    } catch (Throwable t) {
                         escaped = null;
                     }
                 }
@@ -340,17 +340,17 @@ public class ETLogObject {
             if (builder.errorString != null) {
                 try {
                     escaped = StringEscapeUtils.escapeJson(builder.errorString);
-                } catch (NoSuchMethodError e3) {
+                } catch (NoSuchMethodError e) {
                     escaped = null;
-                } catch (Throwable th7) {
+                } catch (Throwable t) {
                     escaped = null;
                 }
                 if (escaped == null) {
                     try {
                         escaped = URLEncoder.encode(builder.errorString, "utf-8");
-                    } catch (UnsupportedEncodingException e4) {
+                    } catch (UnsupportedEncodingException e) {
                         escaped = null;
-                    } catch (Throwable th8) {
+                    } catch (Throwable t) {
                         escaped = null;
                     }
                 }
@@ -363,8 +363,8 @@ public class ETLogObject {
                 }
             }
 
-        } catch (JSONException e11) {
-            e11.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return logJson;
@@ -461,7 +461,7 @@ public class ETLogObject {
                         escaped = URLEncoder.encode(statusDetials, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         escaped = null;
-                    } catch (Throwable th5) {
+                    } catch (Throwable t) {
                         escaped = null;
                     }
                 }
@@ -480,17 +480,17 @@ public class ETLogObject {
             if (builder.errorString != null) {
                 try {
                     escaped = StringEscapeUtils.escapeJson(builder.errorString);
-                } catch (NoSuchMethodError e3) {
+                } catch (NoSuchMethodError e) {
                     escaped = null;
-                } catch (Throwable th7) {
+                } catch (Throwable t) {
                     escaped = null;
                 }
                 if (escaped == null) {
                     try {
                         escaped = URLEncoder.encode(builder.errorString, "utf-8");
-                    } catch (UnsupportedEncodingException e4) {
+                    } catch (UnsupportedEncodingException e) {
                         escaped = null;
-                    } catch (Throwable th8) {
+                    } catch (Throwable t) {
                         escaped = null;
                     }
                 }
@@ -503,8 +503,8 @@ public class ETLogObject {
                 }
             }
 
-        } catch (Throwable e11) {
-            e11.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
 
         return logJson;
