@@ -168,8 +168,7 @@ public class ETWatchlist implements Parcelable {
 
                 ETWatchlistItem[] sItems = new ETWatchlistItem[cItems.size()];
                 for (int i = 0; i < cItems.size(); i++) {
-                    ETWatchlistItem payBeanDay = cItems.get(i);
-                    sItems[i] = payBeanDay;
+                    sItems[i] = cItems.get(i);
                 }
                 if (sItems != null) {
                     synchronized (Items) {
@@ -197,8 +196,7 @@ public class ETWatchlist implements Parcelable {
                     cItems.remove(i);
                     ETWatchlistItem[] sItems = new ETWatchlistItem[cItems.size()];
                     for (int ii = 0; ii < cItems.size(); ii++) {
-                        ETWatchlistItem payBeanDay = cItems.get(ii);
-                        sItems[ii] = payBeanDay;
+                        sItems[ii] = cItems.get(ii);
                     }
                     if (sItems != null) {
                         synchronized (Items) {
