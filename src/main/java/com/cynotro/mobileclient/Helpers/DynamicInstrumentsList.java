@@ -343,7 +343,7 @@ public class DynamicInstrumentsList {
      * Used as the precision for most entries in the static list. The yen crosses, commodities,
      * indices and stocks are given 2 instead.
      */
-    public static final int JYN = 4;
+    public static final int DEFAULT_PRECISION = 4;
 
     /**
      * Creates a static instrument list array - should be called if for some reason the dynamic instrument wasn't initilized
@@ -355,21 +355,21 @@ public class DynamicInstrumentsList {
             // Builder arguments are display name, InstrumentID and precision. These IDs must match
             // the ones the rest of the program looks up. Entries are not in ID order, which is
             // harmless because every lookup scans linearly.
-            InstrumentClass instrument = new InstrumentClass.Builder("EUR/USD", 1, JYN)
+            InstrumentClass instrument = new InstrumentClass.Builder("EUR/USD", 1, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"EUR_USD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"EUR_USD.png")
                     .build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("GBP/USD", 2, JYN)
+            instrument = new InstrumentClass.Builder("GBP/USD", 2, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"GBP_USD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"GBP_USD.png")
                     .build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("NZD/USD", 3, JYN)
+            instrument = new InstrumentClass.Builder("NZD/USD", 3, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"NZD_USD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"NZD_USD.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("USD/CAD", 4, JYN)
+            instrument = new InstrumentClass.Builder("USD/CAD", 4, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"USD_CAD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"USD_CAD.png").build();
             mList.add(instrument);
@@ -377,19 +377,19 @@ public class DynamicInstrumentsList {
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"USD_JPY.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"USD_JPY.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("USD/CHF", 6, JYN)
+            instrument = new InstrumentClass.Builder("USD/CHF", 6, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"USD_CHF.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"USD_CHF.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("AUD/USD", 7, JYN)
+            instrument = new InstrumentClass.Builder("AUD/USD", 7, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"AUD_USD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"AUD_USD.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("EUR/GBP", 8, JYN)
+            instrument = new InstrumentClass.Builder("EUR/GBP", 8, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL + "EUR_CHF.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"EUR_GBP.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("EUR/CHF", 9, JYN)
+            instrument = new InstrumentClass.Builder("EUR/CHF", 9, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL + "EUR_GBP.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"EUR_CHF.png").build();
             mList.add(instrument);
@@ -401,11 +401,11 @@ public class DynamicInstrumentsList {
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"EUR_JPY.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"BP_JPY.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("EUR/AUD", 12, JYN)
+            instrument = new InstrumentClass.Builder("EUR/AUD", 12, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"EUR_AUD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"EUR_AUD.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("EUR/CAD", 13, JYN)
+            instrument = new InstrumentClass.Builder("EUR/CAD", 13, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"EUR_CAD.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"EUR_CAD.png").build();
             mList.add(instrument);
@@ -461,7 +461,7 @@ public class DynamicInstrumentsList {
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"DAX.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"DAX.png").build();
             mList.add(instrument);
-            instrument = new InstrumentClass.Builder("USD/HKD", 39, JYN)
+            instrument = new InstrumentClass.Builder("USD/HKD", 39, DEFAULT_PRECISION)
                     .smallImageUrl(IMAGE_DIRECTORY_SMALL+"usd-hkd.png")
                     .mediumImageUrl(IMAGE_DIRECTORY_MEDIUM+"usd-hkd.png").build();
             mList.add(instrument);
