@@ -58,9 +58,9 @@ public class ETLogsSender {
 	 * Falls back to "UnKnown" for both parts when the response, aggregated result or summary is
 	 * null. With no data the error string is "[UnKnown][UnKnown]".
 	 */
-	public static void SendErrorLogForLoginData(Builder mLogLoginData, ETLoginResultContainer response, String guid) {
-		if (mLogLoginData == null) {mLogLoginData = new Builder();}
-		mLogLoginData.setGUID(guid);
+	public static void SendErrorLogForLoginData(Builder log, ETLoginResultContainer response, String guid) {
+		if (log == null) {log = new Builder();}
+		log.setGUID(guid);
 		String error = "UnKnown";
 		String error2 = "UnKnown";
 		if (response != null) {
@@ -74,55 +74,55 @@ public class ETLogsSender {
 			}
 		}
 		
-		if (mLogLoginData == null) {mLogLoginData = new Builder();}
-		mLogLoginData.setErrorString("[" + error + "][" + error2 + "]");
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.ERR,"[Failure reason = " + error + " failed]"+ "[Error message= " + error2 + "]");
-		mLogLoginData.send();
+		if (log == null) {log = new Builder();}
+		log.setErrorString("[" + error + "][" + error2 + "]");
+		log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.ERR,"[Failure reason = " + error + " failed]"+ "[Error message= " + error2 + "]");
+		log.send();
 	}
 
-	public static void sendPortfolioRecieved(Builder mLogLoginData, ETPortfolioResponse response) {
+	public static void sendPortfolioRecieved(Builder log, ETPortfolioResponse response) {
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder();}
+		if (log == null) {log = new Builder();}
 		
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_CLIENT_PORTFOLIO, ETLogStatus.OK, GetPortfolioStringRequest(response));
-		mLogLoginData.send();
+		log.setmActionIdAndStatusIdAndStatusDetails(GET_CLIENT_PORTFOLIO, ETLogStatus.OK, GetPortfolioStringRequest(response));
+		log.send();
 	}
 	/**
 	 * Always sends exactly one OK entry. The details hold portfolio counts only when every level
 	 * down to the private portfolio content is non-null; otherwise they are null.
 	 */
-	public static void sendSuccessLogForLoginData(Builder mLogLoginData, ETLoginResultContainer response, String guid) {
+	public static void sendSuccessLogForLoginData(Builder log, ETLoginResultContainer response, String guid) {
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder(GET_LOGIN_DATA);}
-		mLogLoginData.setGUID(guid);
+		if (log == null) {log = new Builder(GET_LOGIN_DATA);}
+		log.setGUID(guid);
 
 		if (response != null) {
 			if (response.getAggregatedResult() != null) {
 				if (response.getAggregatedResult().getApiResponses() != null) {
 					if (response.getAggregatedResult().getApiResponses().getPrivatePortfolio() != null) {
 						if( response.getAggregatedResult().getApiResponses().getPrivatePortfolio().getContent() != null) {
-							mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, GetPortfolioStringRequest(response.getAggregatedResult().getApiResponses().getPrivatePortfolio().getContent()));
-							mLogLoginData.send();
+							log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, GetPortfolioStringRequest(response.getAggregatedResult().getApiResponses().getPrivatePortfolio().getContent()));
+							log.send();
 						} else {
-							mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
-							mLogLoginData.send();
+							log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+							log.send();
 						}
 					} else {
-						mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
-						mLogLoginData.send();
+						log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+						log.send();
 					}	
 				} else {
-					mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
-					mLogLoginData.send();
+					log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+					log.send();
 				}
 			} else {
-				mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
-				mLogLoginData.send();
+				log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+				log.send();
 			}
 			
 		} else {
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
-			mLogLoginData.send();
+			log.setmActionIdAndStatusIdAndStatusDetails(GET_LOGIN_DATA, ETLogStatus.OK, null);
+			log.send();
 		}
 	}
 
@@ -171,17 +171,17 @@ public class ETLogsSender {
 	/**
 	 * A null connector still logs OK, with "--" in place of the connection id.
 	 */
-	public static void SendConnectToPushSuccess(Builder mLogLoginData, PushConnectorlight mPushConnector) {
+	public static void SendConnectToPushSuccess(Builder log, PushConnectorlight mPushConnector) {
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder(CONNECT_TO_PUSH );}
+		if (log == null) {log = new Builder(CONNECT_TO_PUSH );}
 		if (mPushConnector != null) {
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.OK," " +
+			log.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.OK," " +
 					"[ConnectionID = " +  mPushConnector.GetConnectionId() + "]");
-			mLogLoginData.send();
+			log.send();
 		} else {
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.OK," " +
+			log.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.OK," " +
 					"[ConnectionID = --" + "]");
-			mLogLoginData.send();
+			log.send();
 		}
 	}
 
@@ -200,11 +200,11 @@ public class ETLogsSender {
 	}
 	
 
-	public static void SendConnectToPushError(Builder mLogLoginData, String statusDetails) {
+	public static void SendConnectToPushError(Builder log, String statusDetails) {
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder(CONNECT_TO_PUSH);}
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.ERR,statusDetails);
-		mLogLoginData.send();	
+		if (log == null) {log = new Builder(CONNECT_TO_PUSH);}
+		log.setmActionIdAndStatusIdAndStatusDetails(CONNECT_TO_PUSH,ETLogStatus.ERR,statusDetails);
+		log.send();	
 	}
 
 	/**
@@ -245,10 +245,10 @@ public class ETLogsSender {
 	/**
 	 * Sets the GUID, then delegates to the overload below.
 	 */
-	public static void SendError(Builder mLogLoginData, ETErrorObject error, ETLogActions action, Integer posID, String extra, String errorDetails, String guid) {
-		if (mLogLoginData == null) {mLogLoginData = new Builder(action);}
-		mLogLoginData.setGUID(guid);
-		SendError(mLogLoginData, error, action, posID, extra, errorDetails);
+	public static void SendError(Builder log, ETErrorObject error, ETLogActions action, Integer posID, String extra, String errorDetails, String guid) {
+		if (log == null) {log = new Builder(action);}
+		log.setGUID(guid);
+		SendError(log, error, action, posID, extra, errorDetails);
 	}
 	
 	/**
@@ -256,26 +256,26 @@ public class ETLogsSender {
 	 * null error or null code logs "Unknown" for both reason and message. A null extra is shown as
 	 * "--".
 	 */
-	public static void SendError(Builder mLogLoginData, ETErrorObject error, ETLogActions action, Integer posID, String extra, String errorDetails) {
-		if (mLogLoginData == null) {mLogLoginData = new Builder(action);}
-		mLogLoginData.setmActionIdAndStatusId(action, ETLogStatus.ERR);
+	public static void SendError(Builder log, ETErrorObject error, ETLogActions action, Integer posID, String extra, String errorDetails) {
+		if (log == null) {log = new Builder(action);}
+		log.setmActionIdAndStatusId(action, ETLogStatus.ERR);
 		if (posID != null) { 
-			mLogLoginData.setPositionId(posID);
+			log.setPositionId(posID);
 		}
 		if (error != null && error.getErrorCode() != null) {
-			mLogLoginData.setmStatusDetails("[Failure reason = " +  error.getFieldName() + " failed]"+ "[Error message= " + error.getErrorCode() +"]"+ "[extra=" + (extra == null ? "--]" : extra));
+			log.setmStatusDetails("[Failure reason = " +  error.getFieldName() + " failed]"+ "[Error message= " + error.getErrorCode() +"]"+ "[extra=" + (extra == null ? "--]" : extra));
 			if (error.getErrorCode().equals(ETError.ErrorEnum.ET_ERROR_TIMEOUT)) {
-				mLogLoginData.setmActionIdAndStatusId(action, ETLogStatus.TIMEOUT);
+				log.setmActionIdAndStatusId(action, ETLogStatus.TIMEOUT);
 			}
 		} else {
-			mLogLoginData.setmStatusDetails("[Failure reason = Unknown failed]"+ "[Error message= Unknown]" + "[extra=" + (extra == null ? "--]" : extra));
+			log.setmStatusDetails("[Failure reason = Unknown failed]"+ "[Error message= Unknown]" + "[extra=" + (extra == null ? "--]" : extra));
 		}
 
 		if (errorDetails != null) {
-			mLogLoginData.setErrorString(errorDetails);
+			log.setErrorString(errorDetails);
 		}
 		
-		mLogLoginData.send();
+		log.send();
 	}
 	
 	/**
@@ -293,22 +293,22 @@ public class ETLogsSender {
 	 */
 	public static void SendError(ETLogActions action, String error, Integer posID,  Integer errorCode) {
 
-		Builder mLogLoginData = new Builder(action);
+		Builder log = new Builder(action);
 		if (posID != null) { 
-			mLogLoginData.setPositionId(posID);
+			log.setPositionId(posID);
 		}
-		mLogLoginData.setmActionIdAndStatusId(action, ETLogStatus.ERR);
+		log.setmActionIdAndStatusId(action, ETLogStatus.ERR);
 		String errorStr = "[Error message= Unknown]";
 		if (error != null) {
 			errorStr = error;
-			mLogLoginData.setErrorString(error);
+			log.setErrorString(error);
 		}  
 		if (errorCode != null) {
 			errorStr += "[Error code= " +  errorCode  + "]";
 		} 
 		
 		// The status details always carry the code, printed as "null" when errorCode is null.
-		mLogLoginData.setStatusDetials("[Error code= " +  errorCode  + "]" + (error == null ? "" : error)).setErrorString(errorStr).send();
+		log.setStatusDetials("[Error code= " +  errorCode  + "]" + (error == null ? "" : error)).setErrorString(errorStr).send();
 	}
 
 	public static void SendPushError(PushConnectorlight mPushConnector, ETLogActions status) {
@@ -323,48 +323,48 @@ public class ETLogsSender {
 		
 	}
 
-	public static void SendFullLoginSuccess(Builder mLogLoginData) {
+	public static void SendFullLoginSuccess(Builder log) {
 
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder(FULL_LOGIN);}
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.OK,"");
-		mLogLoginData.send();
+		if (log == null) {log = new Builder(FULL_LOGIN);}
+		log.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.OK,"");
+		log.send();
 	}
  
 	/**
 	 * The status and action arguments are used only when a new builder is created; a builder
 	 * passed in keeps its own action and status.
 	 */
-	public static void SendLogWithPosition(Builder mLogLoginData, ETLogStatus status,ETLogActions obj,int posId, String guid) {
+	public static void SendLogWithPosition(Builder log, ETLogStatus status,ETLogActions action,int posId, String guid) {
 
-		if (mLogLoginData == null) {mLogLoginData = (new Builder(obj,status)).setStartedTime();}
-		mLogLoginData.setGUID(guid);
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.send();
+		if (log == null) {log = (new Builder(action,status)).setStartedTime();}
+		log.setGUID(guid);
+		log.setPositionId(posId);
+		log.send();
 	}
 	
-	public static void SendRegisterMirror(Builder mLogLoginData,ETLogActions obj,int posId, String parentUserName)
+	public static void SendRegisterMirror(Builder log,ETLogActions action,int posId, String parentUserName)
 	{
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Parent username = " + parentUserName + "]" + "[MirrorID = " + posId + "]").setStartedTime();
-		mLogLoginData.send();
+		 if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(posId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, ETLogStatus.OK,"[Parent username = " + parentUserName + "]" + "[MirrorID = " + posId + "]").setStartedTime();
+		log.send();
 	}
 	
-	public static void SendrMirrorReachStopLoss(Builder mLogLoginData,ETLogActions obj,int posId, String closeRate)
+	public static void SendrMirrorReachStopLoss(Builder log,ETLogActions action,int posId, String closeRate)
 	{
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,"[Close Rate = " + closeRate + "]" + "[MirrorID = " + posId + "]").setStartedTime();
-		mLogLoginData.send();
+		 if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(posId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, ETLogStatus.OK,"[Close Rate = " + closeRate + "]" + "[MirrorID = " + posId + "]").setStartedTime();
+		log.send();
 	}
 	
 	
-	public static void SendOpenPositionRequest(Builder mLogLoginData,ETLogActions obj,ETLogStatus status,int posId, boolean IsSell, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate)
+	public static void SendOpenPositionRequest(Builder log,ETLogActions action,ETLogStatus status,int posId, boolean IsSell, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate)
 	{
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
+		 if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(posId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, status,
 				"[Buy/Sell= " + (IsSell == true ? "sell" : "buy") + "]" 
 						+ "[Amount = " + Amount + "]"
 						+ "[Current Price= " + ClientViewRate + "]"
@@ -374,10 +374,10 @@ public class ETLogsSender {
 						+ "[Request TP rate = " + TakeProfitRate + "]").setStartedTime().send();
 	}
 
-	public static void SendOpenOrderRequest(Builder mLogLoginData,ETLogActions obj,ETLogStatus status,int posId, boolean IsSell, double Orderrate, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate)
-	{	if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
+	public static void SendOpenOrderRequest(Builder log,ETLogActions action,ETLogStatus status,int posId, boolean IsSell, double Orderrate, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate)
+	{	if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(posId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, status,
 				"[Order rate = " + Orderrate + "]" +
 						"[Buy/Sell= " + (IsSell == true ? "sell" : "buy") + "]" 
 						+ "[Amount = " + Amount + "]"
@@ -388,13 +388,13 @@ public class ETLogsSender {
 						+ "[Request TP rate = " + TakeProfitRate + "]").setStartedTime().send();
 	}
 
-	public static void SendOpenOrderDone(Builder mLogLoginData,ETLogActions obj, int orderId, boolean IsSell, double Orderrate, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate, boolean isatMarket)
+	public static void SendOpenOrderDone(Builder log,ETLogActions action, int orderId, boolean IsSell, double Orderrate, Integer InstrumentID,Integer Leverage, double Amount, double StopLossRate, double TakeProfitRate, double ClientViewRate, boolean isatMarket)
 	{	
 
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(orderId);
+		 if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(orderId);
 		String s = (IsSell) ? "sell" : "buy";
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,
+		log.setmActionIdAndStatusIdAndStatusDetails(action, ETLogStatus.OK,
 				"[Order rate = " + Orderrate + "]" +
 						"[Buy/Sell= " + s + "]" 
 						+ "[Amount = " + Amount + "]"
@@ -406,35 +406,35 @@ public class ETLogsSender {
 						+ "[Is At Market = " + isatMarket +"]" ).setStartedTime().send();
 	}
 
-	public static void SEndOrderExcuted(Builder mLogLoginData,ETLogActions obj, int orderId, double openRate)
-	{	if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(orderId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,
+	public static void SEndOrderExcuted(Builder log,ETLogActions action, int orderId, double openRate)
+	{	if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(orderId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, ETLogStatus.OK,
 				"[Open rate = " + openRate +"]" ).setStartedTime().send();
 	}
 	
-	public static void SEndOrderCancled(Builder mLogLoginData,ETLogActions obj, ETLogStatus status, int orderId)
-	{	if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(orderId);
-		mLogLoginData.setmActionIdAndStatusId(obj, status).setStartedTime().send();
+	public static void SEndOrderCancled(Builder log,ETLogActions action, ETLogStatus status, int orderId)
+	{	if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(orderId);
+		log.setmActionIdAndStatusId(action, status).setStartedTime().send();
 	}
 	
-	public static void SendClosePositionRequest(Builder mLogLoginData,ETLogActions obj,int posId, double ClientViewRate, String guid)
+	public static void SendClosePositionRequest(Builder log,ETLogActions action,int posId, double ClientViewRate, String guid)
 	{
-		if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setGUID(guid);
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK,
+		if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setGUID(guid);
+		log.setPositionId(posId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, ETLogStatus.OK,
 				 "[Current Price= " + ClientViewRate + "]"
 							).setStartedTime().send();
 	}
 
 	
-	public static void SendClosePositionClosed(Builder mLogLoginData,ETLogActions obj,int posId, int closeReason, double Endrtate, double netProfit)
+	public static void SendClosePositionClosed(Builder log,ETLogActions action,int posId, int closeReason, double Endrtate, double netProfit)
 	{
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(obj)).setStartedTime();}
-		mLogLoginData.setPositionId(posId);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, ETLogStatus.OK, 
+		 if (log == null) {log = (new Builder(action)).setStartedTime();}
+		log.setPositionId(posId);
+		log.setmActionIdAndStatusIdAndStatusDetails(action, ETLogStatus.OK, 
 				"[close reason = " + closeReason + "]"
 						+ "[End rate = " + Endrtate + "]"
 						+ "[Net profit = " + netProfit + "]").setStartedTime().send();
@@ -444,53 +444,53 @@ public class ETLogsSender {
 	 * nothing. Both set sends two entries through the same builder, and the second overwrites the
 	 * action with the TP edit.
 	 */
-	public static void SendEditAmountRequest(Builder mLogLoginData,ETLogStatus status,int posId, Double curr_stopLoss, Double stopLoss, Double curr_takeProfit, Double takeProfit, String guid)
+	public static void SendEditAmountRequest(Builder log,ETLogStatus status,int posId, Double curr_stopLoss, Double stopLoss, Double curr_takeProfit, Double takeProfit, String guid)
 	{ 
 		if (stopLoss != null){
-			if (mLogLoginData == null) {mLogLoginData = (new Builder(ETLogActions.STOP_LOSS_EDIT_REQUREST)).setStartedTime();}
-			mLogLoginData.setGUID(guid);
-			mLogLoginData.setPositionId(posId);
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(ETLogActions.STOP_LOSS_EDIT_REQUREST, status,
+			if (log == null) {log = (new Builder(ETLogActions.STOP_LOSS_EDIT_REQUREST)).setStartedTime();}
+			log.setGUID(guid);
+			log.setPositionId(posId);
+			log.setmActionIdAndStatusIdAndStatusDetails(ETLogActions.STOP_LOSS_EDIT_REQUREST, status,
 					 "[Current SL rate = " + curr_stopLoss + "]"
 							+ "[Request SL rate = " + stopLoss + "]").setStartedTime().send();
 		}
 
 		if (takeProfit != null){
-			if (mLogLoginData == null) {mLogLoginData = (new Builder(ETLogActions.TAKE_PROFI_EDIT_REQUEST)).setStartedTime();}
-			mLogLoginData.setGUID(guid);
-			mLogLoginData.setPositionId(posId);
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(ETLogActions.TAKE_PROFI_EDIT_REQUEST, status,
+			if (log == null) {log = (new Builder(ETLogActions.TAKE_PROFI_EDIT_REQUEST)).setStartedTime();}
+			log.setGUID(guid);
+			log.setPositionId(posId);
+			log.setmActionIdAndStatusIdAndStatusDetails(ETLogActions.TAKE_PROFI_EDIT_REQUEST, status,
 					 "[Current TP rate = " + curr_takeProfit + "]"
 						+ "[Request TP rate = " + takeProfit + "]").setStartedTime().send();
 		}
 	}
 
-	public static void SendClearPositionDurable(Builder mLogLoginData,ETLogActions logAction,int posId, double closeRate, int instrumentID)
+	public static void SendClearPositionDurable(Builder log,ETLogActions logAction,int posId, double closeRate, int instrumentID)
 	{
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(logAction)).setStartedTime();}
-			mLogLoginData.setPositionId(posId);
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK,
+		 if (log == null) {log = (new Builder(logAction)).setStartedTime();}
+			log.setPositionId(posId);
+			log.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK,
 					 "[Close rate = " + closeRate + "]"
 								+ "[Instrument  = " + instrumentID + "]").send();
 	}
 	
-	public static void SendEditMirrorEditRequest(Builder mLogLoginData,ETLogActions logAction,int mirroID, Double amount, Double curr_amount, Boolean ispause, 
+	public static void SendEditMirrorEditRequest(Builder log,ETLogActions logAction,int mirroID, Double amount, Double curr_amount, Boolean ispause, 
 			Boolean curr_ispause,  Double stoplossprecentege, Double curr_stoplossprecentege, String guid)
 	{
-		if (mLogLoginData == null) {mLogLoginData = (new Builder(logAction)).setStartedTime();}
-		mLogLoginData.setGUID(guid);
-		mLogLoginData.setPositionId(mirroID);
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK, "[OldMirrorAmount = "+ curr_amount +"]" +"[NewMirrorAmount = "+  amount +"]"+ "[OldMirrorSLPercentage = "+ curr_stoplossprecentege + "]" 
+		if (log == null) {log = (new Builder(logAction)).setStartedTime();}
+		log.setGUID(guid);
+		log.setPositionId(mirroID);
+		log.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK, "[OldMirrorAmount = "+ curr_amount +"]" +"[NewMirrorAmount = "+  amount +"]"+ "[OldMirrorSLPercentage = "+ curr_stoplossprecentege + "]" 
 				+ "[NewMirrorSLPercentage = " +  stoplossprecentege + "]" + "[isPauseCopy = " + ispause + "]").send();
 	}
 
 	/**
 	 * Null amount delta, stop loss delta or pause flag are printed as "--" instead of "null".
 	 */
-	public static void SendEditMirrorEditDone(Builder mLogLoginData,ETLogActions logAction,int mirroID, Double amountDelata, Double stoplossprecentege, Boolean isPaused)
+	public static void SendEditMirrorEditDone(Builder log,ETLogActions logAction,int mirroID, Double amountDelata, Double stoplossprecentege, Boolean isPaused)
 	{
-		 if (mLogLoginData == null) {mLogLoginData = (new Builder(logAction)).setStartedTime();}
-			mLogLoginData.setPositionId(mirroID);
+		 if (log == null) {log = (new Builder(logAction)).setStartedTime();}
+			log.setPositionId(mirroID);
 			
 			String amountDeltaString = "--";
 			String stoplossString = "--";
@@ -506,27 +506,27 @@ public class ETLogsSender {
 				s = String.valueOf(isPaused);
 			}
 			
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK, "[Amount delta = "+ amountDeltaString +"]" +"[StopLoss percentage delta = "+  stoplossString +"]"+ "[is paused = "+  s + "]").send();
+			log.setmActionIdAndStatusIdAndStatusDetails(logAction, ETLogStatus.OK, "[Amount delta = "+ amountDeltaString +"]" +"[StopLoss percentage delta = "+  stoplossString +"]"+ "[is paused = "+  s + "]").send();
 	}
 	
 	/**
 	 * isTimeout selects TIMEOUT over ERR; both send empty details.
 	 */
-	public static void SendFullLoginError(Builder mLogLoginData, boolean isTimeout) {
+	public static void SendFullLoginError(Builder log, boolean isTimeout) {
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder(FULL_LOGIN);}
+		if (log == null) {log = new Builder(FULL_LOGIN);}
 		if (isTimeout == true) {
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.TIMEOUT,"");
-			mLogLoginData.send();
+			log.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.TIMEOUT,"");
+			log.send();
 		} else {
-			mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.ERR,"");
-			mLogLoginData.send();	
+			log.setmActionIdAndStatusIdAndStatusDetails(FULL_LOGIN,ETLogStatus.ERR,"");
+			log.send();	
 		}
 		
 	}
 
-	public static void SendEntryOrderRequest(Builder mLogLoginData,
-			 ETLogActions obj, ETLogStatus status,
+	public static void SendEntryOrderRequest(Builder log,
+			 ETLogActions action, ETLogStatus status,
 			Integer InstrumentID,
 			Boolean IsBuy,
 			Integer Leverage,
@@ -534,8 +534,8 @@ public class ETLogsSender {
 			Double StopLossPercentage,
 			Double TakeProfitPercentage) {
 
-		if (mLogLoginData == null) {mLogLoginData = new Builder(obj).setStartedTime();}
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status,
+		if (log == null) {log = new Builder(action).setStartedTime();}
+		log.setmActionIdAndStatusIdAndStatusDetails(action, status,
 				"[Buy/Sell= " + (IsBuy == null ? "--" : (IsBuy ? "buy" : "sell")) + "]" 
 						+ "[Amount = " + Amount + "]"
 						+ "[Instrument= " + InstrumentID + "}]"
@@ -545,10 +545,10 @@ public class ETLogsSender {
 
 	}
 
-	public static void SendExitEntryOrderRequest(Builder mLogLoginData,
-			ETLogActions obj, ETLogStatus status, Integer orderId) {
-		if (mLogLoginData == null) {mLogLoginData = new Builder(obj).setStartedTime();}
-		mLogLoginData.setmActionIdAndStatusIdAndStatusDetails(obj, status, "[orderId= " +  orderId  +"]" ).setStartedTime().send();
+	public static void SendExitEntryOrderRequest(Builder log,
+			ETLogActions action, ETLogStatus status, Integer orderId) {
+		if (log == null) {log = new Builder(action).setStartedTime();}
+		log.setmActionIdAndStatusIdAndStatusDetails(action, status, "[orderId= " +  orderId  +"]" ).setStartedTime().send();
 	}
 
 	/**
