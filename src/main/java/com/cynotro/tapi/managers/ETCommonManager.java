@@ -2928,9 +2928,9 @@ public enum ETCommonManager {
                     mPushRegularWaitingItems = new LinkedList<>();
                     while (!waitingItems.isEmpty()) {
                         try {
-                            ETPushInstrumentItem className = waitingItems.poll();
-                            if (className != null) {
-                                HandleMSGS(gson.toJson(className));
+                            ETPushInstrumentItem waitingItem = waitingItems.poll();
+                            if (waitingItem != null) {
+                                HandleMSGS(gson.toJson(waitingItem));
                             }
                         } catch (Exception ex) {
                             mPushRegularWaitingItems = null;
@@ -3283,7 +3283,7 @@ public enum ETCommonManager {
                 }
             } else {
                 //Array or aggregated object, parse it as a list
-                ArrayList<ETPushInstrumentItem> className = null;
+                ArrayList<ETPushInstrumentItem> pushItems = null;
 
                 // An untyped message is read as a list of items. Each aggregated item's content is
                 // parsed again as a list and passed to PushDurable whole. Non-aggregated items in
@@ -3291,21 +3291,21 @@ public enum ETCommonManager {
                 if (parsedItem == null) {
                     try {
                         Type listType = new TypeToken<List<ETPushInstrumentItem>>(){}.getType();
-                        className = gson.fromJson(item, listType);
+                        pushItems = gson.fromJson(item, listType);
                     } catch (JsonSyntaxException ex) {
                         //We have trouble to parse it
                     }
                 } else {
-                    className = new ArrayList<>();
-                    className.add(parsedItem);
+                    pushItems = new ArrayList<>();
+                    pushItems.add(parsedItem);
                 }
-                if (className == null) {
-                    className = new ArrayList<>();
+                if (pushItems == null) {
+                    pushItems = new ArrayList<>();
                 }
                 //Aggregated items hold durable events, pass them up as a list
 
-                for (int i = 0; i < className.size(); i++) {
-                    parsedItem = className.get(i);
+                for (int i = 0; i < pushItems.size(); i++) {
+                    parsedItem = pushItems.get(i);
                     if (parsedItem != null && parsedItem.isAggregated()) {
                         if (parsedItem != null && parsedItem.getContent() != null) {
                             //Send back a list to be able to handle logic between the durable events
