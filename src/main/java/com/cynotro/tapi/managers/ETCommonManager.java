@@ -649,11 +649,11 @@ public enum ETCommonManager {
 
     /**
      * Get the ETMirror by mirror id
-     * @param positionId
+     * @param mirrorId
      * @return
      */
-    public ETMirror GetMirrorByMirrorID(int positionId) {
-        return (mMirrorHashMap != null) ? mMirrorHashMap.get(positionId) : null;
+    public ETMirror GetMirrorByMirrorID(int mirrorId) {
+        return (mMirrorHashMap != null) ? mMirrorHashMap.get(mirrorId) : null;
     }
 
     /**
