@@ -115,12 +115,12 @@ public class ETPortfolioService extends GsonServiceCommand
 		}
 
 		// GET: ET_TAPI_URL_PORTFOLIO/ET_TAPI_URL_PORTFOLIO_CREDIT
-		final String TAPI_GET_PORTFOLIO = DataHolder.getString("ET_TAPI_URL_PORTFOLIO",
+		final String TAPI_GET_CREDIT = DataHolder.getString("ET_TAPI_URL_PORTFOLIO",
 				ETDefinitions.ET_TAPI_URL_PORTFOLIO)
 				+ "/"
 				+ DataHolder.getString("ET_TAPI_URL_PORTFOLIO_CREDIT", ETDefinitions.ET_TAPI_URL_PORTFOLIO_CREDIT) + "?format=json";
 
-		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_GET_PORTFOLIO;
+		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_GET_CREDIT;
 
 		if (url == null)
 		{

@@ -94,11 +94,11 @@ public class ETPositionService extends GsonServiceCommand
 
 
 		// With a guid of "abc" the URL ends "<positions>?format=json&client_request_id=abc".
-		final String TAPI_GET_LOGIN_CID = DataHolder.getString("EY_TAPI_URL_POSITIONS", ETDefinitions.EY_TAPI_URL_POSITIONS)
+		final String TAPI_OPEN_POSITION = DataHolder.getString("EY_TAPI_URL_POSITIONS", ETDefinitions.EY_TAPI_URL_POSITIONS)
 		        + "?format=json" + "&client_request_id=" + guid;
 
 
-		final String url = ETDefinitions.ET_TAPI_URL_BASE() +  TAPI_GET_LOGIN_CID;
+		final String url = ETDefinitions.ET_TAPI_URL_BASE() +  TAPI_OPEN_POSITION;
 
 
 		if (TextUtils.isEmpty(url))
@@ -294,12 +294,12 @@ public class ETPositionService extends GsonServiceCommand
 		}
 
 		// GET:EY_TAPI_URL_POSITIONS/{PositionID}
-		final String TAPI_EDIT_LOGIN_CID = DataHolder.getString("EY_TAPI_URL_POSITIONS",
+		final String TAPI_GET_POSITION = DataHolder.getString("EY_TAPI_URL_POSITIONS",
 				ETDefinitions.EY_TAPI_URL_POSITIONS)
 				+ "/" + PositionID + "?format=json";
 
 		// A PositionID of 42 gives "<positions>/42?format=json".
-		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_EDIT_LOGIN_CID;
+		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_GET_POSITION;
 
 		if (url == null)
 		{
@@ -381,11 +381,11 @@ public class ETPositionService extends GsonServiceCommand
 
 		// The update goes to "<positions>/{PositionID}/update". For example, PositionID 42 with
 		// guid "abc" gives ".../42/update?format=json&client_request_id=abc".
-		final String TAPI_POST_LOGIN_CID = DataHolder.getString("EY_TAPI_URL_POSITIONS", ETDefinitions.EY_TAPI_URL_POSITIONS)
+		final String TAPI_EDIT_POSITION = DataHolder.getString("EY_TAPI_URL_POSITIONS", ETDefinitions.EY_TAPI_URL_POSITIONS)
 				+ "/" + PositionID + "/update?format=json&client_request_id=" + guid;
 
 
-		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_POST_LOGIN_CID;
+		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_EDIT_POSITION;
 
 
 		if (TextUtils.isEmpty(url))
@@ -509,12 +509,12 @@ public class ETPositionService extends GsonServiceCommand
 
 		// Closing is a POST to "<positions>/{PositionID}/delete", not an HTTP DELETE. PositionID
 		// 42 gives ".../42/delete?format=json&client_request_id=<guid>".
-		final String TAPI_DELETE_LOGIN_CID = DataHolder.getString("EY_TAPI_URL_POSITIONS",
+		final String TAPI_DELETE_POSITION = DataHolder.getString("EY_TAPI_URL_POSITIONS",
 				ETDefinitions.EY_TAPI_URL_POSITIONS)
 				+ "/" + PositionID + "/delete?format=json&client_request_id=" + guid;
 
 
-		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_DELETE_LOGIN_CID;
+		final String url = ETDefinitions.ET_TAPI_URL_BASE() + TAPI_DELETE_POSITION;
 
 
 		if (TextUtils.isEmpty(url))
