@@ -37,7 +37,7 @@ public class ETWatchlistServiceCommand extends GsonServiceCommand {
             // The URL carries no user data. Identity travels only in the Authorization header.
             String url = ETDefinitions.WATCH_SERVER_URL();
 
-            StringRequest securityQuestionUpdateRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            StringRequest watchlistRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -97,7 +97,7 @@ public class ETWatchlistServiceCommand extends GsonServiceCommand {
             // Timeout and retry count come from DataHolder, with ETDefinitions as fallbacks.
             // Volley adds timeout times multiplier on each retry, so with 1 a 10 s timeout becomes
             // 20 s, then 40 s.
-            SendRequest(securityQuestionUpdateRequest, new DefaultRetryPolicy(DataHolder.getInt("ET_VOLLEY_CUSTOM_TIMEOUT_LONG", ETDefinitions.ET_VOLLEY_CUSTOM_TIMEOUT_LONG), DataHolder.getInt("ET_VOLLEY_DEFAULT_RETRY", ETDefinitions.ET_VOLLEY_DEFAULT_RETRY), 1f));
+            SendRequest(watchlistRequest, new DefaultRetryPolicy(DataHolder.getInt("ET_VOLLEY_CUSTOM_TIMEOUT_LONG", ETDefinitions.ET_VOLLEY_CUSTOM_TIMEOUT_LONG), DataHolder.getInt("ET_VOLLEY_DEFAULT_RETRY", ETDefinitions.ET_VOLLEY_DEFAULT_RETRY), 1f));
         }
 
     }
