@@ -437,7 +437,7 @@ public enum ETNetworkManager
         final ETLogObject.Builder logMirrorEdit = new ETLogObject.Builder(ETLogActions.MIRROR_EDIT_CHANGED).setStartedTime();
 
 
-        ETMirrorService addfunds = new ETMirrorService();
+        ETMirrorService mirrorService = new ETMirrorService();
 
         // only call the service when the amount, the stop loss or the pause state actually changes
         if(IsTOkenDetailsValid(listener) && ((amount!=null && amount!=0) || ((stoplossprecentege!=null?stoplossprecentege:0) - (curr_stoplossprecentege!=null?curr_stoplossprecentege:0) !=0) || ispause!=null)  )
@@ -446,13 +446,13 @@ public enum ETNetworkManager
             // side counted as 0. For example, 40 against a current 30 sends 10, and 30 against a
             // null current sends 30. The current amount and pause flag are only logged, never
             // sent.
-            addfunds.EditMirror(mLoginParams.getAccessToken(), getCid(),mirroID, amount ,ispause,(stoplossprecentege!=null?stoplossprecentege:0) - (curr_stoplossprecentege!=null?curr_stoplossprecentege:0), guid, new INetworkCallback<ETGeneralSyncResponse>()
+            mirrorService.EditMirror(mLoginParams.getAccessToken(), getCid(),mirroID, amount ,ispause,(stoplossprecentege!=null?stoplossprecentege:0) - (curr_stoplossprecentege!=null?curr_stoplossprecentege:0), guid, new INetworkCallback<ETGeneralSyncResponse>()
             {
                 @Override
-                public void onRequestFinishSuccess(ETGeneralSyncResponse AddFundsResponse)
+                public void onRequestFinishSuccess(ETGeneralSyncResponse editResponse)
                 {
                     if (listener != null)
-                        listener.onRequestFinishSuccess(AddFundsResponse);
+                        listener.onRequestFinishSuccess(editResponse);
                 }
 
                 @Override
@@ -465,7 +465,7 @@ public enum ETNetworkManager
 
             });
         }
-        return  addfunds;
+        return  mirrorService;
     }
 
     //endregion Mirror
