@@ -2578,7 +2578,7 @@ public enum ETCommonManager {
         // The message JSON is taken from the last field of the update. A missing or unreadable
         // value skips the update.
         @Override
-        public void onItemUpdate(final int itemPosition, final int updateCounter, String itemName, UpdateInfo itemUpdate)
+        public void onItemUpdate(final int phase, final int itemPos, String itemName, UpdateInfo itemUpdate)
         {
             String itemJson = null;
             try
@@ -2609,7 +2609,7 @@ public enum ETCommonManager {
         }
 
         @Override
-        public void onItemRateUpdate(int itemPosition, final int updateCounter, String itemName, final UpdateInfo itemUpdate)
+        public void onItemRateUpdate(int phase, final int itemPos, String itemName, final UpdateInfo itemUpdate)
         {
             if (Looper.myLooper() == Looper.getMainLooper())
             {
@@ -2628,7 +2628,7 @@ public enum ETCommonManager {
         }
 
         @Override
-        public void onLostUpdate(int arg0, int itemPos, String itemName, int lostUpdates)
+        public void onLostUpdate(int phase, int itemPos, String itemName, int lostUpdates)
         {
             if (TextUtils.isEmpty(itemName) == false && itemName.contains("instrument") == false && itemName.contains("@realcid"))
             {
@@ -2638,7 +2638,7 @@ public enum ETCommonManager {
 
 
         @Override
-        public void onReconnectRequest(int current_tries_count)
+        public void onReconnectRequest(int phase)
         {
         }
     };

@@ -7,16 +7,16 @@ import com.lightstreamer.ls_client.UpdateInfo;
  */
 public interface LightstreamerListener
 {
-	public void onLostUpdate(int instrumentId,int length, String instrumentName,int lost);
-	public void onReconnectRequest(int applicationIdentifier);
+	public void onLostUpdate(int phase,int itemPos, String itemName,int lostUpdates);
+	public void onReconnectRequest(int phase);
 
-	public void onItemRateUpdate(int instrumentId, int length, String instrumentName,	
+	public void onItemRateUpdate(int phase, int itemPos, String itemName,	
 			UpdateInfo updateInfo);
 	
 	/**
 	 * The status is an int code.
 	 */
-	void onStatusChange(int applicationIdentifier, int status, String message);
-	void onItemUpdate(int instrumentId, int length, String instrumentName,	UpdateInfo updateInfo);
+	void onStatusChange(int phase, int status, String message);
+	void onItemUpdate(int phase, int itemPos, String itemName,	UpdateInfo updateInfo);
 
 }
