@@ -766,23 +766,23 @@ public class Calculator
 
     public double getStandardDiveationFoItem(StandardDieviation st, int x, Filed withField)
     {
-        double sdavg = 0.0f;
+        double sumSquares = 0.0f;
         // Mean of the x items before rangeEnd, which is the current block; the squared deviations
         // below are taken over that same window.
-        double md = getSMA(st.rangeEnd,x,withField);
+        double mean = getSMA(st.rangeEnd,x,withField);
         if(st.rangeEnd < x)
         {
             for(int i = (historyds.size() - (x - st.rangeEnd)); i < historyds.size(); i++)
             {
-                sdavg += Math.pow(getHistoryDataItem(i,withField) - md, 2);
+                sumSquares += Math.pow(getHistoryDataItem(i,withField) - mean, 2);
             }
         }
 
         for(int i = (st.rangeEnd - x); i < ds.getItemCount(0) && i < st.rangeEnd; i++)
         {
-            sdavg += Math.pow(getPriceDataItem(i,withField) - md, 2);
+            sumSquares += Math.pow(getPriceDataItem(i,withField) - mean, 2);
         }
-        return Math.sqrt(sdavg / x);
+        return Math.sqrt(sumSquares / x);
 
     }
     /**
@@ -803,12 +803,12 @@ public class Calculator
         u.setDescription(key + " upper");
         d.setDescription(key + " lower");
 
-        double delta = 0.0f;
-        double divma = 0.0f;
+        double middle = 0.0f;
+        double stdDev = 0.0f;
         StandardDieviation devobj = new StandardDieviation((ds.getItemCount(0)), numberForAvarage);
         // The first band width uses live items 0 to x - 1, so every point in a block shares the
         // deviation of the whole block, including items that come after it.
-        divma = getStandardDiveationFoItem(devobj, numberForAvarage, withField);
+        stdDev = getStandardDiveationFoItem(devobj, numberForAvarage, withField);
 
 
         double upper = 0.0f;
@@ -820,24 +820,24 @@ public class Calculator
             // roll() ran at the end of the previous item, so the new block's deviation is ready
             // before its first point.
             if(rolled)
-            { divma = getStandardDiveationFoItem(devobj,numberForAvarage,withField); }
+            { stdDev = getStandardDiveationFoItem(devobj,numberForAvarage,withField); }
 
 
-            delta = getSMA(i,numberForAvarage,withField);
+            middle = getSMA(i,numberForAvarage,withField);
             // For example, an SMA of 100, a deviation of 2.5 and diveation 2 give bands at 105 and
             // 95.
-            upper = delta + (diveation * divma);
-            lower = delta - (diveation * divma);
-            Log.e("getBB","getBB divma: " + divma + " upper:" + upper + " lower:" + lower);
+            upper = middle + (diveation * stdDev);
+            lower = middle - (diveation * stdDev);
+            Log.e("getBB","getBB stdDev: " + stdDev + " upper:" + upper + " lower:" + lower);
 
-            s.add(i,delta);
+            s.add(i,middle);
             u.add(i,upper);
             d.add(i,lower);
             rolled = devobj.roll();
 
         }
 
-        out.stdevAvg = divma;
+        out.stdevAvg = stdDev;
 
         collection.addSeries(s);
         collection.addSeries(u);
