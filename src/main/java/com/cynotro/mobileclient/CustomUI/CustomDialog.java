@@ -72,7 +72,7 @@ public class CustomDialog extends Dialog implements DialogInterface,
 	}
 
 	public void removeButtonsSeperator() {
-		View seperator = (View) findViewById(R.id.betweenBottomButtonsSeparator);
+		View seperator = findViewById(R.id.betweenBottomButtonsSeparator);
 		seperator.setVisibility(View.GONE);
 	}
 
@@ -183,7 +183,7 @@ public class CustomDialog extends Dialog implements DialogInterface,
 		Button b = (Button) findViewById(R.id.negativeButton);
 		mButtonsContainer.setVisibility(View.VISIBLE);
 		b.setVisibility(View.VISIBLE);
-		View separator = (View) findViewById(R.id.betweenBottomButtonsSeparator);
+		View separator = findViewById(R.id.betweenBottomButtonsSeparator);
 		separator.setVisibility(View.VISIBLE);
 		b.setText(string);
 		b.setOnClickListener(new View.OnClickListener() {

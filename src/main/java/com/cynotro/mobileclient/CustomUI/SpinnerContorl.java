@@ -240,7 +240,7 @@ public class SpinnerContorl	extends LinearLayout
      	if ((getId() == R.id.stop_loss_widget) && getId() == R.id.take_profit_widget) 
      	{
      	    float amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
-        	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
         			                                  (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         	float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
     		float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * (m_Benchmark * m_BaseUnitMargin / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
@@ -712,7 +712,7 @@ public class SpinnerContorl	extends LinearLayout
 	    		// The initial stop loss or take profit uses the full position amount, and its rate
 	    		// distance is derived as in MoveLeft.
 	    		float amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;
-	    		int i = (int) ( Math.round(amountForPip));
+	    		int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -722,7 +722,7 @@ public class SpinnerContorl	extends LinearLayout
 	        	else 
 	        		textp.setText(sPrefix + Utils.FormatFloat(amountForPip, floatper));
         		
-	        	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+	        	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
 	        			(float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
 	        	
         		float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
@@ -760,7 +760,7 @@ public class SpinnerContorl	extends LinearLayout
         {
 		    float amountForPip = (float)m_InfoItems[m_nIterator] * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;
 		    
-		    int i = (int) ( Math.round(amountForPip));
+		    int i = Math.round(amountForPip);
             int floatper = 2;
             
         	if (Math.abs(i - amountForPip) < 0.001)
@@ -862,7 +862,7 @@ public class SpinnerContorl	extends LinearLayout
 		  		if(Commission > 0)
 					 {
 					 	float amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
-				    	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+				    	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
     			    			                (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
 						float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
 				    	float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * ((float)(m_Benchmark * m_BaseUnitMargin) / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
@@ -977,7 +977,7 @@ public class SpinnerContorl	extends LinearLayout
             // Example: 3 × 1000 × 1 / 400 = 7.5 is shown with two decimals, while 4 × 1000 × 1 /
             // 400 = 10 is shown with none.
             float amountForPip3 = (float)m_InfoItems[m_nIterator] * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
-	        int i = (int) ( Math.round(amountForPip3));
+	        int i = Math.round(amountForPip3);
 	        int floatper = 2;
         	if (Math.abs(i - amountForPip3) < 0.001)
         		floatper = 0;
@@ -1005,7 +1005,7 @@ public class SpinnerContorl	extends LinearLayout
 		        // / 100 leverage = 100, and an entry of 50 gives 50.
 		        amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -1017,14 +1017,14 @@ public class SpinnerContorl	extends LinearLayout
     	        // When another widget triggered the step, the index stays put and the amount of
     	        // its percentage is shown for the new amount and leverage.
     	        amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
 	        	
 	        	m_SpinnerText.setText(m_sPrefix + Utils.FormatFloatEx(amountForPip, floatper));
 			}
-        	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
     			                     (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         	// This converts the money distance into a rate distance. valueForPip is the pip value
         	// scaled from the base units to m_Benchmark. changeForPip divides the amount by the
@@ -1059,7 +1059,7 @@ public class SpinnerContorl	extends LinearLayout
     		    
     		    amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -1070,7 +1070,7 @@ public class SpinnerContorl	extends LinearLayout
         	else 
         	{
         		amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -1078,7 +1078,7 @@ public class SpinnerContorl	extends LinearLayout
 	        	m_SpinnerText.setText(m_sPrefix + Utils.FormatFloatEx(amountForPip, floatper));
 			}
         	
-        	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
         			(float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         	float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
     	        float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * ((float)(m_Benchmark * m_BaseUnitMargin) / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
@@ -1098,7 +1098,7 @@ public class SpinnerContorl	extends LinearLayout
         {
         	if(getId() == R.id.sl_number) 
         	{
-        	        float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	        float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
         	    			                                  (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         		
         		float pipdiff = 0;
@@ -1157,7 +1157,7 @@ public class SpinnerContorl	extends LinearLayout
         	}
         	else if(getId() == R.id.tp_number) 
 	    	{
-        	    float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	    float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
 	    			                         (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
 		        float f = 0;
 		        if(forexTradeObj.m_fInitRate > forexTradeObj.m_fTakeProfitRate){
@@ -1240,7 +1240,7 @@ public class SpinnerContorl	extends LinearLayout
             nUnits = m_InfoItems[m_nIterator];
 	        
             float amountForPip2 = (float)m_InfoItems[m_nIterator] * m_BaseUnitMultiplyer * m_BaseUnitMargin / nLevrage;  
-	        int i = (int) ( Math.round(amountForPip2));
+	        int i = Math.round(amountForPip2);
 	        int floatper = 2;
         	if (Math.abs(i - amountForPip2) < 0.001)
         		floatper = 0;
@@ -1264,7 +1264,7 @@ public class SpinnerContorl	extends LinearLayout
 	        
 		        amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -1274,14 +1274,14 @@ public class SpinnerContorl	extends LinearLayout
         	else 
         	{
     	        amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
 	        		
 	        	m_SpinnerText.setText(m_sPrefix + Utils.FormatFloatEx(amountForPip, floatper));
 			}
-        	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
         			(float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         	float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
         	float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * ((float)(m_Benchmark * m_BaseUnitMargin) / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
@@ -1311,7 +1311,7 @@ public class SpinnerContorl	extends LinearLayout
     		    
     		    amountForPip = nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
 		        
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -1322,7 +1322,7 @@ public class SpinnerContorl	extends LinearLayout
         	else 
         	{
         		amountForPip = (float)nUnits * m_BaseUnitMultiplyer * m_BaseUnitMargin * (items[m_nIterator] / 100f) / nLevrage;  
-		        int i = (int) ( Math.round(amountForPip));
+		        int i = Math.round(amountForPip);
 		        int floatper = 2;
 	        	if (Math.abs(i - amountForPip) < 0.001)
 	        		floatper = 0;
@@ -1330,7 +1330,7 @@ public class SpinnerContorl	extends LinearLayout
 	        	m_SpinnerText.setText(m_sPrefix + Utils.FormatFloatEx(amountForPip, floatper));
 			}
         	
-        	float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
         			(float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         	float valueForPip = m_Benchmark * onepip /  m_BaseUnitMultiplyer;
     	    float changeForPip = amountForPip / (forexTradeObj.m_nBet / 100) * ((float)(m_Benchmark * m_BaseUnitMargin) / nLevrage) / (float)Math.pow(10, forexTradeObj.m_nPrecision);
@@ -1350,7 +1350,7 @@ public class SpinnerContorl	extends LinearLayout
         {
         	if(getId() == R.id.sl_number) 
         	{
-        		float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        		float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
         						(float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
         		
         		float pipdiff = 0;
@@ -1413,7 +1413,7 @@ public class SpinnerContorl	extends LinearLayout
         	}
         	else if(getId() == R.id.tp_number) 
 	    	{
-        	    float onepip = (float)forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
+        	    float onepip = forexTradeObj.CalcOnePipValueCurrency(forexTradeObj.m_nForexTypeBuy, forexTradeObj. m_nForexTypeSell, (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getBid(), 
 	    			                         (float)ClientParameters.getInstance().m_ForexArray.getByKeys(forexTradeObj. m_nIstrumentId).getAsk());
 		        float f = 0;
 		        if(forexTradeObj.m_fInitRate > forexTradeObj.m_fTakeProfitRate){
@@ -1578,10 +1578,10 @@ public class SpinnerContorl	extends LinearLayout
     		// just changed.
     		if (CanKeepMovingSL(true)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_rate);
 				c.MoveRight(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_number);
 				c.MoveRight(id);
     		}
 	    } 
@@ -1589,10 +1589,10 @@ public class SpinnerContorl	extends LinearLayout
 	    {
     		if (CanKeepMovingSL(true)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_rate);
 				c.MoveRight(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_number);
 				c.MoveRight(id);
     		}
 		}
@@ -1600,10 +1600,10 @@ public class SpinnerContorl	extends LinearLayout
 	    {
     		if (CanKeepMovingTP(true)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_rate);
 				c.MoveRight(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_number);
 				c.MoveRight(id);
     		}
 		} 
@@ -1611,57 +1611,57 @@ public class SpinnerContorl	extends LinearLayout
 	    {
     		if (CanKeepMovingTP(true)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_rate);
 				c.MoveRight(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_number);
 				c.MoveRight(id);
     		} 	    
     	} 
 	    else if (id == R.id.rate_wigget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.rate_wigget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.rate_wigget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveRight(id);
 		} 
 	    else if (id == R.id.leverage_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.leverage_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.leverage_widget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.amount_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.amount_widget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveRight(id);
 		} 
 	    else if (id == R.id.amount_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.amount_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.amount_widget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveRight(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveRight(id);
 		} 
 	    else if (id == R.id.stop_loss_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveRight(id);
 		} 
 	    else if (id == R.id.take_profit_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveRight(id);
 		} 
     }
@@ -1674,10 +1674,10 @@ public class SpinnerContorl	extends LinearLayout
     	{
     		if (CanKeepMovingSL(false)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_rate);
 				c.MoveLeft(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_number);
 				c.MoveLeft(id);
     		} 	    
     	} 
@@ -1685,10 +1685,10 @@ public class SpinnerContorl	extends LinearLayout
 		{
     		if (CanKeepMovingSL(false)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_rate);
 				c.MoveLeft(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_number);
 				c.MoveLeft(id);
     		} 	    
 		}
@@ -1696,10 +1696,10 @@ public class SpinnerContorl	extends LinearLayout
 	    {
     		if (CanKeepMovingTP(false)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_rate);
 				c.MoveLeft(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_number);
 				c.MoveLeft(id);
     		} 
     	} 
@@ -1707,57 +1707,57 @@ public class SpinnerContorl	extends LinearLayout
 	    {
     		if (CanKeepMovingTP(false)) 
     		{
-		    	SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_rate);
+		    	SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_rate);
 				c.MoveLeft(id);
 				 
-		    	c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_number);
+		    	c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_number);
 				c.MoveLeft(id);
     		} 	    
 		}
 	    else if (id == R.id.rate_wigget) 
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.rate_wigget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.rate_wigget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveLeft(id);
 		} 
 	    else if (id == R.id.leverage_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.leverage_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.leverage_widget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.amount_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.amount_widget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveLeft(id);
 		} 
 	    else if (id == R.id.amount_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.amount_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.amount_widget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveLeft(id);
 			
-			c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveLeft(id);
 		}  
 	    else if (id == R.id.stop_loss_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.stop_loss_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.stop_loss_widget);
 			c.MoveLeft(id);
 		}  
 	    else if (id == R.id.take_profit_widget) 
 	    {
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.take_profit_widget);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.take_profit_widget);
 			c.MoveLeft(id);
 		}  
     }
@@ -1800,9 +1800,9 @@ public class SpinnerContorl	extends LinearLayout
 			SetErrorMessage(null);
 			float fDest = 0;
 			if (forexTradeObj.m_fInitRate > forexTradeObj.m_fStopLossRate) 
-				fDest = (float)forexTradeObj.m_fInitRate - forexTradeObj.m_fStopLossRate;
+				fDest = forexTradeObj.m_fInitRate - forexTradeObj.m_fStopLossRate;
 			else 
-				fDest = forexTradeObj.m_fStopLossRate - (float)forexTradeObj.m_fInitRate;
+				fDest = forexTradeObj.m_fStopLossRate - forexTradeObj.m_fInitRate;
 			
 			int AmountinPips = forexTradeObj.getSignedSLPips(fDest);
 	
@@ -1839,7 +1839,7 @@ public class SpinnerContorl	extends LinearLayout
 		    
 		    moneyWithWeekendPips = Math.abs(moneyWithWeekendPips);
 		    
-		    float userAmount = (float)forexTradeObj.m_nBet / 100;
+		    float userAmount = forexTradeObj.m_nBet / 100;
 		    
 		    // A loss larger than the stake needs extra money. If the shortfall reaches the credit
 		    // (divided by 100 like m_nBet), the message reports insufficient funds; otherwise it
@@ -2102,7 +2102,7 @@ public class SpinnerContorl	extends LinearLayout
 			{
 				SetErrorMessage(null);
 				int CurrentRate  = (int)(forexTradeObj.m_fCurrentRate * Math.pow(10, forexTradeObj.m_nPrecision));
-				float userAmount = (float)forexTradeObj.m_nBet / 100;
+				float userAmount = forexTradeObj.m_nBet / 100;
 				float fDest;		    		
 				
  				
@@ -2118,7 +2118,7 @@ public class SpinnerContorl	extends LinearLayout
 
 				int SignedAmountinPips = (int)((fDest /  OnePipValue )/ forexTradeObj.m_nLotCount);
 
-				int startRate = (int)Math.round(forexTradeObj.m_fInitRate * ( int)Math.pow(10, forexTradeObj.m_nPrecision));
+				int startRate = Math.round(forexTradeObj.m_fInitRate * ( int)Math.pow(10, forexTradeObj.m_nPrecision));
 			    
 				EditText wigget = (EditText) findViewById(R.id.spinner_text);
 			    wigget.setText(m_sPrefix + Utils.FormatDoubleEx(m_OnePipValue * forexTradeObj.m_nLotCount * SignedAmountinPips, 2));
@@ -2226,9 +2226,9 @@ public class SpinnerContorl	extends LinearLayout
 		    	float fDestSL = 0;
 		    	
 		    	if (forexTradeObj.m_fInitRate > fDest) 
-		    		fDestSL = (float)forexTradeObj.m_fInitRate - fDest;
+		    		fDestSL = forexTradeObj.m_fInitRate - fDest;
 	    		else 
-	    			fDestSL = fDest - (float)forexTradeObj.m_fInitRate;
+	    			fDestSL = fDest - forexTradeObj.m_fInitRate;
 		    	
 		    	int AmountinPips = forexTradeObj.getSignedSLPips(fDestSL);
 		    	if (forexTradeObj.m_nOverWeekend > 0){
@@ -2243,7 +2243,7 @@ public class SpinnerContorl	extends LinearLayout
 			    
 			    moneyWithWeekendPips = Math.abs(moneyWithWeekendPips);
 			    
-			    float userAmount = (float)forexTradeObj.m_nBet / 100;
+			    float userAmount = forexTradeObj.m_nBet / 100;
 			    
 			    if(isNegative && (moneyWithWeekendPips > userAmount))
 			    {
@@ -2285,7 +2285,7 @@ public class SpinnerContorl	extends LinearLayout
 	{
 		if (in_id == R.id.sl_number)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_rate);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_rate);
 			
 			ImageButton btn_r = (ImageButton)c.findViewById(R.id.button_right);
 			btn_r.setEnabled(Enable);
@@ -2302,7 +2302,7 @@ public class SpinnerContorl	extends LinearLayout
     	}
 		else if (in_id == R.id.sl_rate)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_number);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_number);
 			
 			ImageButton btn_r = (ImageButton)c.findViewById(R.id.button_right);
 			btn_r.setEnabled(Enable);
@@ -2318,7 +2318,7 @@ public class SpinnerContorl	extends LinearLayout
     	}
 		else if (in_id == R.id.tp_number)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_rate);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_rate);
 			
 			ImageButton btn_r = (ImageButton)c.findViewById(R.id.button_right);
 			btn_r.setEnabled(Enable);
@@ -2334,7 +2334,7 @@ public class SpinnerContorl	extends LinearLayout
     	}
 		else if (in_id == R.id.tp_rate)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_number);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_number);
 			
 			ImageButton btn_r = (ImageButton)c.findViewById(R.id.button_right);
 			btn_r.setEnabled(Enable);
@@ -2360,22 +2360,22 @@ public class SpinnerContorl	extends LinearLayout
 		// rewrites the amount box.
 		if (in_id == R.id.sl_number)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_rate);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_rate);
 			c.SetSlRateText();
     	}
 		else if (in_id == R.id.sl_rate)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.sl_number);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.sl_number);
 			c.SetAmountText();
     	}
 		else if (in_id == R.id.tp_number)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_rate);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_rate);
 			c.SetTPRateText();
     	}
 		else if (in_id == R.id.tp_rate)
 		{
-			SpinnerContorl c = (SpinnerContorl) ((View)((View)m_ParentView.getParent())).findViewById(R.id.tp_number);
+			SpinnerContorl c = (SpinnerContorl) ((View)m_ParentView.getParent()).findViewById(R.id.tp_number);
 			c.SetTPAmountText();
     	}
 	}
@@ -2388,16 +2388,16 @@ public class SpinnerContorl	extends LinearLayout
 	{
 		if (Message != null && Message.length() != 0)
 		{		
-			LinearLayout box = (LinearLayout) ((View)((View)m_ParentView.getParent())).findViewById(R.id.user_message_box);
+			LinearLayout box = (LinearLayout) ((View)m_ParentView.getParent()).findViewById(R.id.user_message_box);
 			box.setVisibility(View.VISIBLE);
-			TextView text = (TextView) ((View)((View)m_ParentView.getParent())).findViewById(R.id.user_message);
+			TextView text = (TextView) ((View)m_ParentView.getParent()).findViewById(R.id.user_message);
 			text.setText(Message);
 		}
 		else
 		{
-			LinearLayout box = (LinearLayout) ((View)((View)m_ParentView.getParent())).findViewById(R.id.user_message_box);
+			LinearLayout box = (LinearLayout) ((View)m_ParentView.getParent()).findViewById(R.id.user_message_box);
 			box.setVisibility(View.GONE);
-			TextView text = (TextView) ((View)((View)m_ParentView.getParent())).findViewById(R.id.user_message);
+			TextView text = (TextView) ((View)m_ParentView.getParent()).findViewById(R.id.user_message);
 			text.setText("");
 		}
 	}
@@ -2413,9 +2413,9 @@ public class SpinnerContorl	extends LinearLayout
 		float fDest = 0;
 		
 		if (forexTradeObj.m_fInitRate > forexTradeObj.m_fStopLossRate) 
-			fDest = (float)forexTradeObj.m_fInitRate - forexTradeObj.m_fStopLossRate;
+			fDest = forexTradeObj.m_fInitRate - forexTradeObj.m_fStopLossRate;
 		else 
-			fDest = forexTradeObj.m_fStopLossRate - (float)forexTradeObj.m_fInitRate;
+			fDest = forexTradeObj.m_fStopLossRate - forexTradeObj.m_fInitRate;
 		
 		int AmountinPips = forexTradeObj.getSignedSLPips(fDest);
 
