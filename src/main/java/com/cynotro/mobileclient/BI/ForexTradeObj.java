@@ -386,11 +386,11 @@ public class ForexTradeObj implements Serializable {
             this.m_nInitCommissionPips = (int) i_PositionData.getTotalFees();
             this.m_nInitCommissionCents = (int) i_PositionData.getTotalFees();//? verify this
             this.m_sInitDateTime = i_PositionData.getOpenDateTime();
-            this.m_nCID = (int) i_PositionData.getCID();
-            this.m_nOrderID = (int) i_PositionData.getOrderID();
-            this.m_ParentOrderId = (int) i_PositionData.getParentPositionID();
-            this.m_ParentPositionId = (int) i_PositionData.getParentPositionID();
-            this.m_MirrorID = (int) i_PositionData.getMirrorID();
+            this.m_nCID = i_PositionData.getCID();
+            this.m_nOrderID = i_PositionData.getOrderID();
+            this.m_ParentOrderId = i_PositionData.getParentPositionID();
+            this.m_ParentPositionId = i_PositionData.getParentPositionID();
+            this.m_MirrorID = i_PositionData.getMirrorID();
 
             // Only a strictly positive position id gets the position marker. Zero or a negative id
             // falls back to the order id. For example, position 123 packs to 0x400000000000007B
@@ -423,7 +423,7 @@ public class ForexTradeObj implements Serializable {
 
             this.m_fStopLossRate = (float) i_PositionData.getStopLossRate();
             this.m_fTakeProfitRate = (float) i_PositionData.getTakeProfitRate();
-            this.m_nIstrumentId = (int) i_PositionData.getInstrumentID();
+            this.m_nIstrumentId = i_PositionData.getInstrumentID();
 
             int per = -1;
 
@@ -463,13 +463,13 @@ public class ForexTradeObj implements Serializable {
 
         if (i_PositionData != null) {
             this.mIsEntryOrder = true;
-            this.m_ParentPositionId = (int) i_PositionData.getParentPositionID();
-            this.m_MirrorID = (int) i_PositionData.getMirrorID();
+            this.m_ParentPositionId = i_PositionData.getParentPositionID();
+            this.m_MirrorID = i_PositionData.getMirrorID();
 
             this.m_nID = i_PositionData.getInstrumentID();
             // The order id is stored as the position id, so any positive order id gets
             // POSITION_FLAG in the packed id below.
-            this.m_nPositionID = (int) i_PositionData.getOrderID();
+            this.m_nPositionID = i_PositionData.getOrderID();
 
             this.m_Intial_nBet = i_PositionData.getAmount();
             this.m_nBet = (float) i_PositionData.getAmount();
@@ -488,9 +488,9 @@ public class ForexTradeObj implements Serializable {
             // below follows this mapping.
             this.m_nIsSell = i_PositionData.isBuy() ? 1 : 0;
             this.m_sInitDateTime = i_PositionData.getOpenDateTime();
-            this.m_nCID = (int) i_PositionData.getCID();
-            this.m_nOrderID = (int) i_PositionData.getOrderID();
-            this.m_ParentOrderId = (int) i_PositionData.getParentOrderID();
+            this.m_nCID = i_PositionData.getCID();
+            this.m_nOrderID = i_PositionData.getOrderID();
+            this.m_ParentOrderId = i_PositionData.getParentOrderID();
 
 
             if (m_nPositionID > 0) {
@@ -516,7 +516,7 @@ public class ForexTradeObj implements Serializable {
 
             this.m_fStopLossRate = (float) i_PositionData.getStopLossRate();
             this.m_fTakeProfitRate = (float) i_PositionData.getTakeProfitRate();
-            this.m_nIstrumentId = (int) i_PositionData.getInstrumentID();
+            this.m_nIstrumentId = i_PositionData.getInstrumentID();
 
             int per = -1;
 
@@ -555,7 +555,7 @@ public class ForexTradeObj implements Serializable {
             this.m_nID = i_PositionData.getInstrumentID();
             // As with entry orders, the order id doubles as the position id and decides the packed
             // marker.
-            this.m_nPositionID = (int) i_PositionData.getOrderID();
+            this.m_nPositionID = i_PositionData.getOrderID();
 
             this.m_nBet = (float) i_PositionData.getAmount();
             this.m_nMargin = i_PositionData.getLeverage();
@@ -563,9 +563,9 @@ public class ForexTradeObj implements Serializable {
             this.m_Intial_nBet = i_PositionData.getAmount();
             this.m_nIsSell = i_PositionData.isBuy() ? 1 : 0;
             this.m_sInitDateTime = i_PositionData.getOpenDateTime();
-            this.m_nCID = (int) i_PositionData.getCID();
-            this.m_nOrderID = (int) i_PositionData.getOrderID();
-            this.m_ParentOrderId = (int) i_PositionData.getParentOrderID();
+            this.m_nCID = i_PositionData.getCID();
+            this.m_nOrderID = i_PositionData.getOrderID();
+            this.m_ParentOrderId = i_PositionData.getParentOrderID();
 
             if (m_nPositionID > 0) {
                 // must use | and not +; the two highest bits mark the item type
@@ -590,7 +590,7 @@ public class ForexTradeObj implements Serializable {
 
             this.m_fStopLossRate = (float) i_PositionData.getStopLossRate();
             this.m_fTakeProfitRate = (float) i_PositionData.getTakeProfitRate();
-            this.m_nIstrumentId = (int) i_PositionData.getInstrumentID();
+            this.m_nIstrumentId = i_PositionData.getInstrumentID();
 
             int per = -1;
 
@@ -627,8 +627,8 @@ public class ForexTradeObj implements Serializable {
 
         if (i_Mirror != null) {
             this.m_IsGroupHolder = true;
-            this.m_MirrorID = (int) i_Mirror.getMirrorID();
-            this.m_nCID = (int) i_Mirror.getCID();
+            this.m_MirrorID = i_Mirror.getMirrorID();
+            this.m_nCID = i_Mirror.getCID();
 
             // Precedence for the user name: the user data's name if it is non-null. If user data
             // is present but its name is null, the previous value is kept. Only when there is no
@@ -664,7 +664,7 @@ public class ForexTradeObj implements Serializable {
                 Collections.sort(i_Mirror.getPositions(), new Parsers.ForexTradeObjList.InstrumentTypeComparor());
                 for (int i = 0; i < i_Mirror.getPositions().size(); i++) {
 
-                    ETPosition p = (ETPosition) i_Mirror.getPositions().get(i);
+                    ETPosition p = i_Mirror.getPositions().get(i);
 
                     if (p != null) {
                         ForexTradeObj obj = new ForexTradeObj();
@@ -680,7 +680,7 @@ public class ForexTradeObj implements Serializable {
             if (i_Mirror.getEntryOrders() != null) {
                 for (int i = 0; i < i_Mirror.getEntryOrders().size(); i++) {
 
-                    ETEntryOrder p = (ETEntryOrder) i_Mirror.getEntryOrders().get(i);
+                    ETEntryOrder p = i_Mirror.getEntryOrders().get(i);
 
                     if (p != null) {
                         ForexTradeObj obj = new ForexTradeObj();
@@ -699,7 +699,7 @@ public class ForexTradeObj implements Serializable {
                 // position id equals the pending-close id and replaces that child's order id.
                 for (int i = 0; i < i_Mirror.getExitOrders().size(); i++) {
 
-                    ETExitEntryOrder eo = (ETExitEntryOrder) i_Mirror.getExitOrders().get(i);
+                    ETExitEntryOrder eo = i_Mirror.getExitOrders().get(i);
                     if (eo == null)
                         continue;
                     // There is no break, so every child with a matching position id is marked.
@@ -707,7 +707,7 @@ public class ForexTradeObj implements Serializable {
                         if (m_children.get(j) != null
                                 && m_children.get(j).m_nPositionID == eo.getPendingClosePositionID()) {
                             m_children.get(j).mIsExitEntryOrder = true;
-                            m_children.get(j).m_nOrderID = (int) eo.getOrderID();
+                            m_children.get(j).m_nOrderID = eo.getOrderID();
                         }
 
                     }

@@ -210,7 +210,7 @@ public class ForexViewItem {
     public int GetChangeInt() {
         int ForexBidRate = new BigDecimal(Float.toString(m_fSell)).movePointRight(m_nPersision).intValue();
         int LastForexBidRate = new BigDecimal(Float.toString(m_fLastForexBidRate)).movePointRight(m_nPersision).intValue();
-        return (int) (ForexBidRate - LastForexBidRate);
+        return ForexBidRate - LastForexBidRate;
 
     }
 

@@ -145,7 +145,7 @@ public class ProviderPairsObj implements Comparable
 				m_nMargin = new int[instrument.getLeverages().size()];
 				for (int x = 0; x < instrument.getLeverages().size() && x < 30; x++)
 				{
-					m_nMargin[x] = (Integer) instrument.getLeverages().get(x);
+					m_nMargin[x] = instrument.getLeverages().get(x);
 				}
 			}
 			m_IsActive = instrument.isActive();

@@ -333,8 +333,8 @@ public class StockTradeObj extends ForexTradeObj
 	private int GetPercisionFromTapi()
 	{
 		int per = -1;
-		if (ETCommonManager.INSTANCE.GetInstrumentDetail((int)InstrumentID) != null)
-			per = ETCommonManager.INSTANCE.GetInstrumentDetail((int)InstrumentID).getPrecision();
+		if (ETCommonManager.INSTANCE.GetInstrumentDetail(InstrumentID) != null)
+			per = ETCommonManager.INSTANCE.GetInstrumentDetail(InstrumentID).getPrecision();
 		
 		if (per == -1)
 			per = DynamicInstrumentsList.getInstrumentPrecision(InstrumentID);
@@ -406,7 +406,7 @@ public class StockTradeObj extends ForexTradeObj
 		 double dRes=0;
 		 ETRate obj;
 		 try{
-			 obj = (ETRate) ClientParameters.getInstance().m_ForexArray.getByKeys((int)this.InstrumentID);
+			 obj = ClientParameters.getInstance().m_ForexArray.getByKeys(this.InstrumentID);
 			 if(obj != null)
 			 {
 			 
