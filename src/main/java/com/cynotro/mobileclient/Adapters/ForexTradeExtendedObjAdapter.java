@@ -761,10 +761,10 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
                     if (details != null && details.getAvatars() != null
                             && details.getAvatars().size() > 2
                             && details.getAvatars().get(2) != null
-                            && ((ETAvatar) details.getAvatars().get(2)).getUrl() != null) {
+                            && details.getAvatars().get(2).getUrl() != null) {
 
                         Picasso.with(m_context) //
-                                .load(((ETAvatar) details.getAvatars().get(2)).getUrl()) //
+                                .load(details.getAvatars().get(2).getUrl()) //
                                 .placeholder(R.drawable.default_avatar) //
                                 .error(R.drawable.default_avatar) //
                                 .fit() //
@@ -772,10 +772,10 @@ public class ForexTradeExtendedObjAdapter extends BaseExpandableListAdapter impl
 
                     } else if (details != null && details.getAvatars() != null
                             && details.getAvatars().size() > 0 && details.getAvatars().get(details.getAvatars().size() - 1) != null
-                            && ((ETAvatar) details.getAvatars().get(details.getAvatars().size() - 1)).getUrl() != null) {
+                            && details.getAvatars().get(details.getAvatars().size() - 1).getUrl() != null) {
 
                         Picasso.with(m_context) //
-                                .load(((ETAvatar) details.getAvatars().get(details.getAvatars().size() - 1)).getUrl()) //
+                                .load(details.getAvatars().get(details.getAvatars().size() - 1).getUrl()) //
                                 .placeholder(R.drawable.default_avatar) //
                                 .error(R.drawable.default_avatar) //
                                 .fit() //

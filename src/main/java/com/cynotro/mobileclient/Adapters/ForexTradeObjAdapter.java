@@ -135,7 +135,7 @@ public class ForexTradeObjAdapter extends ArrayAdapter<ForexTradeObj> implements
                     t = (TextView) v.findViewById(R.id.opl_gain);
 
                     // gain in percent of the invested amount
-                    float fGain = ((((float) nProfit + o.m_nBet) / (float) o.m_nBet) - 1) * 100;
+                    float fGain = ((((float) nProfit + o.m_nBet) / o.m_nBet) - 1) * 100;
 
                     t.setVisibility(View.VISIBLE);
                     if(o.mIsExitEntryOrder ) {
