@@ -105,7 +105,7 @@ public class DialogHelper
 		
 		// Integer math multiplies before dividing, so a 1080 px wide display gives 1080*8/9 = 960
 		// px. Height wraps the content.
-		dialog.getWindow().setLayout((int)(width*8/9), (int)(LayoutParams.WRAP_CONTENT));
+		dialog.getWindow().setLayout(width*8/9, LayoutParams.WRAP_CONTENT);
 	}
 	
 	@SuppressLint({ "InlinedApi", "NewApi" })
@@ -309,7 +309,7 @@ public class DialogHelper
 		    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		    int width = metrics.widthPixels;
 		    // The dialog takes 6/7 of the display width in integer pixels, e.g. 1050*6/7 = 900.
-		    oilDialog.getWindow().setLayout((int)(width*6/7), (int)(LayoutParams.WRAP_CONTENT));
+		    oilDialog.getWindow().setLayout(width*6/7, LayoutParams.WRAP_CONTENT);
 			oilDialog.show();
 		}
 		catch(Exception e)

@@ -267,11 +267,11 @@ public class DynamicInstrumentsList {
                     // second-to-last is medium. For example, [a, b, c] gives small=c and medium=b.
                     // A single image [a] gives small=a and leaves medium as "".
                     if(metaData.getImages().size()>0 && metaData.getImages().get(metaData.getImages().size() -1)!= null){
-                        smallURL = ((ETInstrumentMetaDataImages) metaData.getImages().get(metaData.getImages().size() -1)).getUri();
+                        smallURL = metaData.getImages().get(metaData.getImages().size() -1).getUri();
                     }
 
                     if(metaData.getImages().size()>1  && metaData.getImages().get(metaData.getImages().size() -2)!= null){
-                        mediumURL = ((ETInstrumentMetaDataImages) metaData.getImages().get(metaData.getImages().size() -2)).getUri();
+                        mediumURL = metaData.getImages().get(metaData.getImages().size() -2).getUri();
                     }
                 }
 

@@ -290,7 +290,7 @@ public class OpenOrdersHelper implements IViewHelper
 		{
 			try
 			{
-			forex = (ForexTradeObj) params.m_ForexOrderObjList.m_ForexOrderObjList
+			forex = params.m_ForexOrderObjList.m_ForexOrderObjList
 					.get(info.position - 1);
 			}
 			catch(Exception e)
