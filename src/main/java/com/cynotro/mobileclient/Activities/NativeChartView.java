@@ -134,7 +134,7 @@ public class NativeChartView extends BaseChartView
 				// createChart reads back on first load. commit() writes synchronously.
 				String indi = ObjectSerializer.serialize(Indicators);	
 
-				SharedPreferences preferences = (SharedPreferences) cynoTroApp.getAppContext().getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
+				SharedPreferences preferences = cynoTroApp.getAppContext().getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 				SharedPreferences.Editor e = preferences.edit();
 
 				e.putString("Indicators",indi);
@@ -321,7 +321,7 @@ public class NativeChartView extends BaseChartView
 			loaded=true;
 			try 
 			{
-				SharedPreferences preferences = (SharedPreferences) context.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
+				SharedPreferences preferences = context.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 				String indcatorsData = preferences.getString("Indicators", null);
 				if(indcatorsData!=null)
 				{
@@ -385,7 +385,7 @@ public class NativeChartView extends BaseChartView
 				try {
 					Date date;
 
-					ChartCandlesResponse.ChartCandleObj ohlcItem = (ChartCandlesResponse.ChartCandleObj) data.getCandles().get(i);
+					ChartCandlesResponse.ChartCandleObj ohlcItem = data.getCandles().get(i);
 
 					// A fallback date is used as given, without the offset.
 					if(ohlcItem.getFallBackFromDate()==null){

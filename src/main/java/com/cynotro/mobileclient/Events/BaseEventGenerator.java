@@ -51,6 +51,6 @@ public class BaseEventGenerator extends Observable implements Runnable {
 		// Notifies java.util.Observable observers, not the BaseEventListener list. Without
 		// setChanged, notifyObservers does nothing.
 		setChanged();
-		notifyObservers((String)"s");
+		notifyObservers("s");
 	}	
 }

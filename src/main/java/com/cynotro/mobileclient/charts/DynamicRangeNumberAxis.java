@@ -24,8 +24,8 @@ public class DynamicRangeNumberAxis extends NumberAxis {
 	 * and LowLimit 85.
 	 */
 	public void SetHighLowLimits(double high,double low){
-		HighLimit=(double)((double)(high*3+low)/(double)4);
-		LowLimit=(double)((double)(low*3+high)/(double)4);
+		HighLimit=(high*3+low)/(double)4;
+		LowLimit=(low*3+high)/(double)4;
 	}
 
 	/**

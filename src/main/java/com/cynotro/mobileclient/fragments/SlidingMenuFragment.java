@@ -104,15 +104,15 @@ public class SlidingMenuFragment extends Fragment {
 						//Use the avatar at index 1 if it exists, otherwise the last one
 						if (eTUSerDetails != null && eTUSerDetails.getAvatars() != null
 								&& eTUSerDetails.getAvatars().size() > 1 && eTUSerDetails.getAvatars().get(1) != null
-								&& ((ETAvatar) eTUSerDetails.getAvatars().get(1)).getUrl() != null){
-							avatarUrl = ((ETAvatar) eTUSerDetails.getAvatars().get(1)).getUrl();
+								&& eTUSerDetails.getAvatars().get(1).getUrl() != null){
+							avatarUrl = eTUSerDetails.getAvatars().get(1).getUrl();
 						}
 						else if (eTUSerDetails != null && eTUSerDetails.getAvatars() != null
 								&& eTUSerDetails.getAvatars() != null 
 								&& !eTUSerDetails.getAvatars().isEmpty()
 								&& eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1) != null
-								&& ((ETAvatar) eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1)).getUrl() != null){
-							avatarUrl = ((ETAvatar) eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1)).getUrl();
+								&& eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1).getUrl() != null){
+							avatarUrl = eTUSerDetails.getAvatars().get(eTUSerDetails.getAvatars().size()-1).getUrl();
 						}
 						if (avatarUrl == null){//Default user icon
 							mUserImage.setImageResource(R.drawable.default_avatar);

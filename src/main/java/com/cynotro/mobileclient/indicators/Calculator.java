@@ -596,7 +596,7 @@ public class Calculator
         double ema = getHistoryAvarage(numberForAvarage,withField,true);
         double delta = 0.0f;
         // For example, a period of 9 gives k = 0.2.
-        double k = (double)2.0/(numberForAvarage + (double)1.0);
+        double k = 2.0/(numberForAvarage + 1.0);
         for(int i = 0; i < ds.getItemCount(0); i++)
         {
             delta = getPriceDataItem(i,withField);
@@ -912,8 +912,8 @@ public class Calculator
         double delta = 0.0f;
         double macd = 0.0f;
         // For example, a period of 12 gives 2/13 ≈ 0.154, and a period of 26 gives 2/27 ≈ 0.074.
-        double kfast = (double)2.0/(numberForFastAvarage + (double)1.0);
-        double kslow = (double)2.0/(numberForSlowAvarage + (double)1.0);
+        double kfast = 2.0/(numberForFastAvarage + 1.0);
+        double kslow = 2.0/(numberForSlowAvarage + 1.0);
 
         for(int i = 0; i < ds.getItemCount(0); i++)
         {
