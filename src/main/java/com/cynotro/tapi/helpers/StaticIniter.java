@@ -45,8 +45,8 @@ public class StaticIniter {
 
             for (int i = 0; i < mPortfolio.getClientPortfolio().getPositions().size(); i++) {
                 // Null positions are skipped, and the map removes duplicate instruments.
-                if (mPortfolio.getClientPortfolio().getPositions().get(i) != null && !mSubScriptionsHash.containsKey(((ETPosition) mPortfolio.getClientPortfolio().getPositions().get(i)).getInstrumentID())) {
-                    mSubScriptionsHash.put(((ETPosition) mPortfolio.getClientPortfolio().getPositions().get(i)).getInstrumentID(), ((ETPosition) mPortfolio.getClientPortfolio().getPositions().get(i)).getInstrumentID());
+                if (mPortfolio.getClientPortfolio().getPositions().get(i) != null && !mSubScriptionsHash.containsKey(mPortfolio.getClientPortfolio().getPositions().get(i).getInstrumentID())) {
+                    mSubScriptionsHash.put(mPortfolio.getClientPortfolio().getPositions().get(i).getInstrumentID(), mPortfolio.getClientPortfolio().getPositions().get(i).getInstrumentID());
                 }
             }
 

@@ -181,7 +181,7 @@ public class ETLogObject {
         public Builder computeExecutedTime() {
             synchronized (mServicesStartedTime) {
                 try {
-                    final Long startedTime = (Long) mServicesStartedTime.get(mActionID, null);
+                    final Long startedTime = mServicesStartedTime.get(mActionID, null);
                     if (startedTime != null) {
                         mExecutedInterval = System.currentTimeMillis() - startedTime;
                         final int index = mServicesStartedTime.indexOfKey(mActionID);

@@ -270,7 +270,7 @@ public class ETOrder extends ETTapiObject implements Parcelable {
 	 */
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(OrderID);
-		out.writeInt((int) CID);
+		out.writeInt(CID);
 		out.writeDouble(Amount);
 		out.writeString(OpenDateTime);
 		out.writeInt(InstrumentID);
@@ -280,7 +280,7 @@ public class ETOrder extends ETTapiObject implements Parcelable {
 		out.writeDouble(TakeProfitRate);
 		out.writeDouble(StopLossRate);
 		out.writeDouble(Rate);
-		out.writeInt((int) ParentOrderID);
+		out.writeInt(ParentOrderID);
 		// Units is written last, after ParentOrderID, and the read side keeps it in that same
 		// position.
 		out.writeDouble(Units);

@@ -45,7 +45,7 @@ public class ETRateResponse extends ETTapiObject implements Parcelable {
 	 * @param value The response status
 	 */
 	public void setResponseStatus(ETResponseStatus value) {
-		this.ResponseStatus = (ETResponseStatus)value;
+		this.ResponseStatus = value;
 	}
 	
 	

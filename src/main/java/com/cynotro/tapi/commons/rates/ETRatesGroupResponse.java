@@ -58,7 +58,7 @@ public class ETRatesGroupResponse extends ETTapiObject implements Parcelable {
 	 * @param value The reponse
 	 */
 	public void setResponseStatus(ETResponseStatus value) {
-		this.ResponseStatus = (ETResponseStatus)value;
+		this.ResponseStatus = value;
 	}
 	
 	
