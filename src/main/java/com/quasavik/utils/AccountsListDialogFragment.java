@@ -172,7 +172,7 @@ public class AccountsListDialogFragment extends DialogFragment {
 			ViewHolder holder;
 
 			if(row == null) {
-				row = (View) LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+				row = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
 				holder = new ViewHolder();
 				holder.txtTitle = (TextView) row.findViewById(android.R.id.text1);
 				// The colour is set only when a row is first inflated. Recycled rows keep it
@@ -210,7 +210,7 @@ public class AccountsListDialogFragment extends DialogFragment {
 			ViewHolder holder;
 
 			if(row == null) {
-				row = (View) LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
+				row = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
 				holder = new ViewHolder();
 				holder.txtTitle = (TextView) row.findViewById(android.R.id.text1);
 				holder.txtTitle.setTextColor(getResources().getColor(R.color.alertText));
