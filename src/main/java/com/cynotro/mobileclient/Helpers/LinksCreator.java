@@ -157,7 +157,7 @@ public class LinksCreator
 			{
 				Bundle ptBundle = new Bundle();
 				ptBundle.putString("market_extra",symbolName);
-				ThirdPartyLauncher.launchPackage(context, 1, ThirdPartyLauncher.OPEN_BOOK_SCREEN_MARKETS, ptBundle);
+				ThirdPartyLauncher.launchPackage(context, ThirdPartyLauncher.OPEN_BOOK_APP, ThirdPartyLauncher.OPEN_BOOK_SCREEN_MARKETS, ptBundle);
 			}
 		};
 
