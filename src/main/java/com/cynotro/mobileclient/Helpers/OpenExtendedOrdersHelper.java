@@ -147,7 +147,7 @@ public  class OpenExtendedOrdersHelper implements IViewHelper {
 				MessageContainer msg = (MessageContainer)Parameter;
 				// Only ids 115, 107, 109 and 117 count as handled. Any other MessageContainer id
 				// returns false.
-				if (msg.m_iMessageId == 115 )
+				if (msg.m_iMessageId == MessageContainer.ORDER_CLOSE_OK )
 				{
 					Log.e("CLEAR_BET","start");
 					
@@ -164,17 +164,17 @@ public  class OpenExtendedOrdersHelper implements IViewHelper {
 					
 					Log.e("CLEAR_BET","stop");
 				}
-				else if (msg.m_iMessageId == 107) {
+				else if (msg.m_iMessageId == MessageContainer.EDIT_SL_FAILED) {
 					// Message data must be an Integer. Any other type throws, and the catch below
 					// makes the call return false.
 					String message = m_context.getString(R.string.failed_to_set_stop_loss_for_) +(Integer)msg.m_MessageData ;
 					mMsgHelper.showMsg(m_context, message, AppMsg.STYLE_ALERT);
 				}
-				else if (msg.m_iMessageId == 109) {
+				else if (msg.m_iMessageId == MessageContainer.EDIT_TP_FAILED) {
 					String message = m_context.getString(R.string.failed_to_set_take_profit_for) +(Integer)msg.m_MessageData ;
 					mMsgHelper.showMsg(m_context, message, AppMsg.STYLE_ALERT);
 				}
-				else if (msg.m_iMessageId == 117) {
+				else if (msg.m_iMessageId == MessageContainer.OPEN_ORDERS_UPDATE) {
 					
 				}
 				else ret =false;

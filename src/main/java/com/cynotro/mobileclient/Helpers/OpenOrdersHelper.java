@@ -94,7 +94,7 @@ public class OpenOrdersHelper implements IViewHelper
 
 			MessageContainer msg = (MessageContainer) Parameter;
 
-			if (msg.m_iMessageId == 115) // Order is closed
+			if (msg.m_iMessageId == MessageContainer.ORDER_CLOSE_OK) // Order is closed
 			{
 				// Track close order success
 				GoogleAnalyticsHelper.sendView("close_order/success", mGaTracker);
@@ -134,13 +134,13 @@ public class OpenOrdersHelper implements IViewHelper
 
                 mMsgHelper.showMsg(mContext, mContext.getString(R.string.order_closed), AppMsg.STYLE_INFO);
 				retVal = true;
-			} else if (msg.m_iMessageId == 122) // UI update: refresh the rates shown by the adapter
+			} else if (msg.m_iMessageId == MessageContainer.SET_PRICE_FEED_READ) // UI update: refresh the rates shown by the adapter
 			{
 				// The rates are refreshed on a background thread. The adapter is notified
 				// afterwards in onPostExecute on the UI thread.
 				new UpdateAdapterTask().execute();
 				retVal = true;
-			} else if (msg.m_iMessageId == 107) // Setting stop loss failed
+			} else if (msg.m_iMessageId == MessageContainer.EDIT_SL_FAILED) // Setting stop loss failed
 			{
 
 				String AdditioanInfo = "";
@@ -159,7 +159,7 @@ public class OpenOrdersHelper implements IViewHelper
 						AppMsg.STYLE_INFO);
 
 				retVal = true;
-			} else if (msg.m_iMessageId == 109) // Setting take profit failed
+			} else if (msg.m_iMessageId == MessageContainer.EDIT_TP_FAILED) // Setting take profit failed
 			{
 
 				String AdditioanInfo = "";
@@ -178,7 +178,7 @@ public class OpenOrdersHelper implements IViewHelper
 				retVal = true;
 			}
 
-			else if (msg.m_iMessageId == 117) // Open orders list update
+			else if (msg.m_iMessageId == MessageContainer.OPEN_ORDERS_UPDATE) // Open orders list update
 			{
 				Log.d("OPEN_ORDERS_UPDATE", "start");
 

@@ -140,7 +140,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 
 				// Removes the first open position whose id matches the message data, reports the
 				// closed gain, and refreshes the list.
-				if (msg.m_iMessageId == 101)
+				if (msg.m_iMessageId == MessageContainer.CLEAR_BET)
 				{
 
 					Log.d("CLEAR_BET", "start");
@@ -201,14 +201,14 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 
 					return true;
 
-				} else if (msg.m_iMessageId == 122)
+				} else if (msg.m_iMessageId == MessageContainer.SET_PRICE_FEED_READ)
 				{
 					// Prices are refreshed off the UI thread by UpdateAdapterTask.
 					new UpdateAdapterTask().execute();
 					return true;
 				}
 
-				else if (msg.m_iMessageId == 107)
+				else if (msg.m_iMessageId == MessageContainer.EDIT_SL_FAILED)
 				{
 					GoogleAnalyticsHelper.sendView("edit_trade/stop_loss/error", mGaTracker);
 					String AdditioanInfo = "";
@@ -220,7 +220,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 						mMsgHelper.showMsg(mContext, mContext.getString(R.string.failed_to_set_stop_loss_for_) + AdditioanInfo, AppMsg.STYLE_ALERT);
 					}
 					return true;
-				} else if (msg.m_iMessageId == 109)
+				} else if (msg.m_iMessageId == MessageContainer.EDIT_TP_FAILED)
 				{
 					GoogleAnalyticsHelper.sendView("edit_trade/take_profit/error", mGaTracker);
 					String AdditioanInfo = "";
@@ -231,7 +231,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 						mMsgHelper.showMsg(mContext, mContext.getString(R.string.failed_to_set_take_profit_for_) + AdditioanInfo, AppMsg.STYLE_ALERT);
 					}
 					return true;
-				} else if (msg.m_iMessageId == 111)
+				} else if (msg.m_iMessageId == MessageContainer.OPEN_TRADES_UPDATE)
 				{
 
 					try
@@ -254,7 +254,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 						new BugSenseHelper.Builder("OpenPositionsExtendedHelper", "updateInternal", e).addDescription("client exception").send();
 						return true;
 					}
-				} else if (msg.m_iMessageId == 124)
+				} else if (msg.m_iMessageId == MessageContainer.OVER_WEEKEND_ACCPTED)
 				{
 					String AdditioanInfo = "";
 					// The position id is appended as a number. With no data, only the fixed text
@@ -267,7 +267,7 @@ public class OpenPositionsExtendedHelper implements IViewHelper
 					}
 					return true;
 
-				} else if (msg.m_iMessageId == 125)
+				} else if (msg.m_iMessageId == MessageContainer.OVER_WEEKEND_FAILED)
 				{
 					String AdditioanInfo = "";
 					// The message data itself is the alert text. Null shows an empty alert.
