@@ -450,8 +450,8 @@ public class PushHandler implements IPushObjectsCallback {
 
                     if (mirror == 0 && CustomPreferences.IsAutoShowNewTrades(mContext)
                             && !fragment.getIsShowingDialog()) {
-                        fragment.moveTo(1);
-                        fragment.SelectScreen(1, posId);
+                        fragment.moveTo(ViewSwitcherHelper.OPEN_TRADES_VIEW);
+                        fragment.SelectScreen(ViewSwitcherHelper.OPEN_TRADES_VIEW, posId);
                     }
                     callCreditChangeAndNotifyTrades();
                 }
@@ -697,7 +697,7 @@ public class PushHandler implements IPushObjectsCallback {
 
                     if (CustomPreferences.IsAutoShowNewTrades(mContext)
                             && !fragment.getIsShowingDialog()) {
-                        fragment.SelectScreen(2, oredrId);
+                        fragment.SelectScreen(ViewSwitcherHelper.OPEN_ORDERS_VIEW, oredrId);
                     }
                     CallCreditChange();
                 }
@@ -1181,7 +1181,7 @@ public class PushHandler implements IPushObjectsCallback {
                         callOrdersViewChnage();
                         if (CustomPreferences.IsAutoShowNewTrades(mContext)
                                 && !fragment.getIsShowingDialog() && order.getOrder().getMirrorID() == 0) {
-                            fragment.SelectScreen(2, oredrId);
+                            fragment.SelectScreen(ViewSwitcherHelper.OPEN_ORDERS_VIEW, oredrId);
                         }
                         CallCreditChange();
                     }

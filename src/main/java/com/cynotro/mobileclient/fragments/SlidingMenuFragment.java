@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynotro.mobileclient.Helpers.ViewSwitcherHelper;
 import com.cynotro.mobileclient.R;
 import com.cynotro.mobileclient.commons.AppConfig;
 import com.cynotro.tapi.commons.user_api.ETAvatar;
@@ -305,19 +306,19 @@ public class NavigationAdapter extends ArrayAdapter<String> {
       mNavigationMap.put(R.drawable.ic_navigation_logout, mSectionsNameList.get(10));
 
       // Keys are the view positions used by the host's switcher
-      mSwitcherViewsMap.put(0, mSectionsNameList.get(0));
-      mSwitcherViewsMap.put(1, mSectionsNameList.get(1));
-      mSwitcherViewsMap.put(2, mSectionsNameList.get(2));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.RATES_VIEW, mSectionsNameList.get(0));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.OPEN_TRADES_VIEW, mSectionsNameList.get(1));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.OPEN_ORDERS_VIEW, mSectionsNameList.get(2));
       // Positions are not in list order and not contiguous. Blog (index 7) goes to 8 and fund
       // account (index 6) to 9, while 3 and 5 have no entry.
-      mSwitcherViewsMap.put(4, mSectionsNameList.get(3));
-      mSwitcherViewsMap.put(6, mSectionsNameList.get(4));
-      mSwitcherViewsMap.put(7, mSectionsNameList.get(5));
-      mSwitcherViewsMap.put(9, mSectionsNameList.get(6));
-      mSwitcherViewsMap.put(8, mSectionsNameList.get(7));
-      mSwitcherViewsMap.put(10, mSectionsNameList.get(8));
-      mSwitcherViewsMap.put(12, mSectionsNameList.get(9));
-      mSwitcherViewsMap.put(11, mSectionsNameList.get(10));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.HISTORY_VIEW, mSectionsNameList.get(3));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.OPENBOOK_VIEW_MARKETS, mSectionsNameList.get(4));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.OPENBOOK_VIEW_PEOPLE, mSectionsNameList.get(5));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.FUND_ACCOUNT_VIEW, mSectionsNameList.get(6));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.BLOG_VIEW, mSectionsNameList.get(7));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.SETTINGS_VIEW, mSectionsNameList.get(8));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.RAF_VIEW, mSectionsNameList.get(9));
+      mSwitcherViewsMap.put(ViewSwitcherHelper.LOGOUT_VIEW, mSectionsNameList.get(10));
   }
 
   static class ViewHolder {
