@@ -160,10 +160,10 @@ public class AppMsgHelper {
 
 		//Create notification intent
 
-		Intent notificationIntent = new Intent(ActionFactory.GetAction(1));
-		Intent deleteintent = new Intent(ActionFactory.GetAction(1));
+		Intent notificationIntent = new Intent(ActionFactory.GetAction(ActionFactory.ACTION_TYPE_READ_EXTRA));
+		Intent deleteintent = new Intent(ActionFactory.GetAction(ActionFactory.ACTION_TYPE_READ_EXTRA));
 
-		deleteintent.putExtra("parcel",new IntentMessage(2,0,""));
+		deleteintent.putExtra("parcel",new IntentMessage(ActionFactory.ACTION_TYPE_RESET_MESSAGES_COUNTER,0,""));
 
 
 		PendingIntent contentIntent = PendingIntent.getBroadcast(c,nNotificationCounter, notificationIntent, 0);

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cynotro.mobileclient.ActionFactory;
 import com.cynotro.mobileclient.CustomPreferences;
 import com.cynotro.mobileclient.Events.MessageContainer;
 import com.cynotro.mobileclient.Events.Timeout;
@@ -291,13 +292,13 @@ public class SlidingFragmentBase extends SlidingFragmentActivity implements Obse
 					
 					switch (message.GetMessageId())
 					{
-					case 2:
+					case ActionFactory.ACTION_TYPE_RESET_MESSAGES_COUNTER:
 						nNotificationCounter=1;
 						break;
-					case 3: 
+					case ActionFactory.ACTION_TYPE_VIEW_POSITION: 
 						mNotificationManager.cancel(nNotificationCounter);
 						break;
-					case 4:
+					case ActionFactory.ACTION_TYPE_VIEW_ORDER:
 						mNotificationManager.cancel(nNotificationCounter);							
 						break;
 					default:
