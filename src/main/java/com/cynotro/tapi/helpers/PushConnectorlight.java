@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.cynotro.tapi.ETDefinitions;
 import com.cynotro.tapi.helpers.lightStreamer.LightstreamerClient;
+import com.cynotro.tapi.helpers.lightStreamer.LightstreamerConnectionStatus;
 import com.cynotro.tapi.helpers.lightStreamer.LightstreamerListener;
 import com.cynotro.tapi.logs.ETLogActions;
 import com.cynotro.tapi.logs.ETLogsSender;
@@ -374,13 +375,13 @@ public class PushConnectorlight {
                     // Each connection failure is reported as a status change on the generation
                     // that was attempted.
                     pce.printStackTrace();
-                    mTradingListener.onStatusChange(this.ph, 7, pce.getMessage());
+                    mTradingListener.onStatusChange(this.ph, LightstreamerConnectionStatus.CONNECTION_ERROR, pce.getMessage());
                 } catch (PushServerException pse) {
                     pse.printStackTrace();
-                    mTradingListener.onStatusChange(this.ph, 8, pse.getMessage());
+                    mTradingListener.onStatusChange(this.ph, LightstreamerConnectionStatus.SERVER_ERROR, pse.getMessage());
                 } catch (PushUserException pue) {
                     pue.printStackTrace();
-                    mTradingListener.onStatusChange(this.ph, 6, pue.getMessage());
+                    mTradingListener.onStatusChange(this.ph, LightstreamerConnectionStatus.ERROR, pue.getMessage());
 
                 }
             }
@@ -426,7 +427,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
                 return;
             } catch (PushServerException e) {
                 e.printStackTrace();
@@ -435,7 +436,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
                 return;
             } catch (PushUserException e) {
                 if (e != null && e.getErrorCode() == eSubscriptionError.Unauthorized) {
@@ -458,7 +459,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
                 return;
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
@@ -467,7 +468,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
                 return;
             }
             try {
@@ -479,7 +480,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
             } catch (PushServerException e) {
                 e.printStackTrace();
                 try {
@@ -487,7 +488,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
             } catch (PushUserException e) {
                 if (e != null && e.getErrorCode() == eSubscriptionError.Unauthorized) {
                     ETLogsSender.SendError(null, null, ETLogActions.PUSH_EXCEPTION_EXTENDED, -1, ETDefinitions.ET_LOGS_SUBSCRIBE, e.getMessage());
@@ -507,7 +508,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 try {
@@ -515,7 +516,7 @@ public class PushConnectorlight {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                mTradingListener.onStatusChange(ph, 6, e.getMessage());
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.ERROR, e.getMessage());
             }
         }
     }
@@ -532,19 +533,19 @@ public class PushConnectorlight {
     private void PushErrorHandle(int ph, int errorCode, String err) {
         switch (errorCode) {
             case eSubscriptionError.TokenDied:
-                mTradingListener.onStatusChange(ph, 7, err);
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.CONNECTION_ERROR, err);
                 break;
             case eSubscriptionError.AllTopicsInvalid:
-                mTradingListener.onStatusChange(ph, 7, err);
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.CONNECTION_ERROR, err);
                 break;
             case eSubscriptionError.TooManySubscriptions:
-                mTradingListener.onStatusChange(ph, 7, err);
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.CONNECTION_ERROR, err);
                 break;
             case eSubscriptionError.SubscriptionNotAllowed:
-                mTradingListener.onStatusChange(ph, 7, err);
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.CONNECTION_ERROR, err);
                 break;
             case eSubscriptionError.Unauthorized:
-                mTradingListener.onStatusChange(ph, 7, err);
+                mTradingListener.onStatusChange(ph, LightstreamerConnectionStatus.CONNECTION_ERROR, err);
                 break;
         }
     }

@@ -63,6 +63,7 @@ import com.cynotro.tapi.helpers.ETNetWorkHelper;
 import com.cynotro.tapi.helpers.PushConnectorlight;
 import com.cynotro.tapi.helpers.StaticIniter;
 import com.cynotro.tapi.helpers.interfaces.IPushObjectsCallback;
+import com.cynotro.tapi.helpers.lightStreamer.LightstreamerConnectionStatus;
 import com.cynotro.tapi.helpers.lightStreamer.LightstreamerListener;
 import com.cynotro.tapi.logs.ETLogActions;
 import com.cynotro.tapi.logs.ETLogObject;
@@ -2424,7 +2425,7 @@ public enum ETCommonManager {
 
                                                         } else {
                                                             //Send back the disconnected event
-                                                            PushErrorCallbackRecived(6, "User cancel" + ETDefinitions.ET_LOGS_JUSTIFIED);
+                                                            PushErrorCallbackRecived(LightstreamerConnectionStatus.ERROR, "User cancel" + ETDefinitions.ET_LOGS_JUSTIFIED);
                                                         }
 
                                                         //Create the timer to erfresh users portfolio
@@ -2486,7 +2487,7 @@ public enum ETCommonManager {
             // status is ignored.
             switch (status)
             {
-                case 0:
+                case LightstreamerConnectionStatus.DISCONNECTED:
                 {
                     PushErrorCallbackRecived(status, err);
                 }
@@ -2495,7 +2496,7 @@ public enum ETCommonManager {
                 // A status 2 while listenerForLogin is set completes the first login. The listener
                 // is called once and cleared, so every later status 2 takes the reconnect branch
                 // below.
-                case 2:
+                case LightstreamerConnectionStatus.CONNECTED:
                 {
                     //If we where not disscoonected by relogin
                     if (ETCommonManager.this.isCancelLogin == false && ETCommonManager.this.listenerForLogin != null)
@@ -2519,7 +2520,7 @@ public enum ETCommonManager {
                                     // login has completed, that is, once listenerForLogin is null.
                                     if(appContext != null && !isConnectToInternet && listenerForLogin == null)
                                     {
-                                        PushErrorCallbackRecived(0, ETDefinitions.ET_LOGS_NO_INTERNET);
+                                        PushErrorCallbackRecived(LightstreamerConnectionStatus.DISCONNECTED, ETDefinitions.ET_LOGS_NO_INTERNET);
                                     }
                                 }
                             });
@@ -2550,19 +2551,19 @@ public enum ETCommonManager {
                 }
                 break;
 
-                case 5:
+                case LightstreamerConnectionStatus.STALLED:
                 {
                     ETLogsSender.SendError(ETLogActions.CONNECT_TO_PUSH_STALLED, err, status);
                 }
                 break;
 
-                case 6:
+                case LightstreamerConnectionStatus.ERROR:
                 {
                     PushErrorCallbackRecived(status, err);
                 }
                 break;
 
-                case 7:
+                case LightstreamerConnectionStatus.CONNECTION_ERROR:
                 {
                     PushErrorCallbackRecived(status, err);
                 }
@@ -2691,13 +2692,13 @@ public enum ETCommonManager {
                 // After login, only codes 6, 7 and 8 are logged as PUSH_EXCEPTION. Other codes
                 // disconnect without a log.
                 switch (error) {
-                    case 6:
+                    case LightstreamerConnectionStatus.ERROR:
                         ETLogsSender.SendError(ETLogActions.PUSH_EXCEPTION, String.valueOf(error) + "[ex:" + err + "]", -1);
                         break;
-                    case 7:
+                    case LightstreamerConnectionStatus.CONNECTION_ERROR:
                         ETLogsSender.SendError(ETLogActions.PUSH_EXCEPTION, String.valueOf(error) + "[ex:" + err + "]", -1);
                         break;
-                    case 8:
+                    case LightstreamerConnectionStatus.SERVER_ERROR:
                         ETLogsSender.SendError(ETLogActions.PUSH_EXCEPTION, String.valueOf(error) + "[ex:" + err + "]", -1);
                         break;
                     default:
