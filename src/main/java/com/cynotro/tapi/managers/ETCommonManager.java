@@ -306,7 +306,7 @@ public enum ETCommonManager {
      * This starts at 50, the same as WATCHLIST_MAX_CAPACITY_DEFAULT, and is replaced from the
      * login watchlist meta.
      */
-    private int mWatchlistMaxCapacity = 50;
+    private int mWatchlistMaxCapacity = WATCHLIST_MAX_CAPACITY_DEFAULT;
 
     /**
      * The session is marked logged out and the network watcher and push connection are stopped. A
