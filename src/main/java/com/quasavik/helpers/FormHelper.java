@@ -261,12 +261,12 @@ public class FormHelper {
 	 */
 	protected void sendErrorToHandler(int FieldIndex,String Error)
 	{
-		if(mErrorHandler.hasMessages(0)) {
-			mErrorHandler.removeMessages(0);
+		if(mErrorHandler.hasMessages(FinalSignUpPage.DISPLAY_ERROR)) {
+			mErrorHandler.removeMessages(FinalSignUpPage.DISPLAY_ERROR);
 		}
 
-		Message msg = Message.obtain(mErrorHandler,0, FieldIndex, -1, Error);
-		mErrorHandler.sendMessageDelayed(msg, 30);
+		Message msg = Message.obtain(mErrorHandler,FinalSignUpPage.DISPLAY_ERROR, FieldIndex, -1, Error);
+		mErrorHandler.sendMessageDelayed(msg, FinalSignUpPage.ERROR_DELAY);
 	}
 
 	/**
