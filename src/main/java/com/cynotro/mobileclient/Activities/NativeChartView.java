@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.DashPathEffect;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -666,7 +667,7 @@ public class NativeChartView extends BaseChartView
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 						name.setLayoutParams(lp);
 						// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 10 dp.
-						name.setTextSize(1, 10);
+						name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 						name.setTextColor(0xFF000000 );
 						name.setId(Math.abs(seriesName.hashCode()));
 						vg.addView(name);
@@ -678,7 +679,7 @@ public class NativeChartView extends BaseChartView
 
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 						val.setLayoutParams(lp);
-						val.setTextSize(1, 10);
+						val.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 						val.setTextColor(0xFF000000 );
 						vg2.addView(val);
 					}

@@ -1513,14 +1513,14 @@ public class SpinnerContorl	extends LinearLayout
     	
         m_SpinnerText.setEnabled(false);
         
-        m_SpinnerText.setVisibility(4);
-        text.setVisibility(4);
+        m_SpinnerText.setVisibility(View.INVISIBLE);
+        text.setVisibility(View.INVISIBLE);
         text.setEnabled(false);
         
-        btn_right.setVisibility(4);
+        btn_right.setVisibility(View.INVISIBLE);
         btn_right.setEnabled(false);
     	
-        btn_left.setVisibility(4);
+        btn_left.setVisibility(View.INVISIBLE);
         btn_left.setEnabled(false);        
     }
     
@@ -1531,16 +1531,16 @@ public class SpinnerContorl	extends LinearLayout
     	ImageButton btn_right = (ImageButton) findViewById(R.id.button_right);
     	ImageButton btn_left =  (ImageButton) findViewById(R.id.button_left);
         
-    	m_SpinnerText.setVisibility(0);
+    	m_SpinnerText.setVisibility(View.VISIBLE);
         m_SpinnerText.setEnabled(true);
         
-        text.setVisibility(0);
+        text.setVisibility(View.VISIBLE);
         text.setEnabled(true);
         
-        btn_right.setVisibility(0);
+        btn_right.setVisibility(View.VISIBLE);
         btn_right.setEnabled(true);
     	
-        btn_left.setVisibility(0);
+        btn_left.setVisibility(View.VISIBLE);
         btn_left.setEnabled(true);         
     }
     

@@ -431,7 +431,7 @@ public class DialogHelper
 				@Override
 				public void onClick(View v)
 				{
-					SharedPreferences mPrefs = context.getSharedPreferences("CYNOTRO_PREFS", 0);
+					SharedPreferences mPrefs = context.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 					// commit() writes synchronously, so the flag is stored before the dialog
 					// closes.
 					mPrefs.edit().putBoolean("ShowAtMArket", true).commit();
@@ -483,7 +483,7 @@ public class DialogHelper
 				public void onClick(View v)
 				{
 					
-					SharedPreferences mPrefs = context.getSharedPreferences("CYNOTRO_PREFS", 0);
+					SharedPreferences mPrefs = context.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 					mPrefs.edit().putBoolean("ShowAtMArket", true).commit();
 					
 					openDialog.dismiss();

@@ -1,6 +1,7 @@
 package com.cynotro.mobileclient.Helpers;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ public class FollowUpEventLauncher {
 	@SuppressLint("NewApi")
 	public static void onGainPositionClosed(final FragmentActivity context, final String instrumentName, final double gain) {
 		if (gain >= GAIN_UPPER_BOUND) {
-			final SharedPreferences prefs = context.getSharedPreferences("CYNOTRO_PREFS", 0);
+			final SharedPreferences prefs = context.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 
 			// "NoDepositUser" defaults to true, so a user with no stored answer still goes to the
 			// server check.

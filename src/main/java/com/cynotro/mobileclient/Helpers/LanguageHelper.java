@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -188,7 +189,7 @@ public class LanguageHelper {
 		if (currentClientLanguageCode != currentServerLanguageCode) {
 
 			// Volley method 1 is POST, so getParams below becomes the form body.
-			StringRequest strq = new StringRequest(1, Definitions.getUpdateUserUrl(), new Response.Listener<String>() {
+			StringRequest strq = new StringRequest(Request.Method.POST, Definitions.getUpdateUserUrl(), new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

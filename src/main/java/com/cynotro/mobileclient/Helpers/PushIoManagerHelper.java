@@ -149,7 +149,7 @@ public class PushIoManagerHelper implements PushIOListener
 
 		if (pushIOManager != null && categories != null)
 		{
-			SharedPreferences shared_prefs = mContext.getSharedPreferences("CYNOTRO_PREFS", 0);
+			SharedPreferences shared_prefs = mContext.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 			// Registration runs until it succeeds once. The flag is written only after registering,
 			// so a registration that throws is retried on later calls and false is returned.
 			boolean isFirstRun = shared_prefs.getBoolean("PushIoManagerHelperFirstRun", true);

@@ -28,7 +28,7 @@ public class RateUsLogicHelper {
     private SharedPreferences mPrefs;
 
     private RateUsLogicHelper(Context context) {
-        mPrefs = context.getSharedPreferences("CYNOTRO_PREFS", 0);
+        mPrefs = context.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
     }
 
     public static RateUsLogicHelper getInstance(Context context) {

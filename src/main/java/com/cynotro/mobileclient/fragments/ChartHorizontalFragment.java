@@ -3,6 +3,7 @@ package com.cynotro.mobileclient.fragments;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -107,7 +108,7 @@ public class ChartHorizontalFragment extends Fragment implements
 
 		// Mode 0 is MODE_PRIVATE. This file also stores the ShowCrossHair and ShowCurrentPriceMark
 		// switch states.
-		mPrefs = activity.getSharedPreferences("CYNOTRO_PREFS", 0);
+		mPrefs = activity.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 		mLayoutInflater = LayoutInflater.from(activity);
 	}
 
