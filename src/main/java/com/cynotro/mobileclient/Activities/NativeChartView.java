@@ -666,7 +666,6 @@ public class NativeChartView extends BaseChartView
 						name = new TextView(m_Context);
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 						name.setLayoutParams(lp);
-						// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 10 dp.
 						name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 						name.setTextColor(0xFF000000 );
 						name.setId(Math.abs(seriesName.hashCode()));

@@ -188,7 +188,7 @@ public class LanguageHelper {
 		// refused update is sent again on the next call.
 		if (currentClientLanguageCode != currentServerLanguageCode) {
 
-			// Volley method 1 is POST, so getParams below becomes the form body.
+			// A POST, so getParams below becomes the form body.
 			StringRequest strq = new StringRequest(Request.Method.POST, Definitions.getUpdateUserUrl(), new Response.Listener<String>() {
 
 				@Override

@@ -145,8 +145,8 @@ public  class OpenExtendedOrdersHelper implements IViewHelper {
 			else if (Parameter instanceof MessageContainer) {
 				ret = true;
 				MessageContainer msg = (MessageContainer)Parameter;
-				// Only ids 115, 107, 109 and 117 count as handled. Any other MessageContainer id
-				// returns false.
+				// Only ORDER_CLOSE_OK, EDIT_SL_FAILED, EDIT_TP_FAILED and OPEN_ORDERS_UPDATE count
+				// as handled. Any other MessageContainer id returns false.
 				if (msg.m_iMessageId == MessageContainer.ORDER_CLOSE_OK )
 				{
 					Log.e("CLEAR_BET","start");

@@ -106,8 +106,7 @@ public class ChartHorizontalFragment extends Fragment implements
             ((MainFragmentActivity)activity).setChartUpdateListener(this);
         }
 
-		// Mode 0 is MODE_PRIVATE. This file also stores the ShowCrossHair and ShowCurrentPriceMark
-		// switch states.
+		// This file also stores the ShowCrossHair and ShowCurrentPriceMark switch states.
 		mPrefs = activity.getSharedPreferences("CYNOTRO_PREFS", Context.MODE_PRIVATE);
 		mLayoutInflater = LayoutInflater.from(activity);
 	}
