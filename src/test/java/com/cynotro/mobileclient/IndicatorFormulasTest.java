@@ -120,6 +120,21 @@ public class IndicatorFormulasTest
     }
 
     @Test
+    public void aPeriodLongerThanTheHistoryAveragesTheCandlesThereAre()
+    {
+        // a period of 12 before the first shown candle, where history has 8: the SMA and the EMA's seed take those 8
+        double[] sma = new double[N], ema = new double[N];
+        double k = 2.0 / 13, e = mean(0, H, false);
+        for (int i = 0; i < N; i++) {
+            sma[i] = mean(Math.max(0, H + i - 12), H + i, false);
+            e = price(H + i, false) * k + (1 - k) * e;
+            ema[i] = e;
+        }
+        assertSeries(sma, calc().getSMA(12, Filed.CLOSE).getSeries(0));
+        assertSeries(ema, calc().getEMA(12, Filed.CLOSE).getSeries(0));
+    }
+
+    @Test
     public void macdIsTheFastEmaLessTheSlowEma()
     {
         double[] fast = ema(2), slow = ema(5), macd = new double[N];

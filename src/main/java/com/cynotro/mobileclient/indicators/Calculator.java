@@ -327,6 +327,8 @@ public class Calculator
     public double getMeanDeviation(int YitemIndex, int x, double sma, Filed withField)
     {
         double avg = 0.0f;
+        // A window reaching back past the first history item takes only the items there are.
+        x = Math.max(1, Math.min(x, historyds.size() + YitemIndex));
 
         int i = historyds.size() - (x - YitemIndex);
         int count = 0;
@@ -365,6 +367,8 @@ public class Calculator
     public double getSMA(int YitemIndex, int x, Filed withField)
     {
         double avg = 0.0f;
+        // A window reaching back past the first history item takes only the items there are.
+        x = Math.max(1, Math.min(x, historyds.size() + YitemIndex));
 
         // The window is the x items that end just before YitemIndex: the last x - YitemIndex
         // history items, then live items from 0. For example, x = 14 and YitemIndex = 3 take 11
@@ -409,6 +413,8 @@ public class Calculator
     {
         double delta = 0.0f;
         double avg = 0.0f;
+        // A window reaching back past the first history item takes only the items there are.
+        x = Math.max(1, Math.min(x, historyds.size() + YitemIndex));
         // Starts one item later than getSMA because each step is a change from the previous item.
         // With YitemIndex = 0 and x = 14, this gives 13 history changes, and live item 0 supplies
         // the 14th, measured against the last history item.
@@ -456,6 +462,8 @@ public class Calculator
     {
         double delta = 0.0f;
         double avg = 0.0f;
+        // A window reaching back past the first history item takes only the items there are.
+        x = Math.max(1, Math.min(x, historyds.size() + YitemIndex));
         // Loss counterpart of getSMAGainOnly, with the same window and clamping; falling changes
         // are added as positive amounts.
         int i = historyds.size() + 1 - (x - YitemIndex);
@@ -508,14 +516,14 @@ public class Calculator
     public double getHistoryAvarage(int number, Filed withField, boolean fromDataEnd)
     {
         double avg = 0.0f;
-        // Needs at least number items; otherwise 0 is returned.
-        if(historyds.size() >= number)
+        // With fewer than number items, all of them are averaged; without history 0 is returned.
+        if(historyds.size() > 0)
         {
-            for(int i = (historyds.size() - number); i < historyds.size(); i++)
+            for(int i = Math.max(0, historyds.size() - number); i < historyds.size(); i++)
             {
                 avg += getHistoryDataItem(i,withField);
             }
-            avg = avg / number;
+            avg = avg / Math.min(number, historyds.size());
         }
         return avg;
     }
@@ -591,8 +599,8 @@ public class Calculator
         s.setDescription(key + getSuffix(withField));
 
 
-        // The seed is the mean of the last n history items. getHistoryAvarage returns 0 when
-        // history has fewer than n items, so the line then starts from 0.
+        // The seed is the mean of the last n history items, or of all of them when there are
+        // fewer.
         double ema = getHistoryAvarage(numberForAvarage,withField,true);
         double delta = 0.0f;
         // For example, a period of 9 gives k = 0.2.
@@ -693,8 +701,8 @@ public class Calculator
 
         // Seeds the ATR with the mean of n true ranges: the last n - 1 history items plus live
         // item 0, whose previous close is the last history item. For example, n = 14 reads 13
-        // history ranges.
-        int i = historyds.size() - (numberForAvarage - 1);
+        // history ranges. Shorter history gives fewer ranges, from history item 1 on.
+        int i = Math.max(1, historyds.size() - (numberForAvarage - 1));
         while(i < historyds.size())
         {
             ema += getHistoryDiffForATR(i);
@@ -703,7 +711,7 @@ public class Calculator
 
         ema += getPriceDiffForATR(0);
 
-        ema /= numberForAvarage;
+        ema /= Math.min(numberForAvarage, Math.max(1, historyds.size()));
         s.add(0.0f, ema);
         for(i = 1; i < ds.getItemCount(0); i++)
         {
@@ -905,8 +913,8 @@ public class Calculator
         s.setDescription(key + getSuffix(withField));
 
 
-        // Both EMAs are seeded from history averages, so each needs at least as many history items
-        // as its period, or it starts from 0.
+        // Both EMAs are seeded from history averages, over fewer items when history is shorter
+        // than the period.
         double emaFast  = getHistoryAvarage(numberForFastAvarage,withField,true);
         double emaSlow = getHistoryAvarage(numberForSlowAvarage,withField,true);
         double delta = 0.0f;
