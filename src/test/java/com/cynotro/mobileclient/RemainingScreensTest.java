@@ -359,6 +359,13 @@ public class RemainingScreensTest
         String wrong = page.submit(form, Map.of("currentPassword", "nope", "newPassword", "Trade456"));
         assertTrue(wrong.contains("current password is wrong"));
         String done = page.submit(form, Map.of("currentPassword", "Trade123", "newPassword", "Trade456"));
+        // a link to another site opens outside the page and its bridge; one to the page's own site stays in it
+        WebView web = (WebView) app.current().findViewById(R.id.my_webview);
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/help"));
+        assertEquals(Uri.parse("https://example.org/help"), nextStarted().getData());
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, backend.baseUrl() + "/web/help"));
+        assertEquals(backend.baseUrl() + "/web/help", page.url());
+        assertNull(nextStarted());
         page.runBridge(done, BRIDGE);
         app.idleFor(300);
         assertTrue(app.current() == settings); // the page closed

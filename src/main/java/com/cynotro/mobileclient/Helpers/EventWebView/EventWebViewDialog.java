@@ -1,8 +1,12 @@
 package com.cynotro.mobileclient.Helpers.EventWebView;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,7 +203,17 @@ public class EventWebViewDialog extends WebView
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-                view.loadUrl(url);
+				// Only the page's own site stays in the view, where the bridge is; other links open outside it.
+				if (urlToGo != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(urlToGo).getHost()))
+					view.loadUrl(url);
+				else
+				{
+					try {
+						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 
 				return true;
 			}
