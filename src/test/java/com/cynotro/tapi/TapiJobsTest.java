@@ -12,6 +12,7 @@ import com.cynotro.tapi.commons.positions.ETPosition;
 import com.cynotro.tapi.commons.push.ETPushCloseOrderResponse;
 import com.cynotro.tapi.commons.push.ETPushClosePositionResponse;
 import com.cynotro.tapi.commons.push.ETPushEditPositionResponse;
+import com.cynotro.tapi.commons.push.ETPushErrorResponse;
 import com.cynotro.tapi.commons.push.ETPushOpenOrderResponse;
 import com.cynotro.tapi.commons.push.ETPushOpenPositionResponse;
 import com.cynotro.tapi.commons.rates.ETRate;
@@ -109,6 +110,10 @@ public class TapiJobsTest
         assertTrue(driver.waitFor(() -> !push.edited.isEmpty(), 10000));
         assertEquals(stopLoss, push.edited.get(0).getStopLossRate(), 1e-6);
         assertEquals(takeProfit, push.edited.get(0).getTakeProfitRate(), 1e-6);
+        // a buy's stop loss above the market is refused, as a failed position edit
+        ETNetworkManager.INSTANCE.EditPosition(position.getPositionID(), stopLoss, position.getOpenRate() + 0.0500, takeProfit, takeProfit, null);
+        assertTrue(driver.waitFor(() -> !push.editErrors.isEmpty(), 10000));
+        assertEquals(1, push.edited.size());
     }
 
     @Test
@@ -195,6 +200,7 @@ public class TapiJobsTest
         final List<Double> bids = new CopyOnWriteArrayList<>();
         final List<ETPushOpenPositionResponse> opened = new CopyOnWriteArrayList<>();
         final List<ETPushEditPositionResponse> edited = new CopyOnWriteArrayList<>();
+        final List<ETPushErrorResponse> editErrors = new CopyOnWriteArrayList<>();
         final List<ETPushClosePositionResponse> closed = new CopyOnWriteArrayList<>();
         final List<ETPushOpenOrderResponse> ordersOpened = new CopyOnWriteArrayList<>();
         final List<ETPushCloseOrderResponse> ordersClosed = new CopyOnWriteArrayList<>();
@@ -218,6 +224,12 @@ public class TapiJobsTest
         public void PushPositionEdit(ETPushEditPositionResponse source)
         {
             edited.add(source);
+        }
+
+        @Override
+        public void PushPositionEditError(ETPushErrorResponse source)
+        {
+            editErrors.add(source);
         }
 
         @Override

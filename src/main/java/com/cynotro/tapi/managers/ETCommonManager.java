@@ -3125,7 +3125,7 @@ public enum ETCommonManager {
                     }
                 } else if (parsedItem.getType().equalsIgnoreCase("Trading.Failure.Position.Edit")) {
                     ETPushErrorResponse response = ParsePushResponse(parsedItem);
-                    mPushObjectReturnedListnener.PushMirrorCloseError(response);
+                    mPushObjectReturnedListnener.PushPositionEditError(response);
                 } else if (parsedItem.getType().equalsIgnoreCase("Trading.System.MarketMode")) {
                     ETPushMarketMode response = null;
                     if (parsedItem != null && parsedItem.getContent() != null) {
