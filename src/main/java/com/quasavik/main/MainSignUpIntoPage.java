@@ -57,6 +57,7 @@ public class MainSignUpIntoPage extends FragmentActivity implements AlertDialogF
     private static final int DIALOG_GET_GOOGLE_PLAY_SERVICES = 1;
     private static final int REQUEST_CODE_SIGN_IN = 1;
     private static final int REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES = 2;
+    private static final int REQUEST_CODE_FACEBOOK_LOGIN = 3;
     private static final int REGISTERATION_ACTION = 0;
     private static final String TAG = "MobileSignup";
 
@@ -205,9 +206,9 @@ public class MainSignUpIntoPage extends FragmentActivity implements AlertDialogF
         onPostResume();
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 2 is also what facebookSignup uses, so Facebook login results arrive in
-        // this branch. Resetting isRedirectingToFacebook lets the button work again.
-        if (requestCode == REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES) {
+        // Facebook login results arrive in this branch. Resetting isRedirectingToFacebook lets the
+        // button work again.
+        if (requestCode == REQUEST_CODE_FACEBOOK_LOGIN) {
             hideLoadingWidget();
             isRedirectingToFacebook = false;
             if (resultCode == RESULT_OK) {
@@ -251,8 +252,9 @@ public class MainSignUpIntoPage extends FragmentActivity implements AlertDialogF
 
         } else if (requestCode == REQUEST_CODE_SIGN_IN
                 || requestCode == REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES) {
-            // Reached for REQUEST_CODE_SIGN_IN, after a resolution started in onConnectionFailed.
-            // On OK it connects again. Otherwise the sign-in progress dialog is closed.
+            // Reached for REQUEST_CODE_SIGN_IN, after a resolution started in onConnectionFailed,
+            // and after the Play Services error dialog. On OK it connects again. Otherwise the
+            // sign-in progress dialog is closed.
             if (resultCode == RESULT_OK && !mPlusClient.isConnected()
                     && !mPlusClient.isConnecting()) {
                 // This time, connect should succeed.
@@ -388,7 +390,7 @@ public class MainSignUpIntoPage extends FragmentActivity implements AlertDialogF
                 if (isOpenBook)
                     facebookLoginActivity.putExtra("openBook", true);
 
-                startActivityForResult(facebookLoginActivity, REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES);
+                startActivityForResult(facebookLoginActivity, REQUEST_CODE_FACEBOOK_LOGIN);
             } else {
                 isRedirectingToFacebook = false;
                 mAlertDialog = showAlertDialog(getString(R.string.noConnectionTitle), getString(R.string.noConnectionMessage), false);
