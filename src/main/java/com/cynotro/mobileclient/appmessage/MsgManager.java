@@ -103,13 +103,14 @@ class MsgManager extends Handler {
 	 * Clears all the {@link com.cynotro.mobileclient.appmessage.AppMsg}s from the screen.
 	 */
 	void clearAllMsg() {
-		// Only the queue and pending handler messages are dropped. isShowing and any view already
-		// added are left unchanged.
+		// The queue and pending handler messages are dropped, so nothing counts as showing any
+		// more. Any view already added is left unchanged.
 		if (msgQueue != null)
 			msgQueue.clear();
 		removeMessages(MESSAGE_DISPLAY);
 		removeMessages(MESSAGE_ADD_VIEW);
 		removeMessages(MESSAGE_REMOVE);
+		setIsShowing(false);
 	}
 
 	private synchronized void displayMsg() {
@@ -120,6 +121,7 @@ class MsgManager extends Handler {
 			// Just in case the Activity no longer exists, clear out everything.
 			if (appMsg.getActivity() == null) {
 				msgQueue.clear();
+				return;
 			}
 			// If an AppMsg is not showing, show it; otherwise try again later.
 			if (isShowing() || isAnimating) {
@@ -145,8 +147,8 @@ class MsgManager extends Handler {
 		if (parent != null) {
 			collapseMessage(appMsg);
 
-			// Remove queued message
-			msgQueue.poll();
+			// Remove this message from the queue (clearMsg may have removed it already)
+			msgQueue.remove(appMsg);
 
 			if (msgQueue.isEmpty()) {
 
