@@ -30,7 +30,7 @@ public class ActionFactory
 	{
 		IntentMessage tmp = new IntentMessage();
 		tmp.SetMessageId(message_id);
-		tmp.SetMessageId(action);
+		tmp.SetAction(action);
 		tmp.SetStringData(string_data);
 		return tmp;
 	}	

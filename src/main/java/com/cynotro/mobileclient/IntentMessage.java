@@ -34,6 +34,11 @@ public class IntentMessage implements Parcelable
 		m_nMessageId = messageId;
 	}
 	
+	public void SetAction(int action)
+	{
+		m_nAction = action;
+	}
+	
 	public void SetStringData(String stringData)
 	{
 		m_sStringData = stringData;
