@@ -145,7 +145,7 @@ public class ETLoginApiResponses extends ETLoginApiResponse implements Parcelabl
 
 	/**
 	 * This write order defines the layout, not the field declaration order. DisplayableInstruments
-	 * goes first, MirrorsUserData last. readFromParcel must list the same fields in the same
+	 * goes first, Watchlists last. readFromParcel must list the same fields in the same
 	 * sequence, because Parcel keeps no field tags.
 	 */
 	@Override
@@ -161,6 +161,7 @@ public class ETLoginApiResponses extends ETLoginApiResponse implements Parcelabl
 		out.writeParcelable(InstrumentsMetadata, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		out.writeParcelable(Instruments, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		out.writeParcelable(MirrorsUserData, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		out.writeParcelable(Watchlists, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 	}
 
 	/**
@@ -179,6 +180,7 @@ public class ETLoginApiResponses extends ETLoginApiResponse implements Parcelabl
 		InstrumentsMetadata = in.readParcelable(ETLoginApiInsrumentsMetadata.class.getClassLoader());
 		Instruments = in.readParcelable(ETLoginApiInstruments.class.getClassLoader());
 		MirrorsUserData = in.readParcelable(ETLoginMirrorUserDataContent.class.getClassLoader());
+		Watchlists = in.readParcelable(ETWatchlistResponse.class.getClassLoader());
 
 	}
 
