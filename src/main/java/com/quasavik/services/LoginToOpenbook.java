@@ -11,7 +11,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class LoginToOpenbook {
 
     private static final String NAMESPACE = "http://tempuri.org/";
-    public static final String URL = com.cynotro.tapi.configuration.DataHolder.getString("LoginToOpenbookAddress", "http://socialalerts.brokerly.example/Service1.svc");
+    public static final String URL = com.cynotro.tapi.configuration.DataHolder.getString("LoginToOpenbookAddress", "https://socialalerts.brokerly.example/Service1.svc");
     private static final String METHOD_NAME_LOGIN_TO_OPENBOOK = "LoginToOpenbook";
     private static final String LOGIN_TO_OPENBOOK_SOAP_ACTION = "http://tempuri.org/ISocialService/LoginToOpenbook";
 

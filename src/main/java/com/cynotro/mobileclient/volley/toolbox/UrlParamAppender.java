@@ -15,7 +15,7 @@ import java.util.Map;
 @Singleton
 public class UrlParamAppender {
 	
-	private static final String PRODUCTION_BASE= "http://203.0.113.10/";
+	private static final String PRODUCTION_BASE= "https://203.0.113.10/";
 	
 	
 	@Inject
