@@ -200,24 +200,27 @@ public class IndicatorFormulasTest
     @Test
     public void bollingerBandsAreTheSmaPlusAndMinusDeviationsOfEachBlockOfPeriodCandles()
     {
-        int n = 3, dev = 2;
-        double[] mid = new double[N], upper = new double[N], lower = new double[N];
-        for (int i = 0; i < N; i++) {
-            // candles 0-2, 3-5 and 6-7 share the deviation of the period candles ending their block
-            int end = Math.min((i / n + 1) * n, N);
-            double m = mean(H + end - n, H + end, false), sq = 0;
-            for (int j = H + end - n; j < H + end; j++) {
-                sq += Math.pow(price(j, false) - m, 2);
+        int dev = 2;
+        // a period of 10, longer than the 8 shown candles, has one block, whose period candles begin in history
+        for (int n : new int[] { 3, 10 }) {
+            double[] mid = new double[N], upper = new double[N], lower = new double[N];
+            for (int i = 0; i < N; i++) {
+                // with a period of 3, candles 0-2, 3-5 and 6-7 share the deviation of the period candles ending their block
+                int end = Math.min((i / n + 1) * n, N);
+                double m = mean(H + end - n, H + end, false), sq = 0;
+                for (int j = H + end - n; j < H + end; j++) {
+                    sq += Math.pow(price(j, false) - m, 2);
+                }
+                double sd = Math.sqrt(sq / n);
+                mid[i] = mean(Math.max(0, H + i - n), H + i, false);
+                upper[i] = mid[i] + dev * sd;
+                lower[i] = mid[i] - dev * sd;
             }
-            double sd = Math.sqrt(sq / n);
-            mid[i] = mean(H + i - n, H + i, false);
-            upper[i] = mid[i] + dev * sd;
-            lower[i] = mid[i] - dev * sd;
+            XYSeriesCollection got = calc().getBB(n, dev, Filed.CLOSE, new BollingerIndicator.BBSavedData());
+            assertSeries(mid, got.getSeries(0));
+            assertSeries(upper, got.getSeries(1));
+            assertSeries(lower, got.getSeries(2));
         }
-        XYSeriesCollection got = calc().getBB(n, dev, Filed.CLOSE, new BollingerIndicator.BBSavedData());
-        assertSeries(mid, got.getSeries(0));
-        assertSeries(upper, got.getSeries(1));
-        assertSeries(lower, got.getSeries(2));
     }
 
     @Test

@@ -743,7 +743,8 @@ public class Calculator
         {
             total = itemcount;
             size = number;
-            rangeEnd = number;
+            // A period longer than the live items makes one block of all of them.
+            rangeEnd = Math.min(number, itemcount);
         }
         /**
          * Advances the current position; when it reaches the range end, the range end
@@ -786,7 +787,7 @@ public class Calculator
             }
         }
 
-        for(int i = (st.rangeEnd - x); i < ds.getItemCount(0) && i < st.rangeEnd; i++)
+        for(int i = Math.max(0, st.rangeEnd - x); i < ds.getItemCount(0) && i < st.rangeEnd; i++)
         {
             sumSquares += Math.pow(getPriceDataItem(i,withField) - mean, 2);
         }
@@ -814,8 +815,9 @@ public class Calculator
         double middle = 0.0f;
         double stdDev = 0.0f;
         StandardDieviation devobj = new StandardDieviation((ds.getItemCount(0)), numberForAvarage);
-        // The first band width uses live items 0 to x - 1, so every point in a block shares the
-        // deviation of the whole block, including items that come after it.
+        // The first band width uses live items 0 to x - 1 (all of them and the history before,
+        // when x is longer), so every point in a block shares the deviation of the whole block,
+        // including items that come after it.
         stdDev = getStandardDiveationFoItem(devobj, numberForAvarage, withField);
 
 
